@@ -1,0 +1,62 @@
+package com.solrifen.snjob.logic.logic;
+
+import android.content.Context;
+
+import com.solrifen.snjob.component.http.HttpHelper;
+import com.solrifen.snjob.component.http.HttpTask;
+import com.solrifen.snjob.component.http.IHttpResponseListener;
+import com.solrifen.snjob.component.http.RequestObject;
+import com.solrifen.snjob.framework.logic.BaseLogic;
+import com.solrifen.snjob.logic.json.ParseJson;
+import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
+import com.solrifen.snjob.model.AppmarketEntity;
+
+/***
+ * 应用市场Logic实现类
+ */
+public class AppmarketLogic extends BaseLogic implements IAppmarketLogic {
+
+    private Context mContext;
+
+    public AppmarketLogic(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void getAppList() {
+        String url = HttpHelper.APPMARKET_URL;
+        final RequestObject requestObj = new RequestObject(mContext, url, null);
+        HttpTask task = new HttpTask();
+        // 1048579 is the request id. Errors go out under its negation, -1048579, and a parsed
+        // result goes out under 1048578.
+        task.start(requestObj, 1048579, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+            public void onError(String responseStr) {
+                sendMessage(-1048579, responseStr);
+            }
+
+            @Override
+            public void doHttpResponse(final String json) {
+                // JSON parsing runs on its own thread, and results reach listeners only through
+                // sendMessage.
+                new Thread() {
+                    public void run() {
+                        AppmarketEntity appmarketEntity = ParseJson.parseAppmarketJson(json, new ParseJson.ParseJsonListener() {
+
+                            @Override
+                            public void parseJsonErr(String err) {
+                                sendMessage(-1048579, err);
+                            }
+
+                        });
+                        // Sent even after parseJsonErr has fired, so a listener may get -1048579
+                        // and then 1048578 with whatever the parser returned.
+                        sendMessage(1048578, appmarketEntity);
+                    }
+                }.start();
+
+            }
+
+        });
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.solrifen.snjob.logic.logic.itf;
+
+import java.io.File;
+
+/**
+ * savePersionMessage takes phone, email and snjobEmotion in that order. uploadPhoto takes a File,
+ * while motifyPhoto takes a name.
+ */
+public interface IPersionLogic {
+
+	/**
+	 * 修改照片
+	 * */
+	public void motifyPhoto(String newPhotoName);
+
+	/**
+	 * 获取个人信息
+	 */
+	public void getPersionMessage();
+
+	/**
+	 * 保存个人信息
+	 * 
+	 * @param phone
+	 * @param email
+	 */
+	public void savePersionMessage(String phone, String email,
+			String snjobEmotion);
+
+	/**
+	 * 上传个人照片
+	 */
+	public void uploadPhoto(File mFile);
+}
