@@ -1,0 +1,18 @@
+package com.solrifen.snjob.app.scene.http;
+
+import com.solrifen.snjob.component.http.HttpHelper;
+
+/**
+ * 校园风景模块的服务器地址
+ */
+public class SceneHttpHelper {
+
+	public static String ROOT_URL = HttpHelper.HEAD_URL; // 请求的根地址
+
+	/**
+	 * HttpHelper.HEAD_URL改变后调用
+	 */
+	public static void resetHttpUrl() {
+		ROOT_URL = HttpHelper.HEAD_URL;
+	}
+}

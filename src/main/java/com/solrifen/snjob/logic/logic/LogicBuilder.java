@@ -1,0 +1,31 @@
+package com.solrifen.snjob.logic.logic;
+
+import android.content.Context;
+
+import com.solrifen.snjob.framework.logic.BaseLogicBuilder;
+import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
+import com.solrifen.snjob.logic.logic.itf.IChangebgLogic;
+import com.solrifen.snjob.logic.logic.itf.IHomeLogic;
+import com.solrifen.snjob.logic.logic.itf.ISlashLogic;
+
+/**
+ * 注册所有Logic的实现(每个接口一个实例)
+ */
+public class LogicBuilder extends BaseLogicBuilder {
+
+	private static LogicBuilder sInstance;
+
+	public static synchronized LogicBuilder getInstance(Context context) {
+		if (sInstance == null) {
+			sInstance = new LogicBuilder(context.getApplicationContext());
+		}
+		return sInstance;
+	}
+
+	private LogicBuilder(Context context) {
+		registerLogic(IHomeLogic.class, new HomeLogic(context));
+		registerLogic(IAppmarketLogic.class, new AppmarketLogic(context));
+		registerLogic(IChangebgLogic.class, new ChangebgLogic(context));
+		registerLogic(ISlashLogic.class, new SlashLogic(context));
+	}
+}

@@ -1,0 +1,62 @@
+package com.solrifen.snjob.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solrifen.snjob.AppTest;
+import com.solrifen.snjob.util.ShareprefenceUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlashActivityTest extends AppTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	private Intent startAndWait() throws Exception {
+		Robolectric.buildActivity(SlashActivity.class).setup();
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		return next[0];
+	}
+
+	@Test
+	public void guestStartOpensHomeAndStoresTheSplashBackground() throws Exception {
+		ShareprefenceUtil.setUser(ctx, "zhangsan");
+		Intent next = startAndWait();
+		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next.getAction());
+		assertEquals("guest", ShareprefenceUtil.getUser(ctx));
+		assertEquals("游客", ShareprefenceUtil.getUserName(ctx));
+		waitFor(() -> ShareprefenceUtil.getSlashBgPath(ctx) != null);
+		assertTrue(new File(ShareprefenceUtil.getSlashBgPath(ctx)).isFile());
+		assertNotNull(ShareprefenceUtil.getSlashBgTime(ctx));
+	}
+
+	@Test
+	public void savedLoginLogsInAutomatically() throws Exception {
+		ShareprefenceUtil.setLoginUserName(ctx, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(ctx, "123456");
+		Intent next = startAndWait();
+		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next.getAction());
+		assertEquals("zhangsan", ShareprefenceUtil.getUser(ctx));
+	}
+
+	@Test
+	public void wrongSavedPasswordOpensTheLoginScreen() throws Exception {
+		ShareprefenceUtil.setLoginUserName(ctx, "zhangsan");
+		ShareprefenceUtil.setLoginPassword(ctx, "wrong");
+		Intent next = startAndWait();
+		assertEquals("com.solrifen.snjob.action.LoginActivity", next.getAction());
+		assertEquals("guest", ShareprefenceUtil.getUser(ctx));
+	}
+}
