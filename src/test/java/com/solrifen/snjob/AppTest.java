@@ -40,6 +40,9 @@ public abstract class AppTest {
 		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
 		if (name == null) {
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				throw new ClassNotFoundException("no screen answers " + intent.getAction());
+			}
 			name = info.activityInfo.name;
 		}
 		return (Class<T>) Class.forName(name);
