@@ -6,6 +6,7 @@ import com.solrifen.snjob.framework.logic.BaseLogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
 import com.solrifen.snjob.logic.logic.itf.IChangebgLogic;
 import com.solrifen.snjob.logic.logic.itf.IHomeLogic;
+import com.solrifen.snjob.logic.logic.itf.ILoginLogic;
 import com.solrifen.snjob.logic.logic.itf.ISlashLogic;
 
 /**
@@ -27,5 +28,6 @@ public class LogicBuilder extends BaseLogicBuilder {
 		registerLogic(IAppmarketLogic.class, new AppmarketLogic(context));
 		registerLogic(IChangebgLogic.class, new ChangebgLogic(context));
 		registerLogic(ISlashLogic.class, new SlashLogic(context));
+		registerLogic(ILoginLogic.class, new LoginLogic(context));
 	}
 }

@@ -5,18 +5,14 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
 import com.solrifen.snjob.component.http.RequestObject;
-import com.solrifen.snjob.framework.logic.BaseLogic;
 import com.solrifen.snjob.logic.json.ParseJson;
 import com.solrifen.snjob.logic.logic.itf.ISlashLogic;
 import com.solrifen.snjob.model.LoginEntity;
@@ -34,20 +30,19 @@ import java.util.HashMap;
 /**
  * 启动页Logic实现类
  */
-public class SlashLogic extends BaseLogic implements ISlashLogic {
+public class SlashLogic extends JsZipLogic implements ISlashLogic {
 
 	private static final String TAG = "SlashLogic";
 
 	/** 程序自带的H5文件在assets中的目录 */
 	private static final String JS_ASSETS_DIR = "js";
-	/** 下载的H5应用包文件名 */
-	private static final String JS_ZIP_NAME = "js.zip";
 	/** 启动页背景文件名 */
 	private static final String SLASH_BG_NAME = "slash_bg.png";
 
 	private Context mContext;
 
 	public SlashLogic(Context context) {
+		super(context);
 		mContext = context;
 	}
 
@@ -210,51 +205,5 @@ public class SlashLogic extends BaseLogic implements ISlashLogic {
 				copyAssets(assets, assetPath + "/" + name, new File(target, name));
 			}
 		}
-	}
-
-	/**
-	 * 下载H5应用包到MyConstant.JS_ZIP_PATH并显示进度，完成后解压
-	 */
-	@Override
-	public void downLoadFile(final ProgressBar progress, final TextView tvProgress) {
-		FileManager.getInstance().downLoadFile(mContext, HttpHelper.JS_ZIP_URL,
-				MyConstant.JS_ZIP_PATH, JS_ZIP_NAME, progress, tvProgress,
-				new FileManager.downloadListener() {
-
-					@Override
-					public void downloading() {
-					}
-
-					@Override
-					public void downloadSuccess() {
-						unZip();
-					}
-
-					@Override
-					public void downloadErr() {
-						sendMessage(0, "下载失败，请检查网络设置");
-					}
-				});
-	}
-
-	/**
-	 * 解压下载的H5应用包
-	 */
-	@Override
-	public void unZip() {
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					FileManager.unZipFolder(MyConstant.JS_ZIP_PATH + "/" + JS_ZIP_NAME,
-							MyConstant.JS_ZIP_PATH);
-					ShareprefenceUtil.setJSStatus(mContext, true);
-					sendMessage(3, null);
-				} catch (Exception e) {
-					Log.e(TAG, "unZip e--> " + e.getMessage());
-					sendMessage(0, "解压失败");
-				}
-			}
-		}.start();
 	}
 }

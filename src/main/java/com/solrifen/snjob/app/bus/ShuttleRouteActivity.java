@@ -1,0 +1,137 @@
+package com.solrifen.snjob.app.bus;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solrifen.snjob.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 班车线路：一趟班车的各站点
+ */
+public class ShuttleRouteActivity extends Activity implements IHttpResponse {
+	private static final String TAG = "ShuttleRouteActivity";
+
+	/**
+	 * 站点列表
+	 */
+	private ListView mRouteLv;
+
+	private ShuttleRouteAdapter mRouteAdapter;
+
+	private List<ShuttleRouteModel> mRouteList = new ArrayList<ShuttleRouteModel>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.bus_shuttle_route_layout);
+
+		((TextView) findViewById(R.id.title_text)).setText("班车线路");
+		Button backBtn = (Button) findViewById(R.id.title_leftbtn);
+		backBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		findViewById(R.id.title_rightbtn).setVisibility(View.GONE);
+
+		mRouteLv = (ListView) findViewById(R.id.shuttle_route_lv);
+		mRouteAdapter = new ShuttleRouteAdapter(this);
+		mRouteLv.setAdapter(mRouteAdapter);
+
+		// 时段和班车id由班车列表传入
+		BusHttpHelper.getBusDetailsInfo(this, getIntent().getStringExtra("time"),
+				getIntent().getStringExtra("busid"));
+	}
+
+	/**
+	 * 站点列表适配器
+	 */
+	private class ShuttleRouteAdapter extends BaseAdapter {
+
+		private Context context;
+
+		public ShuttleRouteAdapter(Context context) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return mRouteList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mRouteList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(context).inflate(
+						android.R.layout.simple_list_item_2, null);
+			}
+			ShuttleRouteModel model = mRouteList.get(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText((position + 1)
+					+ "、" + model.getStationName());
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(model
+					.getStationTime());
+			return convertView;
+		}
+	}
+
+	@Override
+	public void doHttpResponse(Object... param) {
+		if (param[0] == null) {
+			Toast.makeText(this, "获取数据失败！", 3).show();
+			return;
+		}
+		try {
+			JSONArray jsonarray = ((JSONObject) param[0]).optJSONObject("data")
+					.optJSONObject("data").optJSONArray("busstops");
+			mRouteList.clear();
+			if (jsonarray == null) {
+				Toast.makeText(this, "暂无数据！", 3).show();
+			} else {
+				for (int i = 0; i < jsonarray.length(); i++) {
+					JSONObject jstop = jsonarray.optJSONObject(i);
+					ShuttleRouteModel s = new ShuttleRouteModel();
+					s.setStationName(jstop.optString("nameStop"));
+					s.setStationTime(jstop.optString("timeStop"));
+					mRouteList.add(s);
+				}
+			}
+			mRouteAdapter.notifyDataSetChanged();
+		} catch (Exception e) {
+			Log.e(TAG, "e --->" + e.getMessage());
+			Toast.makeText(this, "获取数据失败！", 3).show();
+		}
+	}
+
+	@Override
+	public void doHttpCanceled(Object... param) {
+		// 取消获取数据操作
+	}
+}

@@ -1,0 +1,73 @@
+package com.solrifen.snjob.logic.logic;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.solrifen.snjob.component.http.FileManager;
+import com.solrifen.snjob.component.http.HttpHelper;
+import com.solrifen.snjob.framework.logic.BaseLogic;
+import com.solrifen.snjob.util.MyConstant;
+import com.solrifen.snjob.util.ShareprefenceUtil;
+
+/**
+ * 下载并解压H5应用包，启动页和登录页的Logic共用
+ */
+public abstract class JsZipLogic extends BaseLogic {
+
+	private static final String TAG = "JsZipLogic";
+
+	/** 下载的H5应用包文件名 */
+	private static final String JS_ZIP_NAME = "js.zip";
+
+	private Context mContext;
+
+	public JsZipLogic(Context context) {
+		mContext = context;
+	}
+
+	/**
+	 * 下载H5应用包到MyConstant.JS_ZIP_PATH并显示进度，完成后解压
+	 */
+	public void downLoadFile(final ProgressBar progress, final TextView tvProgress) {
+		FileManager.getInstance().downLoadFile(mContext, HttpHelper.JS_ZIP_URL,
+				MyConstant.JS_ZIP_PATH, JS_ZIP_NAME, progress, tvProgress,
+				new FileManager.downloadListener() {
+
+					@Override
+					public void downloading() {
+					}
+
+					@Override
+					public void downloadSuccess() {
+						unZip();
+					}
+
+					@Override
+					public void downloadErr() {
+						sendMessage(0, "下载失败，请检查网络设置");
+					}
+				});
+	}
+
+	/**
+	 * 解压下载的H5应用包
+	 */
+	public void unZip() {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					FileManager.unZipFolder(MyConstant.JS_ZIP_PATH + "/" + JS_ZIP_NAME,
+							MyConstant.JS_ZIP_PATH);
+					ShareprefenceUtil.setJSStatus(mContext, true);
+					sendMessage(3, null);
+				} catch (Exception e) {
+					Log.e(TAG, "unZip e--> " + e.getMessage());
+					sendMessage(0, "解压失败");
+				}
+			}
+		}.start();
+	}
+}
