@@ -2,6 +2,8 @@ package com.solrifen.snjob.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.snjob.app.contact.logic.ContactSearchLogic;
+import com.solrifen.snjob.app.contact.logic.IContactSearchLogic;
 import com.solrifen.snjob.framework.logic.BaseLogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
 import com.solrifen.snjob.logic.logic.itf.IChangebgLogic;
@@ -27,5 +29,6 @@ public class LogicBuilder extends BaseLogicBuilder {
 		registerLogic(IAppmarketLogic.class, new AppmarketLogic(context));
 		registerLogic(IChangebgLogic.class, new ChangebgLogic(context));
 		registerLogic(ISlashLogic.class, new SlashLogic(context));
+		registerLogic(IContactSearchLogic.class, new ContactSearchLogic(context));
 	}
 }
