@@ -2,6 +2,8 @@ package com.solrifen.snjob.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.snjob.app.contact.logic.ContactSearchLogic;
+import com.solrifen.snjob.app.contact.logic.IContactSearchLogic;
 import com.solrifen.snjob.framework.logic.BaseLogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
 import com.solrifen.snjob.logic.logic.itf.IChangebgLogic;
@@ -29,5 +31,6 @@ public class LogicBuilder extends BaseLogicBuilder {
 		registerLogic(IChangebgLogic.class, new ChangebgLogic(context));
 		registerLogic(ISlashLogic.class, new SlashLogic(context));
 		registerLogic(ILoginLogic.class, new LoginLogic(context));
+		registerLogic(IContactSearchLogic.class, new ContactSearchLogic(context));
 	}
 }
