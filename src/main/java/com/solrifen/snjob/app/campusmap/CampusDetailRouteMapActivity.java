@@ -296,7 +296,6 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
        end.pt = new GeoPoint((int)(endLatitude*1e6), (int)(endLongitude*1e6));
        MKSearch mMKSearch = new MKSearch();
        mMKSearch.setDrivingPolicy(1);    
-       mMKSearch.drivingSearch(null, start, null, end) ;
        Log.d(TAG, "startLatitude:"+(startLatitude+"")
                +",startLongitude:"+(startLongitude+"")
                +"\nendLatitude:"+(endLatitude+"")
@@ -371,6 +370,7 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
                }                        
                 
            });
+       mMKSearch.drivingSearch(null, start, null, end) ;
                                               
    }
    

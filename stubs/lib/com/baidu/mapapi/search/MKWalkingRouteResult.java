@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.search, 2.x API): the result of a walking route search: its plans.
+ */
+package com.baidu.mapapi.search;
+
+import java.util.List;
+
+public class MKWalkingRouteResult {
+
+	private final List<MKRoutePlan> mPlans;
+
+	MKWalkingRouteResult(List<MKRoutePlan> plans) {
+		mPlans = plans;
+	}
+
+	public MKRoutePlan getPlan(int index) {
+		return mPlans.get(index);
+	}
+}
