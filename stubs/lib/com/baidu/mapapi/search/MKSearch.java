@@ -19,7 +19,6 @@ public class MKSearch {
 	private static final String[] DIRECTIONS = { "北", "东北", "东", "东南", "南", "西南", "西", "西北" };
 
 	private MKSearchListener mListener;
-	private int mDrivingPolicy;
 
 	public boolean init(BMapManager bmapMan, MKSearchListener listener) {
 		if (bmapMan == null || listener == null) {
@@ -29,8 +28,8 @@ public class MKSearch {
 		return true;
 	}
 
+	/** 只有一条直线路线，各策略结果相同 */
 	public int setDrivingPolicy(int policy) {
-		mDrivingPolicy = policy;
 		return 0;
 	}
 
