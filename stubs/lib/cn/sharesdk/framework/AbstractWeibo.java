@@ -2,7 +2,8 @@
  * Stand-in for ShareSDK (cn.sharesdk, old AbstractWeibo API): one share platform. The stand-in is
  * its own sign-in service: authorize() signs in at once with a token it makes, kept in the
  * platform's WeiboDb; share() posts with the kept account (the post is kept in the WeiboDb) and
- * fails without a valid one. Results go to the WeiboActionListener on the main thread.
+ * fails without a valid one or with a text longer than the platforms take (140 characters).
+ * Results go to the WeiboActionListener on the main thread.
  */
 package cn.sharesdk.framework;
 
@@ -25,6 +26,8 @@ public abstract class AbstractWeibo {
 	private static final int ACTION_SHARE = 9;
 	/** 授权有效期：30天（秒） */
 	private static final long EXPIRES_IN = 30L * 24 * 3600;
+	/** 一条分享最多的字数 */
+	private static final int MAX_TEXT = 140;
 
 	private final WeiboDb mDb;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -89,6 +92,8 @@ public abstract class AbstractWeibo {
 	public void share(ShareParams params) {
 		if (!isValid()) {
 			error(ACTION_SHARE, new Throwable("未授权或授权已过期"));
+		} else if (params.text != null && params.text.length() > MAX_TEXT) {
+			error(ACTION_SHARE, new Throwable("文字超过" + MAX_TEXT + "字"));
 		} else if (params.imagePath != null && !new File(params.imagePath).isFile()) {
 			error(ACTION_SHARE, new Throwable("图片不存在: " + params.imagePath));
 		} else {

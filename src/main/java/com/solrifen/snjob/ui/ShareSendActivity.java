@@ -655,7 +655,7 @@ public class ShareSendActivity extends BasicActivity{
 
 							Message msg = new Message();
 							msg.arg1 = SINA_FLAG;
-							msg.what = 19922949;
+							msg.what = 19922950;
 							mHandler.sendMessage(msg);
 
 						}
@@ -707,7 +707,7 @@ public class ShareSendActivity extends BasicActivity{
 
 					Message msg = new Message();
 					msg.arg1 = TENCENT_FLAG;
-					msg.what = 19922949;
+					msg.what = 19922950;
 					mHandler.sendMessage(msg);
 
 				}
@@ -765,7 +765,7 @@ public class ShareSendActivity extends BasicActivity{
 
 					Message msg = new Message();
 					msg.arg1 = RENREN_FLAG;
-					msg.what = 19922949;
+					msg.what = 19922950;
 					mHandler.sendMessage(msg);
 
 				}

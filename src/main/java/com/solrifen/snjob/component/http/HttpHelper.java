@@ -26,6 +26,10 @@ public class HttpHelper {
 	public static String SLASH_BG_URL;
 	/** H5应用包 */
 	public static String JS_ZIP_URL;
+	/** 当前用户绑定的微博账号 */
+	public static String WEIBO_MESSAGE_URL;
+	/** 提交微博绑定信息，后接用户名及各项参数 */
+	public static String COMMINT_WEIBOMESSAGE_URL;
 
 	static {
 		resetHttpUrl();
@@ -44,5 +48,7 @@ public class HttpHelper {
 		LOGOUT_URL = HEAD_URL + "sid/userService/vid/logout";
 		SLASH_BG_URL = HEAD_URL + "sid/slashService/vid/getBackground?time=";
 		JS_ZIP_URL = HEAD_URL + "sid/appService/vid/download?codeApp=91job";
+		WEIBO_MESSAGE_URL = HEAD_URL + "sid/weiboService/vid/getWeiboMessage";
+		COMMINT_WEIBOMESSAGE_URL = HEAD_URL + "sid/weiboService/vid/commitWeiboMessage?user=";
 	}
 }

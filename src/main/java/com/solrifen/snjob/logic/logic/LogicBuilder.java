@@ -9,6 +9,8 @@ import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
 import com.solrifen.snjob.logic.logic.itf.IChangebgLogic;
 import com.solrifen.snjob.logic.logic.itf.IHomeLogic;
 import com.solrifen.snjob.logic.logic.itf.ILoginLogic;
+import com.solrifen.snjob.logic.logic.itf.IShareSendLogic;
+import com.solrifen.snjob.logic.logic.itf.IShareSettingLogic;
 import com.solrifen.snjob.logic.logic.itf.ISlashLogic;
 
 /**
@@ -32,5 +34,7 @@ public class LogicBuilder extends BaseLogicBuilder {
 		registerLogic(ISlashLogic.class, new SlashLogic(context));
 		registerLogic(ILoginLogic.class, new LoginLogic(context));
 		registerLogic(IContactSearchLogic.class, new ContactSearchLogic(context));
+		registerLogic(IShareSettingLogic.class, new ShareSettingLogic(context));
+		registerLogic(IShareSendLogic.class, new ShareSendLogic(context));
 	}
 }
