@@ -60,6 +60,11 @@ public class ImageLoader {
 		mContext = configuration.context;
 	}
 
+	/** 清空内存中缓存的图片 */
+	public void clearMemoryCache() {
+		mMemoryCache.clear();
+	}
+
 	public void displayImage(String uri, ImageView imageView, int stubRes) {
 		displayImage(uri, imageView, stubRes, null, null);
 	}

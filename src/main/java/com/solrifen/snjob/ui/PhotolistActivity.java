@@ -22,6 +22,7 @@ import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.StringUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 
 public class PhotolistActivity extends BasicActivity {
 	private static final String TAG = "PhotolistActivity";
@@ -30,6 +31,8 @@ public class PhotolistActivity extends BasicActivity {
 	private WaterfallAdapter plaAdapter;
 	
 	private IPhotolistLogic iphotolistLogic;
+	// 相机拍照保存的文件
+	private File mCameraFile;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +82,7 @@ public class PhotolistActivity extends BasicActivity {
 		});
 		
 		waterfallListview.setAdapter(plaAdapter);
+		iphotolistLogic.getPhotolist();
 		waterfallListview.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener(){
 
 			@Override
@@ -105,8 +109,7 @@ public class PhotolistActivity extends BasicActivity {
 			public void onClick(View v) {
 				// Each button closes the dialog before acting.
 				dialog.cancel();
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
-				startActivityForResult(intent,5242887);
+				openSysCamera();
 			}
 		});
 		localphotoBtn.setOnClickListener(new View.OnClickListener(){
@@ -131,8 +134,9 @@ public class PhotolistActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch(msg.what){
-		// This ends the pull-to-refresh that onRefresh started.
+		// msg.obj is the photo list (null on failure). This also ends the pull-to-refresh.
 		case 4194306:
+			plaAdapter.setList((ArrayList<String>) msg.obj);
 			waterfallListview.onRefreshComplete();
 			Log.d(TAG, "onRefreshComplete");
 			break;
@@ -145,7 +149,7 @@ public class PhotolistActivity extends BasicActivity {
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		// These codes must match those used in showselectDialog, openLocalPhoto and openSysCamera.
-		// resultCode is not checked, so a cancelled pick with null data does nothing.
+		// A cancelled album pick has null data and does nothing; the camera wrote mCameraFile.
 		switch(requestCode){
 		case 5242886:
 			if(data!=null){
@@ -153,8 +157,8 @@ public class PhotolistActivity extends BasicActivity {
 			}
 			break;
 		case 5242887:
-			if(data!=null){
-				getPathFromUri(data.getData());
+			if(resultCode == RESULT_OK){
+				getPathFromUri(Uri.fromFile(mCameraFile));
 			}
 			break;
 		}
@@ -168,13 +172,16 @@ public class PhotolistActivity extends BasicActivity {
 	}
 	
 	/**
-	 * Scans every column for "_data" and takes its value as the file path. If the uri is null, the
+	 * A file uri gives its path. Otherwise scans every column for "_data" and takes its value as the
+	 * file path. If the uri is null, the
 	 * query returns no cursor, or the column is absent, photoPath stays null, and the upload
 	 * screen is still started with it.
 	 */
 	private void getPathFromUri(Uri uri){
 		String photoPath = null;
-		if(uri!=null){
+		if(uri!=null && "file".equals(uri.getScheme())){
+			photoPath = uri.getPath();
+		}else if(uri!=null){
 			Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
 			if(cursor!=null){
 				// Only the first row is read.
@@ -208,7 +215,8 @@ public class PhotolistActivity extends BasicActivity {
 		File file = new File(dirPath, fileName);
 
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		Uri.fromFile(file);
+		mCameraFile = file;
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		startActivityForResult(intent, 5242887);
 	}
 	

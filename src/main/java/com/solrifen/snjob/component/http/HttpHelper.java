@@ -26,6 +26,20 @@ public class HttpHelper {
 	public static String SLASH_BG_URL;
 	/** H5应用包 */
 	public static String JS_ZIP_URL;
+	/** 个人信息 */
+	public static String PERSION_URL;
+	/** 保存个人信息，后接"?字段=值" */
+	public static String PERSION_SAVE;
+	/** 上传头像 */
+	public static String UPLOAD_PHOTO_URL;
+	/** 设置头像，后接上传得到的文件id */
+	public static String PHOTO_MOTIFY_URL;
+	/** 照片列表 */
+	public static String PHOTOLIST_URL;
+	/** 消息提醒设置 */
+	public static String MESSAGESETTING_URL;
+	/** 保存消息提醒设置 */
+	public static String MESSAGESETTING_SAVE_URL;
 
 	static {
 		resetHttpUrl();
@@ -44,5 +58,12 @@ public class HttpHelper {
 		LOGOUT_URL = HEAD_URL + "sid/userService/vid/logout";
 		SLASH_BG_URL = HEAD_URL + "sid/slashService/vid/getBackground?time=";
 		JS_ZIP_URL = HEAD_URL + "sid/appService/vid/download?codeApp=91job";
+		PERSION_URL = HEAD_URL + "sid/persionService/vid/get";
+		PERSION_SAVE = HEAD_URL + "sid/persionService/vid/save";
+		UPLOAD_PHOTO_URL = HEAD_URL + "sid/persionService/vid/uploadPhoto";
+		PHOTO_MOTIFY_URL = HEAD_URL + "sid/persionService/vid/modifyPhoto?fileId=";
+		PHOTOLIST_URL = HEAD_URL + "sid/photoService/vid/list";
+		MESSAGESETTING_URL = HEAD_URL + "sid/messageSettingService/vid/get";
+		MESSAGESETTING_SAVE_URL = HEAD_URL + "sid/messageSettingService/vid/save";
 	}
 }

@@ -6,6 +6,10 @@ import com.solrifen.snjob.framework.logic.BaseLogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
 import com.solrifen.snjob.logic.logic.itf.IChangebgLogic;
 import com.solrifen.snjob.logic.logic.itf.IHomeLogic;
+import com.solrifen.snjob.logic.logic.itf.IMessageSettingLogic;
+import com.solrifen.snjob.logic.logic.itf.IPersionLogic;
+import com.solrifen.snjob.logic.logic.itf.IPhotolistLogic;
+import com.solrifen.snjob.logic.logic.itf.ISettingLogic;
 import com.solrifen.snjob.logic.logic.itf.ISlashLogic;
 
 /**
@@ -27,5 +31,9 @@ public class LogicBuilder extends BaseLogicBuilder {
 		registerLogic(IAppmarketLogic.class, new AppmarketLogic(context));
 		registerLogic(IChangebgLogic.class, new ChangebgLogic(context));
 		registerLogic(ISlashLogic.class, new SlashLogic(context));
+		registerLogic(ISettingLogic.class, new SettingLogic(context));
+		registerLogic(IPersionLogic.class, new PersionLogic(context));
+		registerLogic(IPhotolistLogic.class, new PhotolistLogic(context));
+		registerLogic(IMessageSettingLogic.class, new MessageSettingLogic(context));
 	}
 }
