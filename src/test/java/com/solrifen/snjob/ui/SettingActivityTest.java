@@ -1,0 +1,259 @@
+package com.solrifen.snjob.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.AbstractWeibo;
+
+import com.solrifen.snjob.R;
+import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
+import com.solrifen.snjob.model.WallpaperEntity;
+import com.solrifen.snjob.ui.widget.multi.WaterfallListView;
+import com.solrifen.snjob.util.MyConstant;
+import com.solrifen.snjob.util.ShareprefenceUtil;
+import com.solrifen.snjob.util.Utility;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest extends SettingsTestBase {
+
+	private static final int[] ACCOUNT_ROWS = { R.id.setting_persion_layout, R.id.setting_message_layout,
+			R.id.setting_share_layout, R.id.setting_logout };
+
+	@Test
+	public void guestSeesNoAccountRows() throws Exception {
+		SettingActivity a = openSetting();
+		for (int id : ACCOUNT_ROWS) {
+			assertEquals(View.GONE, a.findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, a.findViewById(R.id.setting_httpset_layout).getVisibility());
+	}
+
+	@Test
+	public void userSeesAccountRowsAvatarAndTheWallpaperInStyle1() throws Exception {
+		login("zhangsan", "123456");
+		Utility.headerBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		ShareprefenceUtil.setHomeStyle(ctx, 1);
+		WallpaperEntity wallpaper = new WallpaperEntity();
+		wallpaper.setIdFile("assets-0");
+		wallpaper.setPath("assets/wallpaper/wallpaper_02.png");
+		wallpaper.setSelected(true);
+		WallpaperDBManager.getInstance(ctx).insertWallpaper(wallpaper);
+		SettingActivity a = openSetting();
+		for (int id : ACCOUNT_ROWS) {
+			assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+		}
+		ImageView header = (ImageView) a.findViewById(R.id.setting_persion_headerimg);
+		assertSame(Utility.headerBitmap, ((BitmapDrawable) header.getDrawable()).getBitmap());
+		assertTrue(a.findViewById(R.id.setting_layout).getBackground() instanceof BitmapDrawable);
+	}
+
+	@Test
+	public void rowsOpenTheirScreens() throws Exception {
+		login("zhangsan", "123456");
+		SettingActivity a = openSetting();
+		String action = "com.solrifen.snjob.action.";
+		assertEquals(action + "PersionActivity", tap(a, R.id.setting_persion_layout).getAction());
+		assertEquals(action + "MessageSettingActivity", tap(a, R.id.setting_message_layout).getAction());
+		assertEquals(action + "ShareSettingActivity", tap(a, R.id.setting_share_layout).getAction());
+		assertEquals(action + "ChangebgActivity", tap(a, R.id.setting_changebg_layout).getAction());
+		assertEquals(action + "ChangeStyleActivity", tap(a, R.id.setting_changestyle_layout).getAction());
+		assertEquals(action + "AboutActivity", tap(a, R.id.setting_about_layout).getAction());
+	}
+
+	@Test
+	public void newVersionShowsTheBadgeAndDownloadsAndInstalls() throws Exception {
+		StubServer.<JSONObject>state("version").put("versionNum", "2.0");
+		SettingActivity a = openSetting();
+		waitFor(() -> a.findViewById(R.id.setting_checkversion_new).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.setting_checkversion_layout).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn) != null);
+		confirm();
+		ProgressBar bar = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.down_pb);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals(Intent.ACTION_VIEW, next[0].getAction());
+		assertEquals("application/vnd.android.package-archive", next[0].getType());
+		assertTrue(new File(next[0].getData().getPath()).isFile());
+		assertEquals(100, bar.getProgress());
+	}
+
+	@Test
+	public void noNewVersionNoBadge() throws Exception {
+		SettingActivity a = openSetting();
+		a.findViewById(R.id.setting_checkversion_layout).performClick();
+		waitForToast("已是最新版本");
+		assertEquals(View.GONE, a.findViewById(R.id.setting_checkversion_new).getVisibility());
+	}
+
+	@Test
+	public void clearCacheRemovesDownloadedPictures() throws Exception {
+		File cached = new File(MyConstant.CACHE_PHOTO_PATH, "shareimg.png");
+		cached.getParentFile().mkdirs();
+		new FileOutputStream(cached).close();
+		SettingActivity a = openSetting();
+		a.findViewById(R.id.setting_clear_layout).performClick();
+		waitForToast("缓存清除成功");
+		assertFalse(cached.exists());
+	}
+
+	@Test
+	public void logoutEndsTheSessionAndReopensHome() throws Exception {
+		login("zhangsan", "123456");
+		AbstractWeibo.getWeibo(ctx, "SinaWeibo").authorize();
+		SettingActivity a = openSetting();
+		a.findViewById(R.id.setting_logout).performClick();
+		confirm();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next[0].getAction());
+		assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(a.isFinishing());
+		assertEquals("guest", ShareprefenceUtil.getUser(ctx));
+		assertNull(ShareprefenceUtil.getLoginPassword(ctx));
+		assertFalse(AbstractWeibo.getWeibo(ctx, "SinaWeibo").isValid());
+	}
+
+	@Test
+	public void messageSettingsAreReadAndSaved() throws Exception {
+		login("zhangsan", "123456");
+		MessageSettingActivity a = open(tap(openSetting(), R.id.setting_message_layout));
+		CheckBox accept = (CheckBox) a.findViewById(R.id.messagesetting_accept);
+		TextView begin = (TextView) a.findViewById(R.id.messagesetting_begin_tv);
+		waitFor(() -> "08:00".equals(begin.getText().toString()));
+		assertTrue(accept.isChecked());
+		assertEquals("22:00", ((TextView) a.findViewById(R.id.messagesetting_end_tv)).getText().toString());
+
+		accept.performClick();
+		waitForToast("保存成功！");
+		JSONObject saved = StubServer.<JSONObject>state("messageSettings").getJSONObject("zhangsan");
+		assertEquals("0", saved.getString("flagAccept"));
+
+		a.findViewById(R.id.messagesetting_begin_layout).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "07:30".equals(begin.getText().toString()));
+		assertEquals("07:30", saved.getString("timeBeginaccept"));
+		assertFalse(accept.isChecked());
+	}
+
+	@Test
+	public void aboutShowsTheVersionAndOpensThePhotoList() throws Exception {
+		AboutActivity a = open(tap(openSetting(), R.id.setting_about_layout));
+		assertEquals("版本 1.0", ((TextView) a.findViewById(R.id.about_version)).getText().toString());
+		assertEquals("com.solrifen.snjob.action.PhotolistActivity", tap(a, R.id.about_photolist_layout).getAction());
+	}
+
+	@Test
+	public void photoListShowsServerPhotosAndTheCameraPhotoGoesToUpload() throws Exception {
+		PhotolistActivity a = open(new Intent("com.solrifen.snjob.action.PhotolistActivity"));
+		WaterfallListView list = (WaterfallListView) a.findViewById(R.id.photolist_waterfall);
+		waitFor(() -> photos(list).getCount() == 3);
+		assertEquals("files/settings/about_photo3.png", photos(list).getItem(0));
+
+		Robolectric.setupContentProvider(MediaStub.class, MediaStore.AUTHORITY);
+		a.findViewById(R.id.photolist_photobtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photolist_selectdialog_camera).performClick();
+		Intent camera = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		photo.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent upload = nextStarted();
+		assertEquals("com.solrifen.snjob.action.UploadPhotoActivity", upload.getAction());
+		assertEquals(photo.getPath(), upload.getStringExtra("photoPath"));
+
+		UploadPhotoActivity u = open(upload);
+		u.findViewById(R.id.title_rightbtn).performClick();
+		waitForToast("发布图片");
+	}
+
+	@Test
+	public void changeStyleReopensHomeInTheChosenStyle() throws Exception {
+		ChangeStyleActivity a = open(tap(openSetting(), R.id.setting_changestyle_layout));
+		Intent home = tap(a, R.id.changestyle_pagemark);
+		assertEquals(1, ShareprefenceUtil.getHomeStyle(ctx));
+		assertEquals("com.solrifen.snjob.action.Style2_HomeTab", home.getAction());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		home = tap(a, R.id.changestyle_default);
+		assertEquals(0, ShareprefenceUtil.getHomeStyle(ctx));
+		assertEquals("com.solrifen.snjob.action.HomeActivity", home.getAction());
+	}
+
+	/** The media store: its file scan (run by startActivity for the camera's file uri) keeps the file uri. */
+	public static class MediaStub extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private static ListAdapter photos(WaterfallListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+}
