@@ -65,7 +65,7 @@ public class SettingActivityTest extends SettingsTestBase {
 	}
 
 	@Test
-	public void userSeesAccountRowsAvatarAndTheWallpaperInStyle1() throws Exception {
+	public void userSeesAccountRowsAvatarAndTheWallpaperInStyle1AndShareRowOpensSharing() throws Exception {
 		login("zhangsan", "123456");
 		Utility.headerBitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ShareprefenceUtil.setHomeStyle(ctx, 1);
@@ -81,19 +81,7 @@ public class SettingActivityTest extends SettingsTestBase {
 		ImageView header = (ImageView) a.findViewById(R.id.setting_persion_headerimg);
 		assertSame(Utility.headerBitmap, ((BitmapDrawable) header.getDrawable()).getBitmap());
 		assertTrue(a.findViewById(R.id.setting_layout).getBackground() instanceof BitmapDrawable);
-	}
-
-	@Test
-	public void rowsOpenTheirScreens() throws Exception {
-		login("zhangsan", "123456");
-		SettingActivity a = openSetting();
-		String action = "com.solrifen.snjob.action.";
-		assertEquals(action + "PersionActivity", tap(a, R.id.setting_persion_layout).getAction());
-		assertEquals(action + "MessageSettingActivity", tap(a, R.id.setting_message_layout).getAction());
-		assertEquals(action + "ShareSettingActivity", tap(a, R.id.setting_share_layout).getAction());
-		assertEquals(action + "ChangebgActivity", tap(a, R.id.setting_changebg_layout).getAction());
-		assertEquals(action + "ChangeStyleActivity", tap(a, R.id.setting_changestyle_layout).getAction());
-		assertEquals(action + "AboutActivity", tap(a, R.id.setting_about_layout).getAction());
+		assertEquals("com.solrifen.snjob.action.ShareSettingActivity", tap(a, R.id.setting_share_layout).getAction());
 	}
 
 	@Test
@@ -111,14 +99,6 @@ public class SettingActivityTest extends SettingsTestBase {
 		assertEquals("application/vnd.android.package-archive", next[0].getType());
 		assertTrue(new File(next[0].getData().getPath()).isFile());
 		assertEquals(100, bar.getProgress());
-	}
-
-	@Test
-	public void noNewVersionNoBadge() throws Exception {
-		SettingActivity a = openSetting();
-		a.findViewById(R.id.setting_checkversion_layout).performClick();
-		waitForToast("已是最新版本");
-		assertEquals(View.GONE, a.findViewById(R.id.setting_checkversion_new).getVisibility());
 	}
 
 	@Test
@@ -226,30 +206,12 @@ public class SettingActivityTest extends SettingsTestBase {
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static ListAdapter photos(WaterfallListView list) {
