@@ -11,6 +11,10 @@ import com.solrifen.snjob.logic.logic.itf.IHomeLogic;
 import com.solrifen.snjob.logic.logic.itf.ILoginLogic;
 import com.solrifen.snjob.logic.logic.itf.IShareSendLogic;
 import com.solrifen.snjob.logic.logic.itf.IShareSettingLogic;
+import com.solrifen.snjob.logic.logic.itf.IMessageSettingLogic;
+import com.solrifen.snjob.logic.logic.itf.IPersionLogic;
+import com.solrifen.snjob.logic.logic.itf.IPhotolistLogic;
+import com.solrifen.snjob.logic.logic.itf.ISettingLogic;
 import com.solrifen.snjob.logic.logic.itf.ISlashLogic;
 
 /**
@@ -36,5 +40,9 @@ public class LogicBuilder extends BaseLogicBuilder {
 		registerLogic(IContactSearchLogic.class, new ContactSearchLogic(context));
 		registerLogic(IShareSettingLogic.class, new ShareSettingLogic(context));
 		registerLogic(IShareSendLogic.class, new ShareSendLogic(context));
+		registerLogic(ISettingLogic.class, new SettingLogic(context));
+		registerLogic(IPersionLogic.class, new PersionLogic(context));
+		registerLogic(IPhotolistLogic.class, new PhotolistLogic(context));
+		registerLogic(IMessageSettingLogic.class, new MessageSettingLogic(context));
 	}
 }
