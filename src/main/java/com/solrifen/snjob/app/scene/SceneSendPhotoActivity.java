@@ -37,8 +37,8 @@ public class SceneSendPhotoActivity extends BasicActivity{
 	
 	//定位相关  
 	private Locaticon mLocation = null ;
-	private double xPos = 0.0;
-	private double yPos = 0.0;
+	private double xPos = -1.0;
+	private double yPos = -1.0;
 	
 	/**
 	 * Success closes the screen. Failure only closes the dialog, so the user can send again.
@@ -148,8 +148,8 @@ public class SceneSendPhotoActivity extends BasicActivity{
 				// If the file does not exist nothing is sent and no message is shown.
 				if (photoFile != null && photoFile.exists()) {
 					showLoadingDialog("正在上传...");
-					// Selected sends whatever coordinates are held, still 0.0 if no fix has
-					// arrived. Unselected sends -1.0 for both.
+					// Selected sends whatever coordinates are held, still -1.0 (no location) if no
+					// fix has arrived. Unselected sends -1.0 for both.
 					if (positionLayout.isSelected()) {
 						SceneHttpHelper.uploadPhoto(mHandler, SceneSendPhotoActivity.this,photoFile, xPos, yPos);
 					}else {
