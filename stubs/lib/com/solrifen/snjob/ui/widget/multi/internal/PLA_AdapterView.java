@@ -1,17 +1,21 @@
+/*
+ * Stand-in for the multi-column waterfall list the app carries in its own packages (a repackaged
+ * PinterestLikeAdapterView, "PLA"): the adapter view base, with the PLA item-click listener.
+ * Item clicks (from a tap or from performItemClick) go to that listener.
+ */
 package com.solrifen.snjob.ui.widget.multi.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.LinearLayout;
+import android.widget.AdapterView;
 
-/**
- * 瀑布流列表的基类(最简形式)：项的点击回调
- */
-public abstract class PLA_AdapterView<T extends Adapter> extends LinearLayout {
+public abstract class PLA_AdapterView<T extends Adapter> extends AdapterView<T> {
 
 	public interface OnItemClickListener {
+		/** position 计入列表头(如下拉刷新头) */
 		void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id);
 	}
 
@@ -25,15 +29,13 @@ public abstract class PLA_AdapterView<T extends Adapter> extends LinearLayout {
 		mOnItemClickListener = listener;
 	}
 
+	@Override
 	public boolean performItemClick(View view, int position, long id) {
 		if (mOnItemClickListener == null) {
 			return false;
 		}
+		playSoundEffect(SoundEffectConstants.CLICK);
 		mOnItemClickListener.onItemClick(this, view, position, id);
 		return true;
 	}
-
-	public abstract T getAdapter();
-
-	public abstract void setAdapter(T adapter);
 }
