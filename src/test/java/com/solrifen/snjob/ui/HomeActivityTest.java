@@ -1,7 +1,6 @@
 package com.solrifen.snjob.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,14 +85,14 @@ public class HomeActivityTest extends AppTest {
 		return null;
 	}
 
-	/** Marks the H5 app "0030" installed in version v, as the market does. */
-	static void installed(String v) throws Exception {
-		JSONObject s = serverApp("0030");
+	/** Puts the server's app into the local app list in version v, as the market does. */
+	static void installed(String idApp, String v) throws Exception {
+		JSONObject s = serverApp(idApp);
 		HomeAppEntity app = new HomeAppEntity();
-		app.setAppID("0030");
+		app.setAppID(idApp);
 		app.setCodeApp(s.getString("codeApp"));
 		app.setName(s.getString("name"));
-		app.setAppType("2");
+		app.setAppType(s.getString("appType"));
 		app.setURL(s.getString("URL"));
 		app.setLocalPath(s.getString("localPath"));
 		app.setZipPath(s.getString("zipPath"));
@@ -106,9 +105,8 @@ public class HomeActivityTest extends AppTest {
 		waitFor(() -> true);
 		View root = a.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		waitFor(() -> true);
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 1600);
 	}
 
 	/** The tile names of a grid ("+" for the market tile). */
@@ -193,7 +191,7 @@ public class HomeActivityTest extends AppTest {
 		assertEquals("com.solrifen.snjob.action.LoginActivity", nextStarted().getAction());
 
 		login("zhangsan", "123456");
-		installed("1.0");
+		installed("0030", "1.0");
 		grid = page(home(), 0);
 		assertEquals(Arrays.asList("新闻资讯", "校园风景", "校车查询", "校园地图", "就业信息", "通讯录", "+"), tiles(grid));
 		tile(grid, "通讯录").performClick();
@@ -209,7 +207,7 @@ public class HomeActivityTest extends AppTest {
 
 	@Test
 	public void tileOfAnOlderVersionUpdatesTheApp() throws Exception {
-		installed("0.9");
+		installed("0030", "0.9");
 		HomeActivity home = home();
 		ViewGroup grid = page(home, 0);
 		View mark = grid.getChildAt(tiles(grid).indexOf("就业信息")).findViewById(R.id.home_viewpager_gridview_item_needupdate);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 不滚动的GridView：按内容高度排出所有行(放在ViewPager或滚动视图中)
+ * 放在ScrollView中的GridView：高度展开到显示所有行(所有子项都在)
  */
 public class MyGridView extends GridView {
 
@@ -15,10 +15,6 @@ public class MyGridView extends GridView {
 
 	public MyGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
