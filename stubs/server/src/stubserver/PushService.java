@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class PushService {
 
-	/** timeTag = time of the newest message the app has (empty: none) -> data[messages pushed after it] */
+	/** timeTag = time of the newest message the app has, as its digits (yyyyMMddHHmmss; 0 or empty: none) -> data[messages pushed after it] */
 	public static String getMessages(Req req) throws Exception {
 		long timeTag = StubServer.stamp(req.param("timeTag"));
 		JSONArray all = StubServer.state("messages");
