@@ -18,6 +18,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -32,6 +34,9 @@ public class HttpTask {
 	public static final int REQUEST_TYPE_POST = 2;
 
 	private static final String CHARSET = "UTF-8";
+
+	/** 服务器给当前会话的令牌(会话cookie "名=值")，未登录或会话已丢弃时为null */
+	public static String loginToken;
 
 	/**
 	 * 开始请求
@@ -52,6 +57,7 @@ public class HttpTask {
 				try {
 					HttpUriRequest request = createRequest(requestObj, requestType);
 					HttpResponse response = BasicHttpClient.getHttpClient().execute(request);
+					loginToken = sessionCookie();
 					int statusCode = response.getStatusLine().getStatusCode();
 					String body = EntityUtils.toString(response.getEntity(), CHARSET);
 					if (statusCode == 200) {
@@ -83,6 +89,18 @@ public class HttpTask {
 				});
 			}
 		}.start();
+	}
+
+	/**
+	 * HttpClient保存的会话cookie
+	 */
+	private static String sessionCookie() {
+		DefaultHttpClient client = (DefaultHttpClient) BasicHttpClient.getHttpClient();
+		List<Cookie> cookies = client.getCookieStore().getCookies();
+		if (cookies.isEmpty()) {
+			return null;
+		}
+		return cookies.get(0).getName() + "=" + cookies.get(0).getValue();
 	}
 
 	private HttpUriRequest createRequest(RequestObject requestObj, int requestType)
