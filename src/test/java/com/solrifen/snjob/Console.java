@@ -170,6 +170,12 @@ public class Console {
 				}
 			}
 			if (stack.isEmpty()) {
+				// a screen finished on another thread may be starting the next one
+				Thread.sleep(500);
+				if ((next = AppTest.nextStarted()) != null) {
+					push(next);
+					continue;
+				}
 				System.out.println("(the app has closed)");
 				System.exit(0);
 			}
