@@ -7,12 +7,19 @@ import android.widget.TextView;
 
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
+import com.solrifen.snjob.component.http.HttpTask;
+import com.solrifen.snjob.component.http.IHttpResponseListener;
+import com.solrifen.snjob.component.http.RequestObject;
 import com.solrifen.snjob.framework.logic.BaseLogic;
+import com.solrifen.snjob.logic.json.ParseJson;
+import com.solrifen.snjob.model.LoginEntity;
 import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.ShareprefenceUtil;
 
+import java.util.HashMap;
+
 /**
- * 下载并解压H5应用包，启动页和登录页的Logic共用
+ * 登录请求、下载并解压H5应用包，启动页和登录页的Logic共用
  */
 public abstract class JsZipLogic extends BaseLogic {
 
@@ -26,6 +33,41 @@ public abstract class JsZipLogic extends BaseLogic {
 	public JsZipLogic(Context context) {
 		mContext = context;
 	}
+
+	/**
+	 * 登录请求：解析出的LoginEntity交给onLogin，请求或解析出错时以errWhat发出错误信息
+	 */
+	protected void requestLogin(HashMap<String, String> params, int requestCode, final int errWhat) {
+		RequestObject requestObj = new RequestObject(mContext, HttpHelper.LOGIN_URL, params);
+		new HttpTask().start(requestObj, requestCode, HttpTask.REQUEST_TYPE_GET,
+				new IHttpResponseListener() {
+
+					@Override
+					public void onError(String errStr) {
+						sendMessage(errWhat, errStr);
+					}
+
+					@Override
+					public void doHttpResponse(String json) {
+						final String[] parseErr = new String[1];
+						LoginEntity loginEntity = ParseJson.parseLoginJson(json,
+								new ParseJson.ParseJsonListener() {
+									@Override
+									public void parseJsonErr(String errMsg) {
+										parseErr[0] = errMsg;
+									}
+								});
+						if (parseErr[0] != null) {
+							sendMessage(errWhat, parseErr[0]);
+						} else {
+							onLogin(loginEntity);
+						}
+					}
+				});
+	}
+
+	/** 登录返回 */
+	protected abstract void onLogin(LoginEntity loginEntity);
 
 	/**
 	 * 下载H5应用包到MyConstant.JS_ZIP_PATH并显示进度，完成后解压

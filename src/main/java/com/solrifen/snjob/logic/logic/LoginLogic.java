@@ -4,11 +4,6 @@ import android.content.Context;
 
 import com.solrifen.snjob.common.FusionCode;
 import com.solrifen.snjob.common.FusionMessageType;
-import com.solrifen.snjob.component.http.HttpHelper;
-import com.solrifen.snjob.component.http.HttpTask;
-import com.solrifen.snjob.component.http.IHttpResponseListener;
-import com.solrifen.snjob.component.http.RequestObject;
-import com.solrifen.snjob.logic.json.ParseJson;
 import com.solrifen.snjob.logic.logic.itf.ILoginLogic;
 import com.solrifen.snjob.model.LoginEntity;
 
@@ -19,11 +14,8 @@ import java.util.HashMap;
  */
 public class LoginLogic extends JsZipLogic implements ILoginLogic {
 
-	private Context mContext;
-
 	public LoginLogic(Context context) {
 		super(context);
-		mContext = context;
 	}
 
 	/**
@@ -43,31 +35,11 @@ public class LoginLogic extends JsZipLogic implements ILoginLogic {
 		params.put("client", ua);
 		params.put("screen", extInfo);
 		params.put("version", clientVersion);
-		RequestObject requestObj = new RequestObject(mContext, HttpHelper.LOGIN_URL, params);
-		new HttpTask().start(requestObj, FusionCode.REQUEST_LOGIN, HttpTask.REQUEST_TYPE_GET,
-				new IHttpResponseListener() {
+		requestLogin(params, FusionCode.REQUEST_LOGIN, FusionMessageType.LOGIN_HTTP_ONERROR);
+	}
 
-					@Override
-					public void onError(String errStr) {
-						sendMessage(FusionMessageType.LOGIN_HTTP_ONERROR, errStr);
-					}
-
-					@Override
-					public void doHttpResponse(String json) {
-						final String[] parseErr = new String[1];
-						LoginEntity loginEntity = ParseJson.parseLoginJson(json,
-								new ParseJson.ParseJsonListener() {
-									@Override
-									public void parseJsonErr(String errMsg) {
-										parseErr[0] = errMsg;
-									}
-								});
-						if (parseErr[0] != null) {
-							sendMessage(FusionMessageType.LOGIN_HTTP_ONERROR, parseErr[0]);
-						} else {
-							sendMessage(FusionMessageType.LoginMsgType.LOGIN, loginEntity);
-						}
-					}
-				});
+	@Override
+	protected void onLogin(LoginEntity loginEntity) {
+		sendMessage(FusionMessageType.LoginMsgType.LOGIN, loginEntity);
 	}
 }

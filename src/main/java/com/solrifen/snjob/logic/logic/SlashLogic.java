@@ -61,35 +61,17 @@ public class SlashLogic extends JsZipLogic implements ISlashLogic {
 		params.put("version", version);
 		params.put("net", net);
 		params.put("client", client);
-		RequestObject requestObj = new RequestObject(mContext, HttpHelper.LOGIN_URL, params);
-		new HttpTask().start(requestObj, 1048578, HttpTask.REQUEST_TYPE_GET,
-				new IHttpResponseListener() {
+		requestLogin(params, 1048578, -1048578);
+	}
 
-					@Override
-					public void onError(String errStr) {
-						sendMessage(-1048578, errStr);
-					}
-
-					@Override
-					public void doHttpResponse(String json) {
-						final String[] parseErr = new String[1];
-						LoginEntity loginEntity = ParseJson.parseLoginJson(json,
-								new ParseJson.ParseJsonListener() {
-									@Override
-									public void parseJsonErr(String errMsg) {
-										parseErr[0] = errMsg;
-									}
-								});
-						if (parseErr[0] != null) {
-							sendMessage(-1048578, parseErr[0]);
-						} else if (!loginEntity.isStatus()) {
-							// 用户名或密码错误：自动登录失败
-							sendMessage(-1048578, loginEntity.getMsg());
-						} else {
-							sendMessage(4, loginEntity);
-						}
-					}
-				});
+	@Override
+	protected void onLogin(LoginEntity loginEntity) {
+		if (!loginEntity.isStatus()) {
+			// 用户名或密码错误：自动登录失败
+			sendMessage(-1048578, loginEntity.getMsg());
+		} else {
+			sendMessage(4, loginEntity);
+		}
 	}
 
 	/**
