@@ -89,7 +89,9 @@ public class Console {
 					AdapterView<?> list = (AdapterView<?>) find(w[1]);
 					int n = Integer.parseInt(w[2]);
 					View row = list.getChildAt(n - list.getFirstVisiblePosition());
-					list.performItemClick(row, n, list.getItemIdAtPosition(n));
+					if (!list.performItemClick(row, n, list.getItemIdAtPosition(n))) {
+						row.performClick();
+					}
 				} else if (w[0].equals("back")) {
 					Dialog d = ShadowDialog.getLatestDialog();
 					if (d != null && d.isShowing()) {
