@@ -81,7 +81,12 @@ public class Console {
 					if (v == null) {
 						System.out.println("no such view");
 					} else {
-						v.performClick();
+						// as a touch does: the nearest view that listens for clicks takes it
+						View t = v;
+						while (!t.hasOnClickListeners() && t.getParent() instanceof View) {
+							t = (View) t.getParent();
+						}
+						(t.hasOnClickListeners() ? t : v).performClick();
 					}
 				} else if (w[0].equals("type")) {
 					((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -90,7 +95,8 @@ public class Console {
 					int n = Integer.parseInt(w[2]);
 					View row = list.getChildAt(n - list.getFirstVisiblePosition());
 					if (!list.performItemClick(row, n, list.getItemIdAtPosition(n))) {
-						row.performClick();
+						View t = listening(row);
+						(t != null ? t : row).performClick();
 					}
 				} else if (w[0].equals("back")) {
 					Dialog d = ShadowDialog.getLatestDialog();
@@ -192,6 +198,23 @@ public class Console {
 			return root.findViewById(id);
 		}
 		return byText(root, key);
+	}
+
+	/** The first view in a row that listens for clicks. */
+	private View listening(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = listening(g.getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	private View currentRoot() {
