@@ -6,7 +6,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -17,20 +19,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.solrifen.snjob.ui.SlashActivity;
@@ -45,6 +53,7 @@ public class Console {
 
 	private final List<ActivityController<Activity>> stack = new ArrayList<ActivityController<Activity>>();
 	private final List<Intent> starts = new ArrayList<Intent>();
+	private final Map<String, ActivityController<Activity>> tabContent = new HashMap<String, ActivityController<Activity>>();
 	private String lastToast;
 
 	public static void main(String[] args) {
@@ -78,7 +87,9 @@ public class Console {
 					break;
 				} else if (w[0].equals("click")) {
 					View v = find(line.substring(6).trim());
-					if (v == null) {
+					if (v == null && tab(line.substring(6).trim())) {
+						// a tab's label: the TabHost shows that tab
+					} else if (v == null) {
 						System.out.println("no such view");
 					} else {
 						// as a touch does: the nearest view that listens for clicks takes it
@@ -102,13 +113,13 @@ public class Console {
 					Dialog d = ShadowDialog.getLatestDialog();
 					if (d != null && d.isShowing()) {
 						d.onBackPressed();
-					} else {
-						top().onBackPressed();
+					} else if (!key(top(), KeyEvent.KEYCODE_BACK) && shown() != top()) {
+						key(shown(), KeyEvent.KEYCODE_BACK);
 					}
 				} else if (w[0].equals("wait")) {
 					settle(Double.parseDouble(w[1]));
 				} else if (w[0].equals("shot")) {
-					View root = top().getWindow().getDecorView();
+					View root = shown().getWindow().getDecorView();
 					Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 					root.draw(new Canvas(b));
 					FileOutputStream out = new FileOutputStream(w[1]);
@@ -134,6 +145,53 @@ public class Console {
 
 	private Activity top() {
 		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Sends a key press and release to a screen, as the system does; true if it was taken. */
+	private static boolean key(Activity a, int code) {
+		boolean down = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		return a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)) || down;
+	}
+
+	/** The tabs of a tab screen (Robolectric's TabHost keeps them and starts none). */
+	private List<TabHost.TabSpec> tabs() {
+		if (!(top() instanceof TabActivity)) {
+			return new ArrayList<TabHost.TabSpec>();
+		}
+		return ReflectionHelpers.getField(Shadow.extract(((TabActivity) top()).getTabHost()), "tabSpecs");
+	}
+
+	/** The screen whose views are seen: for a tab screen, its current tab's screen, started as the TabHost would. */
+	private Activity shown() throws Exception {
+		Activity a = top();
+		if (a instanceof TabActivity) {
+			ShadowTabHost host = Shadow.extract(((TabActivity) a).getTabHost());
+			TabHost.TabSpec spec = host.getCurrentTabSpec();
+			if (spec != null) {
+				String key = System.identityHashCode(a) + "/" + spec.getTag();
+				ActivityController<Activity> c = tabContent.get(key);
+				if (c == null || c.get().isFinishing()) {
+					Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+					c = Robolectric.buildActivity(AppTest.resolve(intent), intent).setup();
+					tabContent.put(key, c);
+				}
+				return c.get();
+			}
+		}
+		return a;
+	}
+
+	/** Shows the tab whose label is the given text; false if there is none. */
+	private boolean tab(String label) {
+		List<TabHost.TabSpec> specs = tabs();
+		for (int i = 0; i < specs.size(); i++) {
+			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(specs.get(i))).getIndicatorAsView();
+			if (indicator != null && byText(indicator, label) != null) {
+				((TabActivity) top()).getTabHost().setCurrentTab(i);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void push(Intent intent) throws Exception {
@@ -191,7 +249,7 @@ public class Console {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	private View find(String key) {
+	private View find(String key) throws Exception {
 		View root = currentRoot();
 		int id = top().getResources().getIdentifier(key, "id", "com.solrifen.snjob");
 		if (id != 0 && root.findViewById(id) != null) {
@@ -217,12 +275,12 @@ public class Console {
 		return null;
 	}
 
-	private View currentRoot() {
+	private View currentRoot() throws Exception {
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
 		}
-		return top().getWindow().getDecorView();
+		return shown().getWindow().getDecorView();
 	}
 
 	private View byText(View v, String text) {
@@ -244,11 +302,25 @@ public class Console {
 		return null;
 	}
 
-	private void print() {
+	private void print() throws Exception {
 		Activity a = top();
 		System.out.println("== " + a.getClass().getSimpleName());
 		StringBuilder sb = new StringBuilder();
 		dump(a.getWindow().getDecorView(), sb, "");
+		List<TabHost.TabSpec> specs = tabs();
+		for (int i = 0; i < specs.size(); i++) {
+			sb.append(i == ((TabActivity) a).getTabHost().getCurrentTab() ? "Tab* " : "Tab ");
+			View indicator = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(specs.get(i))).getIndicatorAsView();
+			StringBuilder label = new StringBuilder();
+			if (indicator != null) {
+				dump(indicator, label, "");
+			}
+			sb.append(label.toString().replace("\n", " ").trim()).append('\n');
+		}
+		if (shown() != a) {
+			sb.append("== tab: ").append(shown().getClass().getSimpleName()).append('\n');
+			dump(shown().getWindow().getDecorView(), sb, "");
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			sb.append("-- dialog\n");
