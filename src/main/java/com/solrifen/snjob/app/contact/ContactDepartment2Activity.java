@@ -2,15 +2,12 @@ package com.solrifen.snjob.app.contact;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.contact.common.ContactFusionConfig;
@@ -21,8 +18,6 @@ import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 import com.solrifen.snjob.app.contact.http.ContactHttpHelper;
 import com.solrifen.snjob.app.contact.http.ContactHttpManager;
 import com.solrifen.snjob.common.FusionAction;
-import com.solrifen.snjob.component.http.IHttpResponseListener;
-import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.json.ParseJson;
 
 import java.util.ArrayList;
@@ -32,7 +27,7 @@ import java.util.List;
  * 二级部门：部门(extra "areaID"，标题 "title")的人员，及各下级部门和其人员。
  * 人员保存在ContactPeopleTB，部门本身的人员的部门编码为"-1"
  */
-public class ContactDepartment2Activity extends BasicActivity {
+public class ContactDepartment2Activity extends ContactBaseActivity {
 
 	private String mAreaID;
 	private ListView mListView;
@@ -67,27 +62,12 @@ public class ContactDepartment2Activity extends BasicActivity {
 	private void getPeopleList() {
 		showLoadingDialog(null);
 		ContactHttpManager.getInstance(this).getContactDpm2List(this, ContactHttpHelper.CONTACT_DPM2_URL + mAreaID,
-				new IHttpResponseListener() {
+				new ContactResponseListener() {
 
 					@Override
-					public void onError(String errStr) {
-						closeLoadingDialog();
-						showToast(errStr, Toast.LENGTH_SHORT);
-					}
-
-					@Override
-					public void doHttpResponse(String json) {
-						closeLoadingDialog();
-						String result = ParseJson.getContactDpm2ListJson(ContactDepartment2Activity.this, json,
-								mAreaID, new ParseJson.ParseJsonListener() {
-									@Override
-									public void parseJsonErr(String errMsg) {
-										showToast(errMsg, Toast.LENGTH_SHORT);
-									}
-								});
-						if (!ParseJson.JSON_OK.equals(result)) {
-							showToast(result, Toast.LENGTH_SHORT);
-						}
+					protected void onResponse(String json) {
+						showParseResult(ParseJson.getContactDpm2ListJson(ContactDepartment2Activity.this, json,
+								mAreaID, mParseErrListener));
 						showPeopleList();
 					}
 				});
@@ -108,26 +88,10 @@ public class ContactDepartment2Activity extends BasicActivity {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private class PeopleListAdapter extends BaseAdapter {
-		private Context context;
+	private class PeopleListAdapter extends ContactListBaseAdapter {
 
 		public PeopleListAdapter(Context context) {
-			this.context = context;
-		}
-
-		@Override
-		public int getCount() {
-			return mItemList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mItemList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, mItemList);
 		}
 
 		@Override
@@ -152,20 +116,8 @@ public class ContactDepartment2Activity extends BasicActivity {
 						R.string.contact_group, dpm.getNameDept(), dpm.getUserCount()));
 				return convertView;
 			}
-			if (convertView == null) {
-				convertView = View.inflate(context, R.layout.yp_dpmlist_item, null);
-			}
 			ContactDetailModel people = (ContactDetailModel) item;
-			final String phoneStr = people.getMobileNum();
-			((TextView) convertView.findViewById(R.id.contactDpm_name)).setText(people.getUserName());
-			((TextView) convertView.findViewById(R.id.contactDpm_mobile)).setText(phoneStr);
-			convertView.findViewById(R.id.contactDpm_call).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneStr)));
-				}
-			});
-			return convertView;
+			return getPhoneItemView(convertView, people.getUserName(), people.getMobileNum());
 		}
 	}
 }

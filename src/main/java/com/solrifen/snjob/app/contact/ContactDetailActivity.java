@@ -1,26 +1,21 @@
 package com.solrifen.snjob.app.contact;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 import com.solrifen.snjob.app.contact.http.ContactHttpHelper;
 import com.solrifen.snjob.app.contact.http.ContactHttpManager;
-import com.solrifen.snjob.component.http.IHttpResponseListener;
-import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.json.ParseJson;
 
 /**
  * 联系人(人员或部门)详情：extra "model" 为ContactDetailModel；
  * "search" 为false时(从部门人员列表进入)再按用户id从服务器获取完整信息。点击电话拨号
  */
-public class ContactDetailActivity extends BasicActivity {
+public class ContactDetailActivity extends ContactBaseActivity {
 
 	private TextView mNameTV;
 	private TextView mDeptTV;
@@ -54,24 +49,11 @@ public class ContactDetailActivity extends BasicActivity {
 	private void getDetail(String userID) {
 		showLoadingDialog(null);
 		ContactHttpManager.getInstance(this).getContactDetail(this, ContactHttpHelper.CONTACT_DETAIL_URL + userID,
-				new IHttpResponseListener() {
+				new ContactResponseListener() {
 
 					@Override
-					public void onError(String errStr) {
-						closeLoadingDialog();
-						showToast(errStr, Toast.LENGTH_SHORT);
-					}
-
-					@Override
-					public void doHttpResponse(String json) {
-						closeLoadingDialog();
-						ContactDetailModel detailModel = ParseJson.getContactDetail(json,
-								new ParseJson.ParseJsonListener() {
-									@Override
-									public void parseJsonErr(String errMsg) {
-										showToast(errMsg, Toast.LENGTH_SHORT);
-									}
-								});
+					protected void onResponse(String json) {
+						ContactDetailModel detailModel = ParseJson.getContactDetail(json, mParseErrListener);
 						if (detailModel != null) {
 							showDetail(detailModel);
 						}
@@ -111,7 +93,7 @@ public class ContactDetailActivity extends BasicActivity {
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneStr)));
+				callPhone(phoneStr);
 			}
 		});
 	}

@@ -7,12 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.contact.common.ContactFusionConfig;
@@ -21,8 +19,6 @@ import com.solrifen.snjob.app.contact.domain.ContactModel;
 import com.solrifen.snjob.app.contact.http.ContactHttpHelper;
 import com.solrifen.snjob.app.contact.http.ContactHttpManager;
 import com.solrifen.snjob.common.FusionAction;
-import com.solrifen.snjob.component.http.IHttpResponseListener;
-import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.json.ParseJson;
 
 import java.util.ArrayList;
@@ -31,7 +27,7 @@ import java.util.List;
 /**
  * 通讯录首页：学校名称、总人数、一级部门列表(保存在ContactTB)和搜索框
  */
-public class ContactMainActivity extends BasicActivity {
+public class ContactMainActivity extends ContactBaseActivity {
 
 	private TextView mNameTV;
 	private TextView mNumberTV;
@@ -56,11 +52,7 @@ public class ContactMainActivity extends BasicActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ContactModel contact = mContactList.get(position);
-				Intent intent = new Intent(FusionAction.ContactAction.CONTACT_DEPARTMENT);
-				intent.putExtra("areaID", contact.getCodeDept());
-				intent.putExtra("title", contact.getNameDept());
-				startActivity(intent);
+				startDepartment(FusionAction.ContactAction.CONTACT_DEPARTMENT, mContactList.get(position));
 			}
 		});
 		mSearchBtn.setOnClickListener(new View.OnClickListener() {
@@ -79,27 +71,12 @@ public class ContactMainActivity extends BasicActivity {
 	private void getContactList() {
 		showLoadingDialog(null);
 		ContactHttpManager.getInstance(this).getContactList(this, ContactHttpHelper.CONTACT_LIST_URL,
-				new IHttpResponseListener() {
+				new ContactResponseListener() {
 
 					@Override
-					public void onError(String errStr) {
-						closeLoadingDialog();
-						showToast(errStr, Toast.LENGTH_SHORT);
-					}
-
-					@Override
-					public void doHttpResponse(String json) {
-						closeLoadingDialog();
-						String result = ParseJson.getContactListJson(ContactMainActivity.this, json,
-								new ParseJson.ParseJsonListener() {
-									@Override
-									public void parseJsonErr(String errMsg) {
-										showToast(errMsg, Toast.LENGTH_SHORT);
-									}
-								});
-						if (!ParseJson.JSON_OK.equals(result)) {
-							showToast(result, Toast.LENGTH_SHORT);
-						}
+					protected void onResponse(String json) {
+						showParseResult(ParseJson.getContactListJson(ContactMainActivity.this, json,
+								mParseErrListener));
 						showContactList();
 					}
 				});
@@ -118,26 +95,10 @@ public class ContactMainActivity extends BasicActivity {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	private class ContactListAdapter extends BaseAdapter {
-		private Context context;
+	private class ContactListAdapter extends ContactListBaseAdapter {
 
 		public ContactListAdapter(Context context) {
-			this.context = context;
-		}
-
-		@Override
-		public int getCount() {
-			return mContactList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mContactList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, mContactList);
 		}
 
 		@Override

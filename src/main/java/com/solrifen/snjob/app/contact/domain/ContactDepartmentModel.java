@@ -1,14 +1,11 @@
 package com.solrifen.snjob.app.contact.domain;
 
 /**
- * 部门
+ * 部门：通讯录首页的部门之外，还有上级部门编码
  */
-public class ContactDepartmentModel {
+public class ContactDepartmentModel extends ContactModel {
 
 	private String areaID;// 上级部门编码
-	private String codeDept;// 部门编码
-	private String nameDept;// 部门名称
-	private String userCount;// 人数
 
 	public String getAreaID() {
 		return areaID;
@@ -16,29 +13,5 @@ public class ContactDepartmentModel {
 
 	public void setAreaID(String areaID) {
 		this.areaID = areaID;
-	}
-
-	public String getCodeDept() {
-		return codeDept;
-	}
-
-	public void setCodeDept(String codeDept) {
-		this.codeDept = codeDept;
-	}
-
-	public String getNameDept() {
-		return nameDept;
-	}
-
-	public void setNameDept(String nameDept) {
-		this.nameDept = nameDept;
-	}
-
-	public String getUserCount() {
-		return userCount;
-	}
-
-	public void setUserCount(String userCount) {
-		this.userCount = userCount;
 	}
 }
