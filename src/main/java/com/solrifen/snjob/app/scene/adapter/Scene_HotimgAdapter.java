@@ -1,18 +1,13 @@
 package com.solrifen.snjob.app.scene.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgEntity;
-import com.solrifen.snjob.component.http.HttpHelper;
 
 import java.util.List;
 
@@ -20,33 +15,13 @@ import java.util.List;
  * @Description : 热门图片列表，每行一张整屏宽的图片
  * @Program : snjob
  */
-public class Scene_HotimgAdapter extends BaseAdapter {
+public class Scene_HotimgAdapter extends Scene_ImgAdapter {
 
-	private LayoutInflater mInflater;
-	private List<SceneCameraImgEntity> mList;
-	private ImageLoader mImgLoader;
 	private int mScreenWidth;
 
 	public Scene_HotimgAdapter(Context context, List<SceneCameraImgEntity> list, int screenWidth) {
-		mInflater = LayoutInflater.from(context);
-		mList = list;
-		mImgLoader = ImageLoader.getInstance();
+		super(context, list);
 		mScreenWidth = screenWidth;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -59,13 +34,7 @@ public class Scene_HotimgAdapter extends BaseAdapter {
 		TextView zanTV = (TextView) convertView.findViewById(R.id.scene_hotimg_item_zan);
 
 		SceneCameraImgEntity sciEntity = mList.get(position);
-		// 按原图宽高比算出图片高度
-		int imgHeight = mScreenWidth / 2;
-		if (sciEntity.getWidth() > 0 && sciEntity.getHeight() > 0) {
-			imgHeight = mScreenWidth * sciEntity.getHeight() / sciEntity.getWidth();
-		}
-		imgIV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, imgHeight));
-		mImgLoader.displayImage(HttpHelper.HEAD_URL + sciEntity.getUrl(), imgIV, R.drawable.default_loading_pic);
+		showImg(imgIV, sciEntity, mScreenWidth, mScreenWidth / 2, sciEntity.getUrl());
 
 		nameTV.setText(sciEntity.getNameUser());
 		zanTV.setText(sciEntity.getZan());
