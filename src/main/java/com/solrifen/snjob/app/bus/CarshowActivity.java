@@ -1,13 +1,7 @@
 package com.solrifen.snjob.app.bus;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solrifen.snjob.R;
 
@@ -16,8 +10,7 @@ import org.json.JSONObject;
 /**
  * 乘车说明
  */
-public class CarshowActivity extends Activity implements IHttpResponse {
-	private static final String TAG = "CarshowActivity";
+public class CarshowActivity extends BusBaseActivity {
 
 	/**
 	 * 说明内容
@@ -29,15 +22,7 @@ public class CarshowActivity extends Activity implements IHttpResponse {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_carshow_layout);
 
-		((TextView) findViewById(R.id.title_text)).setText("乘车说明");
-		Button backBtn = (Button) findViewById(R.id.title_leftbtn);
-		backBtn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				finish();
-			}
-		});
-		findViewById(R.id.title_rightbtn).setVisibility(View.GONE);
+		initTitle("乘车说明");
 
 		mCarshowTv = (TextView) findViewById(R.id.carshow_text);
 
@@ -45,22 +30,7 @@ public class CarshowActivity extends Activity implements IHttpResponse {
 	}
 
 	@Override
-	public void doHttpResponse(Object... param) {
-		if (param[0] == null) {
-			Toast.makeText(this, "获取数据失败！", 3).show();
-			return;
-		}
-		try {
-			mCarshowTv.setText(((JSONObject) param[0]).optJSONObject("data")
-					.optJSONObject("data").optString("content"));
-		} catch (Exception e) {
-			Log.e(TAG, "e --->" + e.getMessage());
-			Toast.makeText(this, "获取数据失败！", 3).show();
-		}
-	}
-
-	@Override
-	public void doHttpCanceled(Object... param) {
-		// 取消获取数据操作
+	protected void showData(JSONObject data) {
+		mCarshowTv.setText(data.optString("content"));
 	}
 }

@@ -1,15 +1,11 @@
 package com.solrifen.snjob.app.bus;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,8 +21,7 @@ import org.json.JSONObject;
 /**
  * 班车线路：一趟班车的各站点
  */
-public class ShuttleRouteActivity extends Activity implements IHttpResponse {
-	private static final String TAG = "ShuttleRouteActivity";
+public class ShuttleRouteActivity extends BusBaseActivity {
 
 	/**
 	 * 站点列表
@@ -42,15 +37,7 @@ public class ShuttleRouteActivity extends Activity implements IHttpResponse {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_shuttle_route_layout);
 
-		((TextView) findViewById(R.id.title_text)).setText("班车线路");
-		Button backBtn = (Button) findViewById(R.id.title_leftbtn);
-		backBtn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				finish();
-			}
-		});
-		findViewById(R.id.title_rightbtn).setVisibility(View.GONE);
+		initTitle("班车线路");
 
 		mRouteLv = (ListView) findViewById(R.id.shuttle_route_lv);
 		mRouteAdapter = new ShuttleRouteAdapter(this);
@@ -103,35 +90,20 @@ public class ShuttleRouteActivity extends Activity implements IHttpResponse {
 	}
 
 	@Override
-	public void doHttpResponse(Object... param) {
-		if (param[0] == null) {
-			Toast.makeText(this, "获取数据失败！", 3).show();
-			return;
-		}
-		try {
-			JSONArray jsonarray = ((JSONObject) param[0]).optJSONObject("data")
-					.optJSONObject("data").optJSONArray("busstops");
-			mRouteList.clear();
-			if (jsonarray == null) {
-				Toast.makeText(this, "暂无数据！", 3).show();
-			} else {
-				for (int i = 0; i < jsonarray.length(); i++) {
-					JSONObject jstop = jsonarray.optJSONObject(i);
-					ShuttleRouteModel s = new ShuttleRouteModel();
-					s.setStationName(jstop.optString("nameStop"));
-					s.setStationTime(jstop.optString("timeStop"));
-					mRouteList.add(s);
-				}
+	protected void showData(JSONObject data) {
+		JSONArray jsonarray = data.optJSONArray("busstops");
+		mRouteList.clear();
+		if (jsonarray == null) {
+			Toast.makeText(this, "暂无数据！", 3).show();
+		} else {
+			for (int i = 0; i < jsonarray.length(); i++) {
+				JSONObject jstop = jsonarray.optJSONObject(i);
+				ShuttleRouteModel s = new ShuttleRouteModel();
+				s.setStationName(jstop.optString("nameStop"));
+				s.setStationTime(jstop.optString("timeStop"));
+				mRouteList.add(s);
 			}
-			mRouteAdapter.notifyDataSetChanged();
-		} catch (Exception e) {
-			Log.e(TAG, "e --->" + e.getMessage());
-			Toast.makeText(this, "获取数据失败！", 3).show();
 		}
-	}
-
-	@Override
-	public void doHttpCanceled(Object... param) {
-		// 取消获取数据操作
+		mRouteAdapter.notifyDataSetChanged();
 	}
 }
