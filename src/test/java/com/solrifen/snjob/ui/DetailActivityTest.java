@@ -40,7 +40,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
@@ -65,10 +64,6 @@ public class DetailActivityTest extends AppTest {
 
 	private static String last(Activity a) {
 		return shadowOf((WebView) a.findViewById(R.id.detail_webview)).getLastLoadedUrl();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -300,10 +295,9 @@ public class DetailActivityTest extends AppTest {
 		assertEquals("食堂", route.getStringExtra("end"));
 
 		a.openContactDetailActivity("1002");
-		Intent[] detail = new Intent[1];
-		waitFor(() -> (detail[0] = nextStarted()) != null);
-		assertEquals("com.solrifen.snjob.CONTACT_DETAIL", detail[0].getAction());
-		ContactDetailModel model = (ContactDetailModel) detail[0].getSerializableExtra("model");
+		Intent detail = waitForNextStarted();
+		assertEquals("com.solrifen.snjob.CONTACT_DETAIL", detail.getAction());
+		ContactDetailModel model = (ContactDetailModel) detail.getSerializableExtra("model");
 		assertEquals("李四", model.getUserName());
 		assertEquals("13800000002", model.getMobileNum());
 	}

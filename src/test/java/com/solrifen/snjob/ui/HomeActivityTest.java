@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -31,16 +30,11 @@ import stubserver.StubServer;
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.bus.BusMainActivity;
-import com.solrifen.snjob.component.http.HttpHelper;
-import com.solrifen.snjob.component.http.HttpTask;
-import com.solrifen.snjob.component.http.IHttpResponseListener;
-import com.solrifen.snjob.component.http.RequestObject;
 import com.solrifen.snjob.logic.adapter.db.ApplistDBManager;
 import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.snjob.model.HomeAppEntity;
 import com.solrifen.snjob.model.WallpaperEntity;
 import com.solrifen.snjob.util.MyConstant;
-import com.solrifen.snjob.util.ShareprefenceUtil;
 import com.solrifen.snjob.util.Utility;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,27 +42,6 @@ public class HomeActivityTest extends AppTest {
 
 	static Context app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Signs in on the server as the app does and keeps the user as SlashActivity does. */
-	static void login(String name, String pwd) throws Exception {
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("userName", name);
-		p.put("passWord", pwd);
-		final String[] reply = new String[1];
-		new HttpTask().start(new RequestObject(app(), HttpHelper.LOGIN_URL, p), 1, HttpTask.REQUEST_TYPE_POST,
-				new IHttpResponseListener() {
-					public void doHttpResponse(String json) {
-						reply[0] = json;
-					}
-
-					public void onError(String err) {
-						reply[0] = err;
-					}
-				});
-		waitFor(() -> reply[0] != null);
-		ShareprefenceUtil.setUserName(app(), name);
-		ShareprefenceUtil.setUser(app(), name);
 	}
 
 	/** The server's app list (its live state). */
@@ -236,11 +209,10 @@ public class HomeActivityTest extends AppTest {
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content)).getText().toString().contains("修复了已知问题"));
 		confirm();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.down_pb));
-		final Intent[] install = new Intent[1];
-		waitFor(() -> (install[0] = nextStarted()) != null);
-		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertTrue(new File(install[0].getData().getPath()).isFile());
+		Intent install = waitForNextStarted();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).isFile());
 		assertTrue(home.isFinishing());
 	}
 

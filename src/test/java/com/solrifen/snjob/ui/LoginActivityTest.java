@@ -26,7 +26,7 @@ public class LoginActivityTest extends AppTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	private Activity login(String name, String pwd) throws Exception {
+	private Activity loginOnScreen(String name, String pwd) throws Exception {
 		Activity login = open(new Intent("com.solrifen.snjob.action.LoginActivity"));
 		((EditText) login.findViewById(R.id.login_username)).setText(name);
 		((EditText) login.findViewById(R.id.login_password)).setText(pwd);
@@ -36,25 +36,22 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void loginOpensHomeAndIsKeptForTheNextStart() throws Exception {
-		Activity login = login("zhangsan", "123456");
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next[0].getAction());
+		Activity login = loginOnScreen("zhangsan", "123456");
+		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", waitForNextStarted().getAction());
 		assertTrue(login.isFinishing());
 		assertEquals("zhangsan", ShareprefenceUtil.getUser(ctx));
 		assertEquals("zhangsan", ShareprefenceUtil.getUserName(ctx));
 
 		// 下次启动自动登录
 		Robolectric.buildActivity(SlashActivity.class).setup();
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next[0].getAction());
+		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", waitForNextStarted().getAction());
 		assertEquals("zhangsan", ShareprefenceUtil.getUser(ctx));
 	}
 
 	@Test
 	public void wrongPasswordShowsTheMessageAndStays() throws Exception {
-		Activity login = login("zhangsan", "654321");
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Activity login = loginOnScreen("zhangsan", "654321");
+		waitForToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(nextStarted());
 		assertNull(ShareprefenceUtil.getLoginUserName(ctx));
@@ -63,7 +60,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void emptyPasswordIsRefused() throws Exception {
-		Activity login = login("zhangsan", "");
+		Activity login = loginOnScreen("zhangsan", "");
 		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 	}

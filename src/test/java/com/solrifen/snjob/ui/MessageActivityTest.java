@@ -45,10 +45,6 @@ public class MessageActivityTest extends AppTest {
 		return rows;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	static int unread(String idApp) {
 		String user = ShareprefenceUtil.getUser(app());
 		return new MessageManage(app(), user).getUnReadNumberByID(user, idApp);

@@ -26,7 +26,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.util.Utility;
@@ -41,10 +40,6 @@ public class PersionActivityTest extends SettingsTestBase {
 		PersionActivity p = open(tap(openSetting(), R.id.setting_persion_layout));
 		waitFor(() -> "13800000001".equals(text(p, R.id.persion_mobile_tv)));
 		return p;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static JSONObject user(String userName) throws Exception {

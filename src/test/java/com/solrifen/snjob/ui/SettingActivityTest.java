@@ -93,11 +93,10 @@ public class SettingActivityTest extends SettingsTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn) != null);
 		confirm();
 		ProgressBar bar = (ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.down_pb);
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals(Intent.ACTION_VIEW, next[0].getAction());
-		assertEquals("application/vnd.android.package-archive", next[0].getType());
-		assertTrue(new File(next[0].getData().getPath()).isFile());
+		Intent next = waitForNextStarted();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("application/vnd.android.package-archive", next.getType());
+		assertTrue(new File(next.getData().getPath()).isFile());
 		assertEquals(100, bar.getProgress());
 	}
 
@@ -119,10 +118,9 @@ public class SettingActivityTest extends SettingsTestBase {
 		SettingActivity a = openSetting();
 		a.findViewById(R.id.setting_logout).performClick();
 		confirm();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next[0].getAction());
-		assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		Intent next = waitForNextStarted();
+		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next.getAction());
+		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(a.isFinishing());
 		assertEquals("guest", ShareprefenceUtil.getUser(ctx));
 		assertNull(ShareprefenceUtil.getLoginPassword(ctx));

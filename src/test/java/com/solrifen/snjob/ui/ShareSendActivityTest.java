@@ -52,7 +52,7 @@ public class ShareSendActivityTest extends AppTest {
 		// 腾讯微博未绑定：勾选即授权并绑定
 		CheckBox qq = (CheckBox) a.findViewById(R.id.share_to_qq);
 		qq.performClick();
-		waitFor(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("授权成功");
 		assertTrue(qq.isChecked());
 
 		((EditText) a.findViewById(R.id.share_to_inputbox)).setText("校园风景");

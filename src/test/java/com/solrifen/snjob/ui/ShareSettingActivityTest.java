@@ -32,7 +32,7 @@ public class ShareSettingActivityTest extends AppTest {
 		((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> nextStarted() != null);
+		waitForNextStarted();
 	}
 
 	private static Button button(Activity a, int id) {

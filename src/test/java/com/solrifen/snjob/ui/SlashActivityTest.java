@@ -25,9 +25,7 @@ public class SlashActivityTest extends AppTest {
 
 	private Intent startAndWait() throws Exception {
 		Robolectric.buildActivity(SlashActivity.class).setup();
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		return next[0];
+		return waitForNextStarted();
 	}
 
 	@Test

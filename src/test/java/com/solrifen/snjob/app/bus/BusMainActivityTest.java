@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,16 +26,7 @@ public class BusMainActivityTest extends AppTest {
 
 	private void openBus() throws Exception {
 		bus = Robolectric.buildActivity(BusMainActivity.class).setup().get();
-		list = (ListView) bus.findViewById(R.id.shuttle_perview_lv);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private void waitForToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		list = waitForRows(bus, R.id.shuttle_perview_lv);
 	}
 
 	@Test
@@ -50,10 +40,10 @@ public class BusMainActivityTest extends AppTest {
 		assertEquals("始发地点：北区宿舍\n班车线路：北区宿舍-行政楼\n备注：周末停运", text(row, R.id.shuttle_stations));
 
 		bus.findViewById(R.id.shuttle_afternoon).performClick();
-		waitFor(() -> "3号班车".equals(text(list.getAdapter().getView(1, null, list), R.id.shuttle_line_name)));
+		waitFor(() -> "3号班车".equals(rowText(list, 1, R.id.shuttle_line_name)));
 		// remark null gives no remark line
 		assertEquals("始发地点：西区教学楼\n班车线路：西区教学楼-图书馆-东区南门",
-				text(list.getAdapter().getView(0, null, list), R.id.shuttle_stations));
+				rowText(list, 0, R.id.shuttle_stations));
 	}
 
 	@Test
@@ -78,7 +68,7 @@ public class BusMainActivityTest extends AppTest {
 	public void rowShowsTheStopsOfThatBus() throws Exception {
 		openBus();
 		bus.findViewById(R.id.shuttle_afternoon).performClick();
-		waitFor(() -> "17:30".equals(text(list.getAdapter().getView(0, null, list), R.id.startTime)));
+		waitFor(() -> "17:30".equals(rowText(list, 0, R.id.startTime)));
 		list.performItemClick(null, 0, 0);
 		Intent next = nextStarted();
 		assertEquals(ShuttleRouteActivity.class.getName(), next.getComponent().getClassName());

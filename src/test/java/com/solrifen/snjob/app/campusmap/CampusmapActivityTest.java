@@ -238,10 +238,6 @@ public class CampusmapActivityTest extends AppTest {
 		assertEquals("到达", rowText(list, 3, R.id.campusdetail_route_text_itembtn));
 	}
 
-	private static String rowText(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void schoolListErrorIsShownAndNoCampusIsOffered() throws Exception {
 		HttpHelper.HEAD_URL = "http://127.0.0.1:1/";

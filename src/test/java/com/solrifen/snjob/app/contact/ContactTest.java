@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
@@ -28,23 +27,9 @@ public class ContactTest extends AppTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Row view n of a list, as its adapter draws it. */
 	private static View row(ListView lv, int n) {
 		return lv.getAdapter().getView(n, null, lv);
-	}
-
-	private static String rowText(ListView lv, int n, int id) {
-		return ((TextView) row(lv, n).findViewById(id)).getText().toString();
-	}
-
-	private static ListView waitForRows(Activity a, int listId) throws Exception {
-		final ListView lv = (ListView) a.findViewById(listId);
-		waitFor(() -> lv.getAdapter().getCount() > 0);
-		return lv;
 	}
 
 	private static Intent click(ListView lv, int n) {
@@ -188,7 +173,7 @@ public class ContactTest extends AppTest {
 		assertEquals(0, ctx.getSharedPreferences("typeschool_sp", 0).getInt("typeschool_sp_type", -1));
 		final Activity dpm = open(new Intent("com.solrifen.snjob.CONTACT_DEPARMENT").putExtra("areaID", "9")
 				.putExtra("title", "无"));
-		waitFor(() -> "部门不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("部门不存在");
 		assertEquals(0, ((ListView) dpm.findViewById(R.id.contact_dpm_list)).getAdapter().getCount());
 	}
 }

@@ -58,10 +58,6 @@ public class NewsActivityTest extends AppTest {
 		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static int background(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}

@@ -3,14 +3,11 @@ package com.solrifen.snjob.app.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.util.HashMap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,19 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgEntity;
-import com.solrifen.snjob.component.http.HttpHelper;
-import com.solrifen.snjob.component.http.HttpTask;
-import com.solrifen.snjob.component.http.IHttpResponseListener;
-import com.solrifen.snjob.component.http.RequestObject;
 import com.solrifen.snjob.ui.widget.multi.WaterfallListView;
-import com.solrifen.snjob.util.ShareprefenceUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,25 +32,6 @@ public class SceneBrowseTest extends AppTest {
 
 	static Context ctx() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Logs in as the app does (userService login through HttpTask), then marks the user. */
-	static void login(String user, String pwd) throws Exception {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("userName", user);
-		params.put("passWord", pwd);
-		final boolean[] done = new boolean[1];
-		new HttpTask().start(new RequestObject(ctx(), HttpHelper.LOGIN_URL, params), 0, HttpTask.REQUEST_TYPE_GET,
-				new IHttpResponseListener() {
-					public void doHttpResponse(String json) {
-						done[0] = true;
-					}
-
-					public void onError(String errStr) {
-					}
-				});
-		waitFor(() -> done[0]);
-		ShareprefenceUtil.setUser(ctx(), user);
 	}
 
 	/** A vertical drag on a view, from y to y. */
@@ -96,10 +68,6 @@ public class SceneBrowseTest extends AppTest {
 		Intent next = nextStarted();
 		assertEquals(i, next.getIntExtra("position", -1));
 		return open(next);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -177,7 +145,7 @@ public class SceneBrowseTest extends AppTest {
 		root.findViewById(R.id.scene_pager_zanbtn).performClick();
 		waitFor(() -> text(root, R.id.scene_pager_zannumber).equals("7"));
 		root.findViewById(R.id.scene_pager_zanbtn).performClick();
-		waitFor(() -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("您已经赞过了");
 		assertEquals("7", text(root, R.id.scene_pager_zannumber));
 	}
 
@@ -193,7 +161,7 @@ public class SceneBrowseTest extends AppTest {
 		waitFor(() -> jubao.isClickable());
 		jubao.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
-		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("举报成功");
 		assertFalse(jubao.isClickable());
 		// once reported, and for one's own photo (李四's, next), the server no longer allows it
 		root.findViewById(R.id.scene_pager_rightbtn).performClick();

@@ -3,7 +3,6 @@ package com.solrifen.snjob.app.scene;
 import static com.solrifen.snjob.app.scene.SceneBrowseTest.ctx;
 import static com.solrifen.snjob.app.scene.SceneBrowseTest.drag;
 import static com.solrifen.snjob.app.scene.SceneBrowseTest.item;
-import static com.solrifen.snjob.app.scene.SceneBrowseTest.login;
 import static com.solrifen.snjob.app.scene.SceneBrowseTest.waterfall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,7 +95,7 @@ public class SceneMyPhotoTest extends AppTest {
 	@Test
 	public void myPhotosNeedALogin() throws Exception {
 		open(new Intent("com.solrifen.snjob.action.SceneMyPhotoActivity"));
-		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("请先登录");
 	}
 
 	@Test
@@ -128,7 +127,7 @@ public class SceneMyPhotoTest extends AppTest {
 		place.performClick();
 		assertFalse(place.isSelected());
 		send.findViewById(R.id.scene_sendphoto_sendbtn).performClick();
-		waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("发布失败");
 		assertFalse(send.isFinishing());
 
 		login("lisi", "654321");
