@@ -76,23 +76,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 	 */
 	@Override
 	public void savePersionMessage(String url, final String key, final String value) {
-		RequestObject requestObj = new RequestObject(mContext, url, null);
-		new HttpTask().start(requestObj, 1048589, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
-			@Override
-			public void onError(String errStr) {
-				sendMessage(-1048583, errStr);
-			}
-
-			@Override
-			public void doHttpResponse(String json) {
-				String err = getErrMsg(json);
-				if (err == null) {
-					sendMessage(6291459, new String[] { key, value });
-				} else {
-					sendMessage(-1048583, err);
-				}
-			}
-		});
+		request(url, 1048589, 6291459, new String[] { key, value });
 	}
 
 	/**
@@ -143,8 +127,15 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 	 */
 	@Override
 	public void motifyPhoto(String newPhotoName) {
-		RequestObject requestObj = new RequestObject(mContext, HttpHelper.PHOTO_MOTIFY_URL + newPhotoName, null);
-		new HttpTask().start(requestObj, 1048588, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		request(HttpHelper.PHOTO_MOTIFY_URL + newPhotoName, 1048588, 6291466, null);
+	}
+
+	/**
+	 * 请求url：成功(code为1)时发送successWhat和successObj，出错时发送-1048583和错误信息
+	 */
+	private void request(String url, int requestCode, final int successWhat, final Object successObj) {
+		RequestObject requestObj = new RequestObject(mContext, url, null);
+		new HttpTask().start(requestObj, requestCode, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String errStr) {
 				sendMessage(-1048583, errStr);
@@ -154,7 +145,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 			public void doHttpResponse(String json) {
 				String err = getErrMsg(json);
 				if (err == null) {
-					sendMessage(6291466, null);
+					sendMessage(successWhat, successObj);
 				} else {
 					sendMessage(-1048583, err);
 				}
