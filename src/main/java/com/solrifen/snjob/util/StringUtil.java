@@ -2,8 +2,6 @@ package com.solrifen.snjob.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * 字符串工具
@@ -23,15 +21,9 @@ public class StringUtil {
 	}
 
 	/**
-	 * 去掉内容的空格和回车
+	 * 去掉内容的空格和回车(同Utility.replaceBlank)
 	 */
 	public static String replaceBlank(String str) {
-		String dest = "";
-		if (str != null) {
-			Pattern p = Pattern.compile("\\s*|\t|\r|\n");
-			Matcher m = p.matcher(str);
-			dest = m.replaceAll("");
-		}
-		return dest;
+		return Utility.replaceBlank(str);
 	}
 }
