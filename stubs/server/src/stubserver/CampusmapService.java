@@ -72,9 +72,6 @@ public class CampusmapService {
 	/** 按名称搜索建筑物：name（名称的一部分），areaID（校区，不带则搜全部校区），type（地图类型） */
 	public static String search(Req req) throws Exception {
 		String name = req.param("name");
-		if (name == null || name.trim().length() == 0) {
-			return Reply.err("请输入搜索地点名称");
-		}
 		String areaID = req.param("areaID");
 		JSONArray categories = load("categories");
 		JSONArray buildings = load("buildings");

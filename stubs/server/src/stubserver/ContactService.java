@@ -92,9 +92,6 @@ public class ContactService {
 	 */
 	public static String search(Req req) throws Exception {
 		String text = req.param("searchText");
-		if (text == null || text.length() == 0) {
-			return Reply.err("请输入查询内容");
-		}
 		JSONObject school = school();
 		JSONArray found = new JSONArray();
 		if (school.getInt("typeSchool") == 1) {

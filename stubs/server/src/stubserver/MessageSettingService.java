@@ -9,8 +9,6 @@ import org.json.JSONObject;
 
 public class MessageSettingService {
 
-	private static final String TIME = "([01]\\d|2[0-3]):[0-5]\\d";
-
 	/** -> data{flagAccept "1"/"0", timeBeginaccept, timeEndaccept} */
 	public static String get(Req req) throws Exception {
 		JSONObject user = req.user();
@@ -29,10 +27,6 @@ public class MessageSettingService {
 		String flag = req.param("flagAccept");
 		String begin = req.param("timeBeginaccept");
 		String end = req.param("timeEndaccept");
-		if ((flag == null && begin == null && end == null) || (flag != null && !flag.matches("[01]"))
-				|| (begin != null && !begin.matches(TIME)) || (end != null && !end.matches(TIME))) {
-			return Reply.err("设置有误");
-		}
 		JSONObject settings = settings(user);
 		if (flag != null) {
 			settings.put("flagAccept", flag);

@@ -2,7 +2,7 @@
  * Part of the stand-in for the campus server (see StubServer): campus scenery photos. Seed photos
  * and their pictures are in data/scene (photos.json, *.png served as files/scene/<name>), loaded
  * again after each StubServer.reset(). Lists page by "page" (PAGE_SIZE a page; nextPage 0 on the
- * last one): newest first, hot by likes, my photos by the session user. Likes (once per user),
+ * last one): newest first, hot by likes, my photos by the session user. Likes (each adds one),
  * reports (logged in, not one's own, once), deletions (own photos only) and uploads (logged in)
  * change later answers.
  */
@@ -62,18 +62,11 @@ public class SceneService {
 		return page(req, mine);
 	}
 
-	/** id -> data{count}: the new number of likes; a user likes a photo once */
+	/** id -> data{count}: the new number of likes; each like adds one */
 	public static String zanUserImage(Req req) throws Exception {
 		JSONObject photo = find(req.param("id"));
 		if (photo == null) {
 			return Reply.err("图片不存在");
-		}
-		JSONObject user = req.user();
-		if (user != null) {
-			if (contains(photo.getJSONArray("zanUsers"), user.getString("userName"))) {
-				return Reply.err("您已经赞过了");
-			}
-			photo.getJSONArray("zanUsers").put(user.getString("userName"));
 		}
 		photo.put("zan", photo.getInt("zan") + 1);
 		return Reply.ok(new JSONObject().put("count", photo.getInt("zan")));
@@ -89,7 +82,7 @@ public class SceneService {
 		JSONObject data = new JSONObject();
 		data.put("report", user != null && !photo.getString("idUser").equals(user.getString("userId"))
 				&& !contains(photo.getJSONArray("reportUsers"), user.getString("userName")));
-		data.put("zan", user == null || !contains(photo.getJSONArray("zanUsers"), user.getString("userName")));
+		data.put("zan", true);
 		return Reply.ok(data);
 	}
 
@@ -169,7 +162,6 @@ public class SceneService {
 		photo.put("report", 0);
 		photo.put("width", image == null ? 0 : image.getWidth());
 		photo.put("height", image == null ? 0 : image.getHeight());
-		photo.put("zanUsers", new JSONArray());
 		photo.put("reportUsers", new JSONArray());
 		photos().put(photo);
 		return Reply.ok(entry(photo));

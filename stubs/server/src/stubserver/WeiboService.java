@@ -32,19 +32,17 @@ public class WeiboService {
 		return Reply.ok(new JSONObject().put("content", content));
 	}
 
-	/** user, weiboType, binding (1 bind, 0 unbind), token, tokenSecret, weiboId, weiboNname, expiresIn, expiresTime, weiboVersion */
+	/** weiboType, binding (1 bind, 0 unbind), token, tokenSecret, weiboId, weiboNname, expiresIn, expiresTime, weiboVersion; a refused bind changes nothing */
 	public static String commitWeiboMessage(Req req) throws Exception {
 		JSONObject user = req.user();
 		if (user == null) {
 			return Reply.err("请先登录");
 		}
-		if (!user.getString("userName").equals(req.param("user"))) {
-			return Reply.err("用户不符");
-		}
 		int type = number(req.param("weiboType"));
 		int binding = number(req.param("binding"));
-		if (type < 0 || type > 2 || (binding != 0 && binding != 1)) {
-			return Reply.err("参数错误");
+		String token = req.param("token");
+		if (binding == 1 && (token == null || token.length() == 0 || "null".equals(token))) {
+			return Reply.err("授权信息不完整");
 		}
 		JSONArray bound = accounts(user.getString("userName"));
 		for (int i = bound.length() - 1; i >= 0; i--) {
@@ -53,10 +51,6 @@ public class WeiboService {
 			}
 		}
 		if (binding == 1) {
-			String token = req.param("token");
-			if (token == null || token.length() == 0 || "null".equals(token)) {
-				return Reply.err("授权信息不完整");
-			}
 			JSONObject account = new JSONObject().put("weiboType", type).put("binding", 1);
 			for (String key : KEYS) {
 				account.put(key, req.param(key) == null ? "" : req.param(key));

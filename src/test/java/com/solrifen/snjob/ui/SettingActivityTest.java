@@ -31,9 +31,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -162,8 +160,8 @@ public class SettingActivityTest extends SettingsTestBase {
 	public void photoListShowsServerPhotosAndTheCameraPhotoGoesToUpload() throws Exception {
 		PhotolistActivity a = open(new Intent("com.solrifen.snjob.action.PhotolistActivity"));
 		WaterfallListView list = (WaterfallListView) a.findViewById(R.id.photolist_waterfall);
-		waitFor(() -> photos(list).getCount() == 3);
-		assertEquals("files/settings/about_photo3.png", photos(list).getItem(0));
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals("files/settings/about_photo3.png", list.getAdapter().getItem(0));
 
 		Robolectric.setupContentProvider(MediaStub.class, MediaStore.AUTHORITY);
 		a.findViewById(R.id.photolist_photobtn).performClick();
@@ -210,10 +208,5 @@ public class SettingActivityTest extends SettingsTestBase {
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private static ListAdapter photos(WaterfallListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 }

@@ -88,8 +88,7 @@ public class SceneMyPhotoActivity extends BasicActivity
 	
 	private void setMyphoto()
 	{
-		myphoto_WaterAdapter = new Scene_WaterfallAdapter(this, myphoto_sciList, screenWidth, 
-				Scene_WaterfallAdapter.TYPE_MYPHOTO);
+		myphoto_WaterAdapter = new Scene_WaterfallAdapter(this, myphoto_sciList, screenWidth, 1);
 		myphoto_footView = getLayoutInflater().inflate(R.layout.scene_footerview, null);
 		myphoto_WaterLV.addFooterView(myphoto_footView);
 		myphoto_WaterLV.setAdapter(myphoto_WaterAdapter);

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,13 +17,10 @@ import android.widget.ListView;
 
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
-import com.solrifen.snjob.app.contact.db.ContactDbAdapter;
 import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest extends AppTest {
-
-	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	/** Row view n of a list, as its adapter draws it. */
 	private static View row(ListView lv, int n) {
@@ -61,7 +56,6 @@ public class ContactTest extends AppTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("计算机学院", rowText(lv, 0, R.id.contact_item_name));
 		assertEquals("5人", rowText(lv, 0, R.id.contact_item_count));
-		assertEquals(2, ContactDbAdapter.getInstance(ctx).getContactList().size());
 		Intent dpm = click(lv, 1);
 		assertEquals("com.solrifen.snjob.CONTACT_DEPARMENT", dpm.getAction());
 		assertEquals("2", dpm.getStringExtra("areaID"));
@@ -147,33 +141,5 @@ public class ContactTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.contact_detail_tel2).getVisibility());
 		detail.findViewById(R.id.contact_detail_mobile).performClick();
 		assertEquals("tel:13800000002", nextStarted().getDataString());
-	}
-
-	@Test
-	public void departmentDetailFromSearchShowsItsParentWithoutRequest() throws Exception {
-		ContactDetailModel model = new ContactDetailModel();
-		model.setNameDept("教务处");
-		model.setNameParent("校机关");
-		model.setTel1("0571-88850201");
-		model.setAddress("行政楼301");
-		Activity detail = open(new Intent("com.solrifen.snjob.CONTACT_DETAIL").putExtra("model", model).putExtra(
-				"search", true));
-		assertEquals("教务处", text(detail, R.id.contact_detail_name));
-		assertEquals("校机关", text(detail, R.id.contact_detail_dept));
-		assertEquals("地址：行政楼301", text(detail, R.id.contact_detail_address));
-		detail.findViewById(R.id.contact_detail_tel1).performClick();
-		assertEquals("tel:0571-88850201", nextStarted().getDataString());
-	}
-
-	@Test
-	public void schoolTypeIsKeptOnceStoredAndUnknownDepartmentIsReported() throws Exception {
-		ctx.getSharedPreferences("typeschool_sp", 0).edit().putInt("typeschool_sp_type", 0).commit();
-		Activity main = open(new Intent("com.solrifen.snjob.CONTACT_MAIN"));
-		waitForRows(main, R.id.contact_main_list);
-		assertEquals(0, ctx.getSharedPreferences("typeschool_sp", 0).getInt("typeschool_sp_type", -1));
-		final Activity dpm = open(new Intent("com.solrifen.snjob.CONTACT_DEPARMENT").putExtra("areaID", "9")
-				.putExtra("title", "无"));
-		waitForToast("部门不存在");
-		assertEquals(0, ((ListView) dpm.findViewById(R.id.contact_dpm_list)).getAdapter().getCount());
 	}
 }

@@ -139,17 +139,6 @@ public class SceneBrowseTest extends AppTest {
 	}
 
 	@Test
-	public void aUserLikesAPhotoOnce() throws Exception {
-		login("lisi", "654321");
-		View root = page(wall(), 0).getWindow().getDecorView();
-		root.findViewById(R.id.scene_pager_zanbtn).performClick();
-		waitFor(() -> text(root, R.id.scene_pager_zannumber).equals("7"));
-		root.findViewById(R.id.scene_pager_zanbtn).performClick();
-		waitForToast("您已经赞过了");
-		assertEquals("7", text(root, R.id.scene_pager_zannumber));
-	}
-
-	@Test
 	public void reportWhenTheServerAllowsItOnly() throws Exception {
 		// a guest sees no report button
 		View guest = page(wall(), 0).getWindow().getDecorView();

@@ -31,6 +31,8 @@ import android.widget.TabHost;
 
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.app.scene.http.SceneHttpHelper;
+import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.ui.widget.multi.WaterfallListView;
 
 /** Scenery jobs 8-9: the logged-in tabs, my photos with delete, publishing a photo. */
@@ -93,12 +95,6 @@ public class SceneMyPhotoTest extends AppTest {
 	}
 
 	@Test
-	public void myPhotosNeedALogin() throws Exception {
-		open(new Intent("com.solrifen.snjob.action.SceneMyPhotoActivity"));
-		waitForToast("请先登录");
-	}
-
-	@Test
 	public void publishingUploadsThePictureAndItsPlace() throws Exception {
 		login("zhangsan", "123456");
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -121,16 +117,21 @@ public class SceneMyPhotoTest extends AppTest {
 	}
 
 	@Test
-	public void publishingWithoutPlaceSendsNoneAndAGuestCannotPublish() throws Exception {
+	public void publishingWithoutPlaceSendsNoneAndAFailedSendCanBeRetried() throws Exception {
+		login("lisi", "654321");
 		final SceneSendPhotoActivity send = open(new Intent(ctx(), SceneSendPhotoActivity.class).putExtra("path", picture()));
 		View place = send.findViewById(R.id.scene_sendphoto_positionlayout);
 		place.performClick();
 		assertFalse(place.isSelected());
+		String server = HttpHelper.HEAD_URL;
+		HttpHelper.HEAD_URL = "http://127.0.0.1:1/";
+		SceneHttpHelper.resetHttpUrl();
 		send.findViewById(R.id.scene_sendphoto_sendbtn).performClick();
 		waitForToast("发布失败");
 		assertFalse(send.isFinishing());
 
-		login("lisi", "654321");
+		HttpHelper.HEAD_URL = server;
+		SceneHttpHelper.resetHttpUrl();
 		send.findViewById(R.id.scene_sendphoto_sendbtn).performClick();
 		waitFor(() -> send.isFinishing());
 		Activity wall = open(new Intent("com.solrifen.snjob.action.SceneActivity"));

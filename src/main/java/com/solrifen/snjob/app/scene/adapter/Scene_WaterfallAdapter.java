@@ -17,20 +17,14 @@ import java.util.List;
  */
 public class Scene_WaterfallAdapter extends Scene_ImgAdapter {
 
-	/** 校园随拍：图片下显示上传者 */
-	public static final int TYPE_CAMERAIMG = 1;
-	/** 我的照片：图片下显示上传时间 */
-	public static final int TYPE_MYPHOTO = 2;
-
 	/** 每列的宽度 */
 	private int mColumnWidth;
-	private int mType;
 
+	/** type：调用者传入的类型(SceneActivity传1)，图片下总是显示上传者 */
 	public Scene_WaterfallAdapter(Context context, List<SceneCameraImgEntity> list,
 			int screenWidth, int type) {
 		super(context, list);
 		mColumnWidth = screenWidth / 2;
-		mType = type;
 	}
 
 	@Override
@@ -50,11 +44,7 @@ public class Scene_WaterfallAdapter extends Scene_ImgAdapter {
 		// 没有宽高时显示为正方形
 		showImg(imgIV, sciEntity, mColumnWidth, mColumnWidth, imgUrl);
 
-		if (mType == TYPE_MYPHOTO) {
-			textTV.setText(sciEntity.getTimeCreate());
-		} else {
-			textTV.setText(sciEntity.getNameUser());
-		}
+		textTV.setText(sciEntity.getNameUser());
 		zanTV.setText(sciEntity.getZan());
 		return convertView;
 	}
