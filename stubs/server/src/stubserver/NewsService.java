@@ -42,7 +42,7 @@ public class NewsService {
 	 * sends back the nextParam it was given) -> data{nextPage (-1 on the last page), nextParam,
 	 * nextAction and nextMethod (this list's method and how it is called, empty on the last page;
 	 * the app sends them back as actionUrl and method), slideList[{idSlide, title, imgURL}] (first
-	 * page only), newsList[{idNews, titleNews, descNews, from, time, imagePath}]}, newest first.
+	 * page only), newsList[{idNews, titleNews, descNews, from, time, imagePath}]}, in seed order.
 	 */
 	public static String getNews(Req req) throws Exception {
 		String idType = value(req, "idType");

@@ -7,8 +7,6 @@ package com.baidu.location;
 public class LocationClientOption {
 
 	String mAddrType = "";
-	String mCoorType = "gcj02";
-	boolean mDisableCache = false;
 	int mScanSpan = 0;
 
 	/** "all"：结果带地址信息 */
@@ -17,11 +15,9 @@ public class LocationClientOption {
 	}
 
 	public void setCoorType(String coorType) {
-		mCoorType = coorType;
 	}
 
 	public void disableCache(boolean disableCache) {
-		mDisableCache = disableCache;
 	}
 
 	/** 大于等于1000毫秒时，start()后按此间隔反复定位 */

@@ -1082,7 +1082,7 @@ public class DetailActivity extends BasicActivity {
 			}
 			break;
 		case 4:
-			String path1 = strImgPath + "/" + fileName;
+			String path1 = strImgPath + fileName;
 			File mfile1 = new File(path1);
 			if (mfile1.exists()) {
 				mWebView.loadUrl("javascript:" + callbackjs + "('" + path1 + "')");

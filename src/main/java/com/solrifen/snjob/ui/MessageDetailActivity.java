@@ -29,7 +29,7 @@ public class MessageDetailActivity extends BasicActivity {
 		setContentView(R.layout.message_detail);
 		String idApp = getIntent().getStringExtra("msgID");
 		String name = getIntent().getStringExtra("msgName");
-		initTitle(name == null ? "消息" : name);
+		initTitle(name);
 
 		MessageManage msgManage = new MessageManage(this, ShareprefenceUtil.getUser(this));
 		msgList = msgManage.getMessageListByID(idApp);

@@ -3,7 +3,7 @@ package com.solrifen.snjob.util;
 import android.os.Environment;
 
 /**
- * 常量：SD卡上的目录(结尾不带"/")等
+ * 常量：SD卡上的目录(除拍照目录外结尾不带"/")等
  */
 public class MyConstant {
 
@@ -18,8 +18,8 @@ public class MyConstant {
 	public static final String SLASH_BG_PATH = PROGECT_HEAD_PATH + "/slash";
 	/** 图片缓存 */
 	public static final String CACHE_PHOTO_PATH = PROGECT_HEAD_PATH + "/cache";
-	/** 拍照 */
-	public static final String CAMERA_PHOTO_PATH = PROGECT_HEAD_PATH + "/camera";
+	/** 拍照(结尾带"/"，后接文件名) */
+	public static final String CAMERA_PHOTO_PATH = PROGECT_HEAD_PATH + "/camera/";
 	/** 头像 */
 	public static final String PERSION_HEADERIMG_PATH = PROGECT_HEAD_PATH + "/header";
 

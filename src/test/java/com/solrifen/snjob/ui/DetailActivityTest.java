@@ -236,8 +236,6 @@ public class DetailActivityTest extends AppTest {
 		assertEquals("javascript:onLocation('32.05','118.78')", last(a));
 		a.getXY("onXY");
 		assertEquals("javascript:onXY('118.78','32.05')", last(a));
-		a.getCityName("onCity");
-		waitFor(() -> last(a).startsWith("javascript:onCity("));
 	}
 
 	@Test

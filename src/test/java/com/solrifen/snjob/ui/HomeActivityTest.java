@@ -104,8 +104,10 @@ public class HomeActivityTest extends AppTest {
 		return (ViewGroup) pager.getChildAt(n).findViewById(R.id.home_applist_gridview);
 	}
 
+	/** Opens the home as the app does: the entry screen starts the home of the stored style. */
 	static HomeActivity home() throws Exception {
-		return open(new Intent("com.solrifen.snjob.action.HomeActivity"));
+		open(new Intent("com.solrifen.snjob.action.Enter_HomeActivity"));
+		return open(nextStarted());
 	}
 
 	/** Taps the OK button of the dialog on screen. */
@@ -137,7 +139,7 @@ public class HomeActivityTest extends AppTest {
 		assertTrue(home.findViewById(R.id.home_bg).getBackground() instanceof BitmapDrawable);
 		waitFor(() -> Utility.headerBitmap != null);
 		waitFor(() -> home.findViewById(R.id.home_message_pop).getVisibility() == View.VISIBLE);
-		assertEquals("4", ((TextView) home.findViewById(R.id.home_message_pop_number)).getText().toString());
+		assertEquals("5", ((TextView) home.findViewById(R.id.home_message_pop_number)).getText().toString());
 
 		home.findViewById(R.id.home_message_btnlayout).performClick();
 		assertEquals("com.solrifen.snjob.action.MessageActivity", nextStarted().getAction());

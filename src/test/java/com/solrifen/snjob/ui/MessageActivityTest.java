@@ -27,6 +27,7 @@ import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.news.NewsActivity;
 import com.solrifen.snjob.component.database.message.MessageManage;
+import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.ShareprefenceUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +62,14 @@ public class MessageActivityTest extends AppTest {
 	@Test
 	public void styleTwoHomeListsEachAppsNewestMessageAndOpensIt() throws Exception {
 		ShareprefenceUtil.setHomeStyle(app(), 1);
+		installed("0030", "1.0");
 		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
 				new Intent("com.solrifen.snjob.action.HomeActivity")).setup();
 		final HomeActivity home = c.get();
 		final ListView list = (ListView) home.findViewById(R.id.style2_home_listview);
-		waitFor(() -> list.getAdapter().getCount() == 3);
-		assertEquals(Arrays.asList("系统消息|系统维护通知|2", "校车查询|校车时刻调整|1", "新闻资讯|开学典礼通知|1"), rows(home, list));
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList("系统消息|系统维护通知|2", "校车查询|校车时刻调整|1", "新闻资讯|开学典礼通知|1",
+				"就业信息|秋季招聘会|1"), rows(home, list));
 
 		list.getChildAt(0).performClick();
 		Intent detail = nextStarted();
@@ -76,15 +79,17 @@ public class MessageActivityTest extends AppTest {
 		assertEquals(0, unread("0000"));
 		list.getChildAt(2).performClick();
 		assertEquals(NewsActivity.class.getName(), nextStarted().getComponent().getClassName());
-		list.getChildAt(1).performClick();
-		assertEquals(DetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		list.getChildAt(3).performClick();
+		Intent page = nextStarted();
+		assertEquals(DetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("file://" + MyConstant.JS_ZIP_PATH + "/91job/login.html", page.getStringExtra("html"));
 
 		// 回到首页时只取比本地最新一条更新的消息：已读的不会再变成未读
 		JSONArray pushed = StubServer.state("messages");
-		pushed.put(new JSONObject(pushed.getJSONObject(1).toString()).put("idPushmsg", "5")
+		pushed.put(new JSONObject(pushed.getJSONObject(1).toString()).put("idPushmsg", "6")
 				.put("title", "校车停运通知").put("timePush", "2013-09-05 07:00:00"));
 		c.pause().resume();
-		waitFor(() -> unread("0016") == 1 && rows(home, list).get(0).startsWith("校车查询|校车停运通知"));
+		waitFor(() -> unread("0016") == 2 && rows(home, list).get(0).startsWith("校车查询|校车停运通知"));
 		assertEquals(0, unread("0000"));
 		assertEquals(0, unread("0012"));
 		assertEquals(20130905070000L, new MessageManage(app(), "guest").getNewmsgTime());
@@ -94,7 +99,8 @@ public class MessageActivityTest extends AppTest {
 	public void messageButtonListsEachAppWithItsUnreadCount() throws Exception {
 		MessageActivity messages = messageList();
 		ListView list = (ListView) messages.findViewById(R.id.message_listview);
-		assertEquals(Arrays.asList("系统消息|系统维护通知|2", "校车查询|校车时刻调整|1", "新闻资讯|开学典礼通知|1"), rows(messages, list));
+		assertEquals(Arrays.asList("系统消息|系统维护通知|2", "校车查询|校车时刻调整|1", "新闻资讯|开学典礼通知|1",
+				"就业信息|秋季招聘会|1"), rows(messages, list));
 	}
 
 	@Test

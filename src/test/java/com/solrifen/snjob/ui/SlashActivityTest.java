@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,8 @@ import android.content.Intent;
 
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.util.ShareprefenceUtil;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlashActivityTest extends AppTest {
@@ -38,6 +41,10 @@ public class SlashActivityTest extends AppTest {
 		waitFor(() -> ShareprefenceUtil.getSlashBgPath(ctx) != null);
 		assertTrue(new File(ShareprefenceUtil.getSlashBgPath(ctx)).isFile());
 		assertNotNull(ShareprefenceUtil.getSlashBgTime(ctx));
+		// 下次启动：服务器换了更新的背景
+		StubServer.<JSONObject>state("slash").put("time", "2013-10-01 08:00:00");
+		startAndWait();
+		waitFor(() -> "2013-10-01 08:00:00".equals(ShareprefenceUtil.getSlashBgTime(ctx)));
 	}
 
 	@Test

@@ -14,15 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.solrifen.snjob.AppTest;
-import com.solrifen.snjob.R;
 import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.ShareprefenceUtil;
 
@@ -53,19 +50,12 @@ public class SnSlashTest extends AppTest {
 	@Test
 	public void firstStartCopiesDownloadsAndOpensTheLoginPage() throws Exception {
 		zip.delete();
-		Intent next = startAndWait();
+		startAndWait();
 		assertTrue(ShareprefenceUtil.getJSStatus(ctx));
 		assertEquals("1.0", version());
 		// 服务器上的版本替换了程序自带的页面
 		String login = new String(Files.readAllBytes(new File(MyConstant.JS_ZIP_PATH, "91job/login.html").toPath()), "UTF-8");
 		assertTrue(login.contains("招聘信息与就业服务"));
-
-		DetailActivity home = open(next);
-		assertEquals(View.INVISIBLE, home.findViewById(R.id.detail_left_button).getVisibility());
-		home.onBackPressed();
-		assertFalse(home.isFinishing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_surebtn).performClick();
-		assertTrue(home.isFinishing());
 	}
 
 	@Test

@@ -52,7 +52,8 @@ public class Style2_HomeTabTest extends AppTest {
 	@Test
 	public void tabbedHomeShowsHomeAppsAndSettingsTabsAndAsksBeforeLeaving() throws Exception {
 		ShareprefenceUtil.setHomeStyle(app(), 1);
-		Style2_HomeTab tab = open(new Intent("com.solrifen.snjob.action.Style2_HomeTab"));
+		open(new Intent("com.solrifen.snjob.action.Enter_HomeActivity"));
+		Style2_HomeTab tab = open(nextStarted());
 		TabHost host = tab.getTabHost();
 		assertEquals("首页 ff24acf2 HomeActivity;应用 ffffffff Style2_AppActivity;设置 ffffffff SettingActivity;", tabs(host));
 		host.setCurrentTab(1);

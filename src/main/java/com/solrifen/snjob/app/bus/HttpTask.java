@@ -11,21 +11,13 @@ import org.json.JSONObject;
 public class HttpTask {
 
 	public static final int REQUEST_TYPE_GET = 1;
-	public static final int REQUEST_TYPE_POST = 2;
 
 	public void start(final RequestObject request, final int requestCode, final int requestType) {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
 			public void run() {
-				JSONObject json;
-				if (requestType == REQUEST_TYPE_POST) {
-					json = HttpClientUtil.getJsonByPost(request.getUrl(), request.getContext(),
-							request.getParams());
-				} else {
-					json = HttpClientUtil.getJsonByGet(request.getUrl());
-				}
-				final JSONObject result = json;
+				final JSONObject result = HttpClientUtil.getJsonByGet(request.getUrl());
 				handler.post(new Runnable() {
 					public void run() {
 						((IHttpResponse) request.getContext()).doHttpResponse(result, requestCode);

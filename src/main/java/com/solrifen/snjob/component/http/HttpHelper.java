@@ -22,7 +22,7 @@ public class HttpHelper {
 	public static String LOGIN_URL;
 	/** 退出登录 */
 	public static String LOGOUT_URL;
-	/** 启动页背景，后接时间戳 */
+	/** 启动页背景 */
 	public static String SLASH_BG_URL;
 	/** H5应用包 */
 	public static String JS_ZIP_URL;
@@ -60,8 +60,8 @@ public class HttpHelper {
 		CHECK_VERSION_URL = HEAD_URL + "sid/versionService/vid/check?versionName=";
 		LOGIN_URL = HEAD_URL + "sid/userService/vid/login";
 		LOGOUT_URL = HEAD_URL + "sid/userService/vid/logout";
-		SLASH_BG_URL = HEAD_URL + "sid/slashService/vid/getBackground?time=";
-		JS_ZIP_URL = HEAD_URL + "sid/appService/vid/download?codeApp=91job";
+		SLASH_BG_URL = HEAD_URL + "sid/slashService/vid/getBackground";
+		JS_ZIP_URL = HEAD_URL + "files/apps/91job.zip";
 		WEIBO_MESSAGE_URL = HEAD_URL + "sid/weiboService/vid/getWeiboMessage";
 		COMMINT_WEIBOMESSAGE_URL = HEAD_URL + "sid/weiboService/vid/commitWeiboMessage?user=";
 		PERSION_URL = HEAD_URL + "sid/persionService/vid/get";

@@ -40,16 +40,8 @@ public class GalleryActivity extends BasicActivity {
 		mPictureShowView = (ImageShowView) findViewById(R.id.image_view);
 		mNameView = (TextView) findViewById(R.id.gallery_name);
 		mImages = getIntent().getStringExtra("images").split(",");
-		String names = getIntent().getStringExtra("names");
-		mNames = names == null ? new String[0] : names.split(",");
-		try {
-			mIndex = Integer.parseInt(getIntent().getStringExtra("index"));
-		} catch (Exception e) {
-			mIndex = 0;
-		}
-		if (mIndex < 0 || mIndex >= mImages.length) {
-			mIndex = 0;
-		}
+		mNames = getIntent().getStringExtra("names").split(",");
+		mIndex = Integer.parseInt(getIntent().getStringExtra("index"));
 		mPictureShowView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -81,8 +81,9 @@ public class SlashLogic extends JsZipLogic implements ISlashLogic {
 	 */
 	@Override
 	public void getBackground(final ImageLoader mImageLoader, final String backgroundTime) {
-		RequestObject requestObj = new RequestObject(mContext, HttpHelper.SLASH_BG_URL
-				+ backgroundTime, null);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("time", backgroundTime);
+		RequestObject requestObj = new RequestObject(mContext, HttpHelper.SLASH_BG_URL, params);
 		new HttpTask().start(requestObj, 1048592, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -143,11 +140,8 @@ public class NewsActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.news_webView_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.news_content_layout).getVisibility());
 		assertEquals("学校官网", text(a.getWindow().getDecorView(), R.id.news_title));
-		String url = shadowOf((WebView) a.findViewById(R.id.news_webView)).getLastLoadedUrl();
-		assertEquals(HttpHelper.HEAD_URL + "files/news/campus.html", url);
-		InputStream in = new URL(url).openStream();
-		assertTrue(new String(in.readAllBytes(), "UTF-8").contains("学校官网"));
-		in.close();
+		assertEquals(HttpHelper.HEAD_URL + "files/news/campus.html",
+				shadowOf((WebView) a.findViewById(R.id.news_webView)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -23,7 +23,6 @@ public class SlidingMenu extends RelativeLayout {
 	private int mBehindOffset;
 	private int mShadowWidth;
 	private Drawable mShadowDrawable;
-	private int mTouchModeAbove;
 	private boolean mMenuShowing;
 
 	public SlidingMenu(Context context) {
@@ -70,9 +69,8 @@ public class SlidingMenu extends RelativeLayout {
 		requestLayout();
 	}
 
-	/** Kept only: the stand-in opens the menu by showMenu()/toggle(), not by dragging. */
+	/** Does nothing: the stand-in opens the menu by showMenu()/toggle(), not by dragging. */
 	public void setTouchModeAbove(int mode) {
-		mTouchModeAbove = mode;
 	}
 
 	public void showMenu() {
