@@ -53,6 +53,8 @@ public class Console {
 
 	private final List<ActivityController<Activity>> stack = new ArrayList<ActivityController<Activity>>();
 	private final List<Intent> starts = new ArrayList<Intent>();
+	/** The lists on the screen last printed: a list with no id is named by its number, "#k". */
+	private final List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
 	private final Map<String, ActivityController<Activity>> tabContent = new HashMap<String, ActivityController<Activity>>();
 	private String lastToast;
 
@@ -102,7 +104,8 @@ public class Console {
 				} else if (w[0].equals("type")) {
 					((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
 				} else if (w[0].equals("row")) {
-					AdapterView<?> list = (AdapterView<?>) find(w[1]);
+					AdapterView<?> list = w[1].startsWith("#") ? lists.get(Integer.parseInt(w[1].substring(1)))
+							: (AdapterView<?>) find(w[1]);
 					int n = Integer.parseInt(w[2]);
 					View row = list.getChildAt(n - list.getFirstVisiblePosition());
 					if (!list.performItemClick(row, n, list.getItemIdAtPosition(n))) {
@@ -303,6 +306,7 @@ public class Console {
 	}
 
 	private void print() throws Exception {
+		lists.clear();
 		Activity a = top();
 		System.out.println("== " + a.getClass().getSimpleName());
 		StringBuilder sb = new StringBuilder();
@@ -352,7 +356,8 @@ public class Console {
 		}
 		if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
-			sb.append(indent).append("List ").append(name).append(" (").append(list.getCount()).append(" rows)\n");
+			lists.add(list);
+			sb.append(indent).append("List ").append(name.length() > 0 ? name : "#" + (lists.size() - 1)).append(" (").append(list.getCount()).append(" rows)\n");
 			for (int i = 0; i < list.getChildCount(); i++) {
 				sb.append(indent).append("  row ").append(list.getFirstVisiblePosition() + i).append(":\n");
 				dump(list.getChildAt(i), sb, indent + "    ");
