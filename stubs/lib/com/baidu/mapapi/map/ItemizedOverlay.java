@@ -1,11 +1,13 @@
 /*
- * Stand-in for the Baidu map SDK (com.baidu.mapapi.map, 2.x API): a set of markers. A tap on the
- * map hits the marker whose image (its own, else the default, bottom centre on the point) holds
- * the tapped pixel, topmost first, and calls onTap(index).
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map, 2.x API): a set of markers, each drawn as
+ * its image (its own, else the default) standing bottom centre on its point. A tap on the map hits
+ * the marker whose image holds the tapped pixel, topmost first, and calls onTap(index).
  */
 package com.baidu.mapapi.map;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -47,17 +49,36 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	}
 
 	public boolean onTap(GeoPoint point, MapView mapView) {
-		Point tap = mapView.getProjection().toPixels(point, null);
+		Point tap = pixel(mapView, point);
 		for (int i = mItems.size() - 1; i >= 0; i--) {
-			Item item = mItems.get(i);
-			Drawable marker = item.getMarker() != null ? item.getMarker() : mDefaultMarker;
-			int w = Math.max(marker == null ? 0 : marker.getIntrinsicWidth(), 1);
-			int h = Math.max(marker == null ? 0 : marker.getIntrinsicHeight(), 1);
-			Point p = mapView.getProjection().toPixels(item.getPoint(), null);
-			if (tap.x >= p.x - w / 2 && tap.x <= p.x + w / 2 && tap.y >= p.y - h && tap.y <= p.y) {
+			Rect r = bounds(mItems.get(i), mapView);
+			if (tap.x >= r.left && tap.x <= r.right && tap.y >= r.top && tap.y <= r.bottom) {
 				return onTap(i);
 			}
 		}
 		return false;
+	}
+
+	@Override
+	void draw(Canvas canvas, MapView mapView) {
+		for (Item item : mItems) {
+			Drawable marker = marker(item);
+			if (marker != null) {
+				marker.setBounds(bounds(item, mapView));
+				marker.draw(canvas);
+			}
+		}
+	}
+
+	private Drawable marker(Item item) {
+		return item.getMarker() != null ? item.getMarker() : mDefaultMarker;
+	}
+
+	private Rect bounds(Item item, MapView mapView) {
+		Drawable marker = marker(item);
+		int w = Math.max(marker == null ? 0 : marker.getIntrinsicWidth(), 1);
+		int h = Math.max(marker == null ? 0 : marker.getIntrinsicHeight(), 1);
+		Point p = pixel(mapView, item.getPoint());
+		return new Rect(p.x - w / 2, p.y - h, p.x - w / 2 + w, p.y);
 	}
 }

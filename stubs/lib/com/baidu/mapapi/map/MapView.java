@@ -1,12 +1,14 @@
 /*
- * Stand-in for the Baidu map SDK (com.baidu.mapapi.map, 2.x API): the map view. It draws no map;
- * it keeps its overlays, centre and zoom, places child views (popups) at their map points and
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi.map, 2.x API): the map view. It draws no map,
+ * only its overlays (markers, my location, route) at their points; it keeps its overlays, centre
+ * and zoom, places child views (popups) at their map points and
  * passes a tap to the overlays as the SDK does (ItemizedOverlay.onTap). Screen position of a point:
  * the centre is in the middle of the view, 256 * 2^zoom pixels per 360 degrees.
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -93,6 +95,14 @@ public class MapView extends ViewGroup {
 	public void destroy() {
 		mOverlays.clear();
 		removeAllViews();
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		for (Overlay overlay : mOverlays) {
+			overlay.draw(canvas, this);
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class MKSearch {
 		steps.add(new MKStep(stepText(start.pt, end.pt)));
 		steps.add(new MKStep("到达终点"));
 		List<MKRoute> routes = new ArrayList<MKRoute>();
-		routes.add(new MKRoute(steps));
+		routes.add(new MKRoute(steps, start.pt, end.pt));
 		List<MKRoutePlan> plans = new ArrayList<MKRoutePlan>();
 		plans.add(new MKRoutePlan(routes));
 		final MKDrivingRouteResult result = new MKDrivingRouteResult(plans);

@@ -25,15 +25,10 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -42,6 +37,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.solrifen.snjob.AppTest;
+import com.solrifen.snjob.Media;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 import com.solrifen.snjob.app.scene.SceneGalleryActivity;
@@ -138,7 +134,7 @@ public class DetailActivityTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 
 		// 拍照：照片的路径交给页面
-		Robolectric.setupContentProvider(Media.class, "media");
+		Media.install();
 		a.callSysCamera("onPhoto");
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		String photo = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
@@ -150,12 +146,11 @@ public class DetailActivityTest extends AppTest {
 		File picked = new File(MyConstant.CACHE_PHOTO_PATH, "picked.png");
 		picked.getParentFile().mkdirs();
 		picked.createNewFile();
-		Media.sPath = picked.getPath();
 		a.callSysAlbum("onAlbum");
 		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+				new Intent().setData(Media.add(picked.getPath())));
 		assertEquals("javascript:onAlbum('" + picked.getPath() + "')", last(a));
 
 		// 录音：录音的地址交给页面
@@ -174,50 +169,6 @@ public class DetailActivityTest extends AppTest {
 		shadowOf(ctx).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(ctx.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		assertEquals("860000000000001", a.getUuid());
-	}
-
-	/** 系统媒体库：扫描文件时保留原地址，任何图片地址都对应同一个文件 */
-	public static class Media extends ContentProvider {
-		static String sPath;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { sPath });
-			return cursor;
-		}
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test

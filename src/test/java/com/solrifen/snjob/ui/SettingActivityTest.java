@@ -13,21 +13,16 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,6 +32,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.framework.AbstractWeibo;
 
+import com.solrifen.snjob.Media;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.snjob.model.WallpaperEntity;
@@ -163,7 +159,7 @@ public class SettingActivityTest extends SettingsTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("files/settings/about_photo3.png", list.getAdapter().getItem(0));
 
-		Robolectric.setupContentProvider(MediaStub.class, MediaStore.AUTHORITY);
+		Media.install();
 		a.findViewById(R.id.photolist_photobtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.photolist_selectdialog_camera).performClick();
 		Intent camera = nextStarted();
@@ -193,20 +189,5 @@ public class SettingActivityTest extends SettingsTestBase {
 		home = tap(a, R.id.changestyle_default);
 		assertEquals(0, ShareprefenceUtil.getHomeStyle(ctx));
 		assertEquals("com.solrifen.snjob.action.HomeActivity", home.getAction());
-	}
-
-	/** The media store: its file scan (run by startActivity for the camera's file uri) keeps the file uri. */
-	public static class MediaStub extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

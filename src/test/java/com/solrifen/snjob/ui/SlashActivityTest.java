@@ -12,11 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.solrifen.snjob.AppTest;
+import com.solrifen.snjob.R;
 import com.solrifen.snjob.util.ShareprefenceUtil;
 
 import stubserver.StubServer;
@@ -32,6 +37,7 @@ public class SlashActivityTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void guestStartOpensHomeAndStoresTheSplashBackground() throws Exception {
 		ShareprefenceUtil.setUser(ctx, "zhangsan");
 		Intent next = startAndWait();
@@ -41,9 +47,12 @@ public class SlashActivityTest extends AppTest {
 		waitFor(() -> ShareprefenceUtil.getSlashBgPath(ctx) != null);
 		assertTrue(new File(ShareprefenceUtil.getSlashBgPath(ctx)).isFile());
 		assertNotNull(ShareprefenceUtil.getSlashBgTime(ctx));
-		// 下次启动：服务器换了更新的背景
+		// 下次启动：显示保存的背景，服务器换了更新的背景
 		StubServer.<JSONObject>state("slash").put("time", "2013-10-01 08:00:00");
-		startAndWait();
+		SlashActivity again = Robolectric.buildActivity(SlashActivity.class).setup().get();
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) again.findViewById(R.id.slash_img)).getDrawable();
+		assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeFile(ShareprefenceUtil.getSlashBgPath(ctx))));
+		waitForNextStarted();
 		waitFor(() -> "2013-10-01 08:00:00".equals(ShareprefenceUtil.getSlashBgTime(ctx)));
 	}
 

@@ -1,0 +1,80 @@
+package com.solrifen.snjob;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+/**
+ * The phone's media store under Robolectric (tests and the console): the album's pictures, each at
+ * content://media/external/images/media/<n> with its file in "_data", and the file scan that
+ * starting the camera with a file uri runs, which keeps the file uri.
+ */
+public class Media extends ContentProvider {
+
+	private static final List<String> sPictures = new ArrayList<String>();
+
+	public static void install() {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+	}
+
+	/** Puts a picture in the album and returns its address. */
+	public static Uri add(String path) {
+		sPictures.add(path);
+		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(sPictures.size() - 1));
+	}
+
+	/** The file of a file address or of a picture's address in the album. */
+	public static String path(Uri uri) {
+		return "file".equals(uri.getScheme()) ? uri.getPath() : sPictures.get(Integer.parseInt(uri.getLastPathSegment()));
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		cursor.addRow(new Object[] { path(uri) });
+		return cursor;
+	}
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return out;
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+}
