@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -47,11 +48,12 @@ public class SlashActivityTest extends AppTest {
 		waitFor(() -> ShareprefenceUtil.getSlashBgPath(ctx) != null);
 		assertTrue(new File(ShareprefenceUtil.getSlashBgPath(ctx)).isFile());
 		assertNotNull(ShareprefenceUtil.getSlashBgTime(ctx));
+		Bitmap stored = BitmapFactory.decodeFile(ShareprefenceUtil.getSlashBgPath(ctx));
 		// 下次启动：显示保存的背景，服务器换了更新的背景
 		StubServer.<JSONObject>state("slash").put("time", "2013-10-01 08:00:00");
 		SlashActivity again = Robolectric.buildActivity(SlashActivity.class).setup().get();
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) again.findViewById(R.id.slash_img)).getDrawable();
-		assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeFile(ShareprefenceUtil.getSlashBgPath(ctx))));
+		assertTrue(shown.getBitmap().sameAs(stored));
 		waitForNextStarted();
 		waitFor(() -> "2013-10-01 08:00:00".equals(ShareprefenceUtil.getSlashBgTime(ctx)));
 	}
