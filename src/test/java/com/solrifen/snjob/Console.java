@@ -39,8 +39,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,11 +62,13 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -84,6 +86,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.LocationData;
@@ -99,13 +102,13 @@ import com.solrifen.snjob.ui.SlashActivity;
  * The app's start: runs it under Robolectric with the server stand-in, prints each screen as text
  * and reads commands from standard input (see README). It is the phone and its user: it follows the
  * screens the app opens (a tab screen's tabs in place, as its ActivityGroup keeps them), runs the
- * services it starts, fires its alarms, answers for the camera, album and crop apps, sets the
- * device's position and prints notifications, web pages and map markers. Only the host's part: no
- * app logic here.
+ * services it starts, fires its alarms, answers for the camera, album, crop and sound recorder apps,
+ * plays sounds, has a device id, sets the device's position and prints toasts, notifications, web
+ * pages, sounds played and map markers. Only the host's part: no app logic here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Console.Web.class)
+@Config(shadows = { Console.Web.class, Console.Player.class })
 public class Console {
 
 	private static final String CROP = "com.android.camera.action.CROP";
@@ -136,6 +139,19 @@ public class Console {
 		}
 	}
 
+	/** The phone's player: it plays any sound file and tells the console each sound it starts. */
+	@Implements(MediaPlayer.class)
+	public static class Player extends ShadowMediaPlayer {
+		static int sStarted;
+
+		@Implementation
+		@Override
+		protected void start() {
+			sStarted++;
+			super.start();
+		}
+	}
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Screen> stack = new ArrayList<Screen>();
 	/** The lists on the screen last printed: a list with no id is named by its number, "#k". */
@@ -144,7 +160,8 @@ public class Console {
 	private final Set<Notification> notified = new HashSet<Notification>();
 	/** The camera, album or crop request the app waits on. */
 	private Intent pending;
-	private String lastToast;
+	/** How many of the toasts shown are printed. */
+	private int toastsPrinted;
 	private long clock = System.currentTimeMillis();
 
 	public static void main(String[] args) {
@@ -160,6 +177,9 @@ public class Console {
 		Media.install();
 		// the phone has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// its IMEI
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		start();
 		settle(1);
 		print();
@@ -180,12 +200,14 @@ public class Console {
 					if (v == null) {
 						System.out.println("no such view");
 					} else {
-						// as a touch does: the nearest view that listens for clicks takes it
+						// as a touch does: the nearest clickable view takes it, if it is enabled
 						View t = v;
-						while (!t.hasOnClickListeners() && t.getParent() instanceof View) {
+						while (!t.isClickable() && t.getParent() instanceof View) {
 							t = (View) t.getParent();
 						}
-						(t.hasOnClickListeners() ? t : v).performClick();
+						if (t.isClickable() && t.isEnabled()) {
+							t.performClick();
+						}
 					}
 				} else if (w[0].equals("type")) {
 					type(find(w[1]), w.length > 2 ? w[2] : "");
@@ -227,7 +249,7 @@ public class Console {
 				} else if (w[0].equals("tap")) {
 					touch(Float.parseFloat(w[1]), Float.parseFloat(w[2]), 0);
 				} else if (w[0].equals("pick") && pending == null) {
-					System.out.println("no camera, album or crop app is open");
+					System.out.println("no camera, album, crop or recorder app is open");
 				} else if (w[0].equals("pick")) {
 					pick(line.substring(4).trim());
 				} else if (w[0].equals("gps")) {
@@ -244,7 +266,7 @@ public class Console {
 					js(w[1], w.length > 2 ? w[2] : "");
 				} else {
 					System.out.println("commands: click <id|text>, type <id> <text>, row <list-id> <n>, back, wait <seconds>,"
-							+ " shot <file.png>, restart, drag <list-id> <dy>, tap <x> <y>, pick <image file>, gps <lat> <lng>,"
+							+ " shot <file.png>, restart, drag <list-id> <dy>, tap <x> <y>, pick <image or sound file>, gps <lat> <lng>,"
 							+ " js <method> <args...>, quit");
 				}
 			} catch (InvocationTargetException e) {
@@ -281,15 +303,26 @@ public class Console {
 		return a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)) || down;
 	}
 
-	/** The dialog showing on top, or null. */
-	private static Dialog dialog() {
+	/** The newest dialog showing of the top screen or its current tab's screen, or null: a covered screen's dialogs are hidden. */
+	private Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		Screen s = stack.get(stack.size() - 1);
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			Activity owner = owner(shown.get(i));
+			if (shown.get(i).isShowing() && (owner == s.c.get() || s.tab != null && owner == s.tab.get())) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/** The screen a dialog was made for. */
+	private static Activity owner(Dialog d) {
+		Context owner = d.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner instanceof Activity ? (Activity) owner : null;
 	}
 
 	/** The window the user touches: the dialog showing, else the top screen (a tab screen with its tab in place). */
@@ -325,11 +358,7 @@ public class Console {
 			c.pause().stop().destroy();
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			Context owner = d.getContext();
-			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-				owner = ((ContextWrapper) owner).getBaseContext();
-			}
-			if (owner == a && d.isShowing()) {
+			if (owner(d) == a && d.isShowing()) {
 				d.dismiss();
 			}
 		}
@@ -431,10 +460,12 @@ public class Console {
 			}
 			while ((next = AppTest.nextStarted()) != null) {
 				Intent request = Intent.ACTION_CHOOSER.equals(next.getAction()) ? (Intent) next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
-				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())
-						|| Intent.ACTION_PICK.equals(request.getAction()) || CROP.equals(request.getAction())) {
+				String action = request.getAction();
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)
+						|| CROP.equals(action) || MediaStore.Audio.Media.RECORD_SOUND_ACTION.equals(action)) {
 					pending = next;
-					System.out.println("-- " + request.getAction() + " is open: pick" + (CROP.equals(request.getAction()) ? "" : " <image file>"));
+					System.out.println("-- " + action + " is open: pick" + (CROP.equals(action) ? ""
+							: MediaStore.Audio.Media.RECORD_SOUND_ACTION.equals(action) ? " <sound file>" : " <image file>"));
 					continue;
 				}
 				try {
@@ -503,7 +534,7 @@ public class Console {
 		}
 	}
 
-	/** A finger on the window: down at a point, a drag of dy pixels, up (slow enough not to fling). */
+	/** A finger on the window: down at a point, then up at once (a tap) or after a drag of dy pixels (slow enough not to fling). */
 	private void touch(float x, float y, float dy) {
 		View root = window();
 		long t = SystemClock.uptimeMillis();
@@ -511,10 +542,10 @@ public class Console {
 		for (int i = 1; dy != 0 && i <= 10; i++) {
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, dy != 0 ? t + 1000 : t, MotionEvent.ACTION_UP, x, y + dy, 0));
 	}
 
-	/** Answers the app's request to the camera, album or crop app as that app would. */
+	/** Answers the app's request to the camera, album, crop or sound recorder app as that app would. */
 	private void pick(String file) throws Exception {
 		Intent request = Intent.ACTION_CHOOSER.equals(pending.getAction()) ? (Intent) pending.getParcelableExtra(Intent.EXTRA_INTENT) : pending;
 		Intent data = null;
@@ -538,9 +569,12 @@ public class Console {
 				picture = Bitmap.createScaledBitmap(picture, request.getIntExtra("outputX", 0), request.getIntExtra("outputY", 0), true);
 			}
 			data = new Intent().putExtra("data", picture);
+		} else if (MediaStore.Audio.Media.RECORD_SOUND_ACTION.equals(request.getAction())) {
+			// the recorder keeps the recorded sound in the media store and hands back its address
+			data = new Intent().setData(Media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Paths.get(file).toAbsolutePath().toString()));
 		} else {
 			// the album hands back the chosen picture's address
-			data = new Intent().setData(Media.add(Paths.get(file).toAbsolutePath().toString()));
+			data = new Intent().setData(Media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Paths.get(file).toAbsolutePath().toString()));
 		}
 		answer(Activity.RESULT_OK, data);
 	}
@@ -610,16 +644,18 @@ public class Console {
 			sb.append("-- dialog\n");
 			dump(d.getWindow().getDecorView(), sb, "");
 		}
-		String toast = ShadowToast.getTextOfLatestToast();
-		if (toast != null && !toast.equals(lastToast)) {
-			sb.append("-- toast: ").append(toast).append('\n');
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+			sb.append("-- toast: ").append((String) ReflectionHelpers.getField(shadowOf(toasts.get(toastsPrinted)), "text")).append('\n');
 		}
-		lastToast = toast;
 		for (Notification n : new ArrayList<Notification>(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())) {
 			if (notified.add(n)) {
 				sb.append("-- notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
 						.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
 			}
+		}
+		for (; Player.sStarted > 0; Player.sStarted--) {
+			sb.append("-- sound: playing\n");
 		}
 		for (String url : Web.sLoaded) {
 			sb.append("-- web: ").append(url).append('\n');

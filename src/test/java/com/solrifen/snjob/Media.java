@@ -1,8 +1,8 @@
 package com.solrifen.snjob;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 
@@ -16,33 +16,37 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 /**
- * The phone's media store under Robolectric (tests and the console): the album's pictures, each at
- * content://media/external/images/media/<n> with its file in "_data", and the file scan that
- * starting the camera with a file uri runs, which keeps the file uri.
+ * The phone's media store under Robolectric (tests and the console): the album's pictures and the
+ * recorder's sounds, each at its table's address and number (content://media/external/images/media/<n>)
+ * with its file in "_data" (an address with no file has no row), and the file scan that starting the
+ * camera with a file uri runs, which keeps the file uri.
  */
 public class Media extends ContentProvider {
 
-	private static final List<String> sPictures = new ArrayList<String>();
+	private static final Map<Uri, String> sFiles = new HashMap<Uri, String>();
 
 	public static void install() {
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
-	/** Puts a picture in the album and returns its address. */
-	public static Uri add(String path) {
-		sPictures.add(path);
-		return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(sPictures.size() - 1));
+	/** Puts a file in a table (the album's pictures, the recorded sounds) and returns its address. */
+	public static Uri add(Uri table, String path) {
+		Uri uri = Uri.withAppendedPath(table, String.valueOf(sFiles.size()));
+		sFiles.put(uri, path);
+		return uri;
 	}
 
-	/** The file of a file address or of a picture's address in the album. */
+	/** The file of a file address or of an address in the store; null if the store has none. */
 	public static String path(Uri uri) {
-		return "file".equals(uri.getScheme()) ? uri.getPath() : sPictures.get(Integer.parseInt(uri.getLastPathSegment()));
+		return "file".equals(uri.getScheme()) ? uri.getPath() : sFiles.get(uri);
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		cursor.addRow(new Object[] { path(uri) });
+		if (path(uri) != null) {
+			cursor.addRow(new Object[] { path(uri) });
+		}
 		return cursor;
 	}
 

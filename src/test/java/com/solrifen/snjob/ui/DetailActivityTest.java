@@ -150,7 +150,7 @@ public class DetailActivityTest extends AppTest {
 		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK,
-				new Intent().setData(Media.add(picked.getPath())));
+				new Intent().setData(Media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picked.getPath())));
 		assertEquals("javascript:onAlbum('" + picked.getPath() + "')", last(a));
 
 		// 录音：录音的地址交给页面
