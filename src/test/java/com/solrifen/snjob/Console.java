@@ -158,7 +158,7 @@ public class Console {
 	private final List<AdapterView<?>> lists = new ArrayList<AdapterView<?>>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private final Set<Notification> notified = new HashSet<Notification>();
-	/** The camera, album or crop request the app waits on. */
+	/** The camera, album, crop or sound recorder request the app waits on. */
 	private Intent pending;
 	/** How many of the toasts shown are printed. */
 	private int toastsPrinted;
@@ -569,12 +569,11 @@ public class Console {
 				picture = Bitmap.createScaledBitmap(picture, request.getIntExtra("outputX", 0), request.getIntExtra("outputY", 0), true);
 			}
 			data = new Intent().putExtra("data", picture);
-		} else if (MediaStore.Audio.Media.RECORD_SOUND_ACTION.equals(request.getAction())) {
-			// the recorder keeps the recorded sound in the media store and hands back its address
-			data = new Intent().setData(Media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Paths.get(file).toAbsolutePath().toString()));
 		} else {
-			// the album hands back the chosen picture's address
-			data = new Intent().setData(Media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Paths.get(file).toAbsolutePath().toString()));
+			// the album hands back the chosen picture's address, the recorder the recorded sound's, both in the media store
+			Uri table = MediaStore.Audio.Media.RECORD_SOUND_ACTION.equals(request.getAction())
+					? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+			data = new Intent().setData(Media.add(table, Paths.get(file).toAbsolutePath().toString()));
 		}
 		answer(Activity.RESULT_OK, data);
 	}

@@ -44,8 +44,9 @@ public class Media extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		if (path(uri) != null) {
-			cursor.addRow(new Object[] { path(uri) });
+		String path = path(uri);
+		if (path != null) {
+			cursor.addRow(new Object[] { path });
 		}
 		return cursor;
 	}
