@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -103,12 +107,13 @@ import com.solrifen.snjob.ui.SlashActivity;
  * and reads commands from standard input (see README). It is the phone and its user: it follows the
  * screens the app opens (a tab screen's tabs in place, as its ActivityGroup keeps them), runs the
  * services it starts, fires its alarms, answers for the camera, album, crop and sound recorder apps,
- * plays sounds, has a device id, sets the device's position and prints toasts, notifications, web
- * pages, sounds played and map markers. Only the host's part: no app logic here.
+ * plays sounds, has a device id, sets the device's position, names its city (geocoder) and prints
+ * toasts, notifications, web pages, sounds played and map markers. Only the host's part: no app
+ * logic here.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { Console.Web.class, Console.Player.class })
+@Config(shadows = { Console.Web.class, Console.Player.class, Console.Places.class })
 public class Console {
 
 	private static final String CROP = "com.android.camera.action.CROP";
@@ -149,6 +154,32 @@ public class Console {
 		protected void start() {
 			sStarted++;
 			super.start();
+		}
+	}
+
+	/** The phone's geocoder: a position's address is the nearest city of stubs/geocoder/cities.txt within its radius. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			List<Address> found = new ArrayList<Address>();
+			float nearest = Float.MAX_VALUE;
+			float[] distance = new float[1];
+			for (String line : Files.readAllLines(Paths.get("stubs/geocoder/cities.txt"))) {
+				String[] c = line.trim().split("\\s+");
+				if (line.startsWith("#") || c.length < 4) {
+					continue;
+				}
+				Location.distanceBetween(latitude, longitude, Double.parseDouble(c[1]), Double.parseDouble(c[2]), distance);
+				if (distance[0] <= Float.parseFloat(c[3]) && distance[0] < nearest) {
+					nearest = distance[0];
+					Address address = new Address(Locale.CHINA);
+					address.setLocality(c[0]);
+					found.clear();
+					found.add(address);
+				}
+			}
+			return found;
 		}
 	}
 
