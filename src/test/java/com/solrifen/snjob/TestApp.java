@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.solrifen.snjob.component.http.BasicHttpClient;
 
 import com.solrifen.snjob.util.MainApplication;
@@ -31,6 +33,14 @@ public class TestApp extends MainApplication {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+		}
+		try {
+			// So is the support library's broadcast manager, with the receivers of that test's screens.
+			Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		BasicHttpClient.clearHttpClient();
 		String url = StubServer.start();

@@ -56,7 +56,7 @@ public class BusMainActivity extends Activity implements OnClickListener,
 	/**
 	 * 当前页Context
 	 */
-	private static Context mContext;
+	private Context mContext;
 
 	private ShuttleListAdapter mListAdapter;
 
@@ -83,6 +83,7 @@ public class BusMainActivity extends Activity implements OnClickListener,
 			// buses array) only show a toast.
 			switch (msg.what) {
 			case 1:
+				mListList = (List<ShuttleListModel>) msg.obj;
 				mListAdapter.setDataList(mListList);
 				mListAdapter.notifyDataSetChanged();				
 				break;
@@ -106,8 +107,6 @@ public class BusMainActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// This field is static, so it holds the most recently created instance and stays set after
-		// that activity finishes.
 		mContext = this;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bus_shuttle_list_layout);
@@ -197,7 +196,7 @@ public class BusMainActivity extends Activity implements OnClickListener,
 	 * 
 	 * @return
 	 */
-	public static Context getShuttleListContext() {
+	public Context getShuttleListContext() {
 		return mContext;
 	}
 
@@ -350,10 +349,9 @@ public class BusMainActivity extends Activity implements OnClickListener,
 				// call throws. That lands in the catch and sends -2, leaving the current list
 				// untouched.
 				JSONArray jsonarray = ((JSONObject) param[0]).optJSONObject("data").optJSONObject("data").optJSONArray("buses");
-				// This empties the list the adapter still holds before a fresh list replaces the
-				// field. The adapter only sees the new list when message 1 arrives.
-				mListList.clear();
-				mListList = new ArrayList<ShuttleListModel>();
+				// A fresh list is filled here and handed over with message 1, so the list the
+				// adapter holds stays as it is until then, and on a failure.
+				List<ShuttleListModel> list = new ArrayList<ShuttleListModel>();
 				
 				// With no "buses" array, -3 shows a toast, and message 1 below still follows,
 				// showing the now empty list.
@@ -380,11 +378,11 @@ public class BusMainActivity extends Activity implements OnClickListener,
 						// "始发地点：\n班车线路：L1".
 						s.setShuttlePerview(addStart+"班车线路："+(japp.optString("lines")!=null && !japp.optString("lines").equals("null")?japp.optString("lines"):"")+(remark));
 						s.setShuttleName(japp.optString("nameBus"));
-						mListList.add(s);
+						list.add(s);
 					}
 				}
 								
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, list).sendToTarget();
 			} catch (Exception e) {
 				Log.e(TAG, "e --->" + e.getMessage());
 				mHandler.sendEmptyMessage(-2);

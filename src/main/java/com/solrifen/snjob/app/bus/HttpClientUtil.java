@@ -142,13 +142,14 @@ public class HttpClientUtil {
 	}
 
 	public JSONObject upload(String filePth, String fileName) {
-
+		HttpURLConnection con = null;
+		FileInputStream fStream = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
 			URL url = new URL(uploadUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();  
+			con = (HttpURLConnection) url.openConnection();  
 			  
             /* 允许Input、Output，不使用Cache */  
             con.setDoInput(true);  
@@ -181,7 +182,7 @@ public class HttpClientUtil {
             ds.writeBytes(end);  
                                   
             /* 取得文件的FileInputStream */  
-            FileInputStream fStream = new FileInputStream(filePth);  
+            fStream = new FileInputStream(filePth);  
               
             /* 从文件读取数据到缓冲区 */  
             byte[] buffer = new byte[bufferSize];  
@@ -229,6 +230,13 @@ public class HttpClientUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// On every path the file is closed and the connection, with its streams, let go.
+			try {
+				if (fStream != null) fStream.close();
+			} catch (Exception e) {
+			}
+			if (con != null) con.disconnect();
 		}
 		return null;
 	}

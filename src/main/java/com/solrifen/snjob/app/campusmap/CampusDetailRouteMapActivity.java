@@ -183,6 +183,11 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
         hindRightBtn();
         
         int zoomNum = 12 ;
+        try {
+            zoomNum = Integer.parseInt(zoom) ;
+        }catch(NumberFormatException e) {
+            // No zoom, or one that is not a whole number, keeps level 12.
+        }
         Log.d(TAG, "zoom: "+zoomNum) ;        
 		mapView.getController().setZoom(zoomNum);		
 		mapView.getController().enableClick(true);

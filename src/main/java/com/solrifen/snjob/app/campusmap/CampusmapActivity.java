@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,8 +78,9 @@ public class CampusmapActivity extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.campusmap);
 		//注册广播
+		// Only this app's own broadcasts reach it; onDestroy unregisters it.
 		IntentFilter intentFilter = new IntentFilter(RESETBUILDING_BR_ACTION);
-		registerReceiver(resetBuildingBR, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(resetBuildingBR, intentFilter);
 		
 		// findView must run before setJsLabel, which changes the visibility of typeBtn and
 		// searchBtn.
@@ -459,6 +461,7 @@ public class CampusmapActivity extends BasicActivity {
 	
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(resetBuildingBR);
 		super.unRegisterLocationListener();
 		// The map view receives the activity's destroy, pause and resume so it can release and
 		// restore its resources along with the activity.
@@ -715,9 +718,6 @@ public class CampusmapActivity extends BasicActivity {
 			closeCapusmapCustomDialog();
 			if(itemOverlay != null)
 				itemOverlay.hidePopOverlay();
-			// The receiver registered in onCreate is unregistered here, before the activity exits.
-			if (resetBuildingBR != null)
-				unregisterReceiver(resetBuildingBR);
 			super.onBackPressed();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.solrifen.snjob.app.news;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -107,6 +108,13 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
 		imgLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		imgLoader.init(config);
+    }
+    
+    @Override
+    protected void onDestroy() {
+        // The slide timer's thread would keep running and holding this screen.
+        stopAutoViewPager(false);
+        super.onDestroy();
     }
     
 	private void initSlidingMenu(){
@@ -325,9 +333,9 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 		String sendURL = NewsContent.REQUEST_HTTP_URL_NEWS;
 			sendURL = sendURL + "?idType=" + newsIdType
 					+ "&pageNo=" + page
-					+ "&param=" + nextParam
-					+ "&actionUrl=" + nextAction
-					+ "&method=" + nextMethod;
+					+ "&param=" + Uri.encode(nextParam)
+					+ "&actionUrl=" + Uri.encode(nextAction)
+					+ "&method=" + Uri.encode(nextMethod);
 			
 			//debug
 			Log.d(TAG, sendURL);

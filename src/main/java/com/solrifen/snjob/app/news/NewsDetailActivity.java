@@ -138,15 +138,16 @@ public class NewsDetailActivity extends BasicActivity {
 	 */
 	private void setContentView() {
 		if(newsDetailEntity != null) {
-			// Appending "" turns a null value into the text "null", so a missing time shows "null"
-			// rather than counting as blank.
+			// Appending "" turns a null title into the text "null". A time the reply gives as null
+			// counts as blank.
 			titileTV.setText(newsDetailEntity.getNewsTitle()+"");
 			String from = newsDetailEntity.getFrom();
 			if(from != null && !"".equals(from)) {
 				fromTV.setText(newsDetailEntity.getFrom());
 			}
 			
-			timeTV.setText(newsDetailEntity.getTime()+"");
+			String time = newsDetailEntity.getTime();
+			timeTV.setText(time == null || "null".equals(time) ? "" : time);
 			// Checked against the view's current text, which keeps the layout's text when the
 			// source is null or empty.
 			if(fromTV.getText().toString().trim().equals("")) {

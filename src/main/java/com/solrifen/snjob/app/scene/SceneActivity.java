@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
@@ -43,7 +44,8 @@ public class SceneActivity extends BasicActivity
 	
 	/**
 	 * Action names for the broadcasts that replace a single entry in the matching list. They are
-	 * registered in onCreate and unregistered in onDestroy.
+	 * registered in onCreate and unregistered in onDestroy, with this app's LocalBroadcastManager,
+	 * so only the app itself can send them.
 	 */
 	public static final String CAMERA_IMG_BR = "camera_img_br";
 	public static final String HOT_IMG_BR = "hot_img_br";
@@ -72,6 +74,11 @@ public class SceneActivity extends BasicActivity
 	 * the tab again sends it again.
 	 */
 	private boolean isInitHotimg = true;
+	/**
+	 * True from a hot image request until its reply or error, so the same page is not asked for
+	 * twice.
+	 */
+	private boolean isLoadingHotimg = false;
 	private int cameraImgCurPage = 1;
 	private int hotImgCurPage = 1;
 	
@@ -113,10 +120,12 @@ public class SceneActivity extends BasicActivity
 					break;
 				case 4355:
 					isInitHotimg = false;
+					isLoadingHotimg = false;
 					SceneCameraImgObj hotImage_sciObj = (SceneCameraImgObj)msg.obj;
 					refreshHotImg(hotImage_sciObj);
 					break;
 				case 4359:
+					isLoadingHotimg = false;
 					// Removing the footer also stops the hot list scroll listener from asking for
 					// more pages.
 					if(hotimg_listview.getFooterViewsCount() > 0)
@@ -149,8 +158,8 @@ public class SceneActivity extends BasicActivity
 		showDefaultView();
 		showLoadingDialog(null);
 		SceneHttpHelper.getCameraimg(this, cameraImgCurPage, mHandler, false);
-		registerReceiver(cameraimgBR, new IntentFilter(CAMERA_IMG_BR));
-		registerReceiver(hotimgBR, new IntentFilter(HOT_IMG_BR));
+		LocalBroadcastManager.getInstance(this).registerReceiver(cameraimgBR, new IntentFilter(CAMERA_IMG_BR));
+		LocalBroadcastManager.getInstance(this).registerReceiver(hotimgBR, new IntentFilter(HOT_IMG_BR));
 	}
 	
 	private void findView()
@@ -200,8 +209,9 @@ public class SceneActivity extends BasicActivity
 			{
 				showHotimgLayout();
 				// Only the first visit sends a request; after that, paging happens on scroll.
-				if(isInitHotimg)
+				if(isInitHotimg && !isLoadingHotimg)
 				{
+					isLoadingHotimg = true;
 					showLoadingDialog(null);
 					SceneHttpHelper.getHotimg(SceneActivity.this, hotImgCurPage, mHandler);
 				}
@@ -273,6 +283,11 @@ public class SceneActivity extends BasicActivity
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) 
 			{
+				// The loading footer is a row too, one past the last entry; it opens no photo.
+				if(position >= hotImg_sciList.size())
+				{
+					return;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("type", TYPE_HOTIMG);
 				intent.putExtra("position", position);
@@ -290,10 +305,12 @@ public class SceneActivity extends BasicActivity
 				{   
 					// This loads the next page only when the list is idle at its last row. The
 					// footer must still be present, and it is removed once no page remains or a
-					// request fails.
+					// request fails. No request may be in flight.
 					if ((view.getLastVisiblePosition() == view.getCount() - 1) 
-							&& (hotImgCurPage > 0) && (hotimg_listview.getFooterViewsCount() > 0))
+							&& (hotImgCurPage > 0) && (hotimg_listview.getFooterViewsCount() > 0)
+							&& !isLoadingHotimg)
 					{ 
+						isLoadingHotimg = true;
 						SceneHttpHelper.getHotimg(SceneActivity.this, hotImgCurPage, mHandler);
 					}   
 				}
@@ -402,8 +419,8 @@ public class SceneActivity extends BasicActivity
 	{
 		super.onDestroy();
 		// Pairs with the registerReceiver calls in onCreate.
-		unregisterReceiver(cameraimgBR);
-		unregisterReceiver(hotimgBR);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(cameraimgBR);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(hotimgBR);
 	}
 	
 	private void showCameraimgLayout()

@@ -49,7 +49,7 @@ public class SceneGalleryActivity extends GalleryActivity
 	{
 		super.onCreate(savedInstanceState);
 		String imgesURL = getIntent().getStringExtra("images");
-		if (imgesURL.contains("http://"))
+		if (imgesURL.contains("http://") || imgesURL.contains("https://"))
 		{
 			InitView(imgesURL);
 		}
@@ -110,6 +110,7 @@ public class SceneGalleryActivity extends GalleryActivity
 								mPictureShowView.setFirstDist(event);
 								break;
 							case MotionEvent.ACTION_POINTER_UP: // 表示手指离开了屏幕，但还有其他手指触摸屏幕
+							case 262:// 第二个触摸点离开
 								onePointFlag = false;
 								break;
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -82,8 +83,8 @@ public class SceneMyPhotoActivity extends BasicActivity
 		setMyphoto();
 		showLoadingDialog(null);
 		SceneHttpHelper.getMyphoto(this, myphotoCurPage, mHandler, false);
-		registerReceiver(deleteBR, new IntentFilter(BR_ACTION_DELETEMYPHOTO));
-		registerReceiver(refreshBR, new IntentFilter(BR_ACTION_REFRESHLIST));
+		LocalBroadcastManager.getInstance(this).registerReceiver(deleteBR, new IntentFilter(BR_ACTION_DELETEMYPHOTO));
+		LocalBroadcastManager.getInstance(this).registerReceiver(refreshBR, new IntentFilter(BR_ACTION_REFRESHLIST));
 	}
 	
 	private void setMyphoto()
@@ -183,7 +184,7 @@ public class SceneMyPhotoActivity extends BasicActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver(deleteBR);
-		unregisterReceiver(refreshBR);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(deleteBR);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshBR);
 	}
 }

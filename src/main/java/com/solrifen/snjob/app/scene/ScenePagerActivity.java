@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -72,7 +73,7 @@ public class ScenePagerActivity extends BasicActivity{
 				// screen closes.
 				Intent intent1 = new Intent("br_action_deletemyphoto");
 				intent1.putExtra("position", curPosition);
-				sendBroadcast(intent1);
+				LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent1);
 				finish();
 				break;
 				
@@ -106,17 +107,17 @@ public class ScenePagerActivity extends BasicActivity{
 					Intent intent = new Intent("br_action_refreshlist");
 					intent.putExtra("index", curPosition);
 					intent.putExtra("indexObj", curSciEntity);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent);
 				}else if ("type_cameraimg".equals(type)){
 					Intent intent = new Intent("camera_img_br");
 					intent.putExtra("index", curPosition);
 					intent.putExtra("indexObj", curSciEntity);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent);
 				}else if ("type_hotimg".equals(type)){
 					Intent intent = new Intent("hot_img_br");
 					intent.putExtra("index", curPosition);
 					intent.putExtra("indexObj", curSciEntity);
-					sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent);
 				}
 				
 				break;

@@ -90,8 +90,8 @@ public class SceneSendPhotoActivity extends BasicActivity{
 	private void initBitmap(){
 		imgPath = getIntent().getStringExtra("path");
 		
-		Log.w(TAG, imgPath);
 		if (imgPath != null) {
+			Log.w(TAG, imgPath);
 			if (imgPath.startsWith("file:///mnt")) {
 				imgPath = imgPath.replaceAll("file:///mnt", "");
 				Log.w(TAG, imgPath);
@@ -143,9 +143,10 @@ public class SceneSendPhotoActivity extends BasicActivity{
 			
 			@Override
 			public void onClick(View v) {
-				File photoFile = new File(imgPath);
+				File photoFile = imgPath == null ? null : new File(imgPath);
 				
-				// If the file does not exist nothing is sent and no message is shown.
+				// Without a path, or if the file does not exist, nothing is sent and no message is
+				// shown.
 				if (photoFile != null && photoFile.exists()) {
 					showLoadingDialog("正在上传...");
 					// Selected sends whatever coordinates are held, still -1.0 (no location) if no
@@ -197,6 +198,8 @@ public class SceneSendPhotoActivity extends BasicActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops the location client, which still runs if no fix has arrived.
+		mLocation.stop();
 		// Releases the decoded pixels once the screen is gone, since the bitmap is only used by
 		// photoIV here.
 		if (photoBM != null) {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -62,6 +64,16 @@ public class BusMainActivityTest extends AppTest {
 		bus.findViewById(R.id.shuttle_afternoon).performClick();
 		waitForToast("获取数据失败！");
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void replyWithABusThatFailsToParseKeepsTheListShown() throws Exception {
+		openBus();
+		((BusMainActivity) bus).doHttpResponse(new JSONObject("{\"data\":{\"data\":{\"buses\":[{\"idBus\":\"3\"},7]}}}"), 1);
+		waitForToast("获取数据失败！");
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 0);
+		assertEquals("2", nextStarted().getStringExtra("busid"));
 	}
 
 	@Test

@@ -10,11 +10,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +42,7 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.map.RouteOverlay;
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.app.campusmap.common.CapusmapConstant;
 import com.solrifen.snjob.app.campusmap.http.CampusmapHttpHelper;
 import com.solrifen.snjob.app.campusmap.overlay.CampusmapOverlay;
 import com.solrifen.snjob.common.FusionAction;
@@ -140,6 +144,35 @@ public class CampusmapActivityTest extends AppTest {
 		grid.performItemClick(null, 4, 4);
 		waitFor(() -> markers(map).size() == 1);
 		assertEquals("106", markers(map).get(0));
+	}
+
+	@Test
+	public void aClosedMapNoLongerTakesTheCategoryChosenOnAnother() throws Exception {
+		ShareprefenceUtil.setCapusmap_areaID(ctx, "1");
+		ActivityController<CampusmapActivity> first = Robolectric.buildActivity(CampusmapActivity.class).setup();
+		MapView firstMap = (MapView) first.get().findViewById(R.id.campusmap_mapview);
+		waitFor(() -> markers(firstMap).size() == 8);
+		first.pause().stop().destroy();
+		CampusmapActivity a = openSavedCampus();
+		a.findViewById(R.id.campusmap_typebtn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((GridView) ((ViewPager) a.findViewById(R.id.campusmap_sd_viewpager)).getChildAt(0)).performItemClick(null, 4, 4);
+		waitFor(() -> markers((MapView) a.findViewById(R.id.campusmap_mapview)).size() == 1);
+		// (destroy took the closed map's markers away)
+		assertTrue(markers(firstMap).isEmpty());
+	}
+
+	@Test
+	public void sharedDialogClosedByBackIsBuiltAgainForTheNextScreen() throws Exception {
+		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+		CapusmapConstant.showCustomDialog(first.get(), "提示", "内容一", null);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		first.pause().stop().destroy();
+		CapusmapConstant.showCustomDialog(Robolectric.buildActivity(Activity.class).setup().get(), "提示", "内容二", null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		assertEquals("内容二", ((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
+		CapusmapConstant.closeCustomDialog();
 	}
 
 	@Test

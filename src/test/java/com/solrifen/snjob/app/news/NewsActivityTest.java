@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -112,6 +114,17 @@ public class NewsActivityTest extends AppTest {
 		// the next slide comes after 3 s
 		waitFor(() -> pager.getCurrentItem() == 1);
 		assertEquals("校园科技文化节开幕", title.getText().toString());
+	}
+
+	@Test
+	public void slidesStopAdvancingOnceTheScreenIsClosed() throws Exception {
+		ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class).setup();
+		waitFor(() -> list(c.get()) != null);
+		HeaderViewPager pager = item(list(c.get()), 0).findViewById(R.id.news_headerlayout_viewpager);
+		c.pause().stop().destroy();
+		Thread.sleep(3500);
+		waitFor(() -> true);
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

@@ -104,11 +104,24 @@ public class SceneBrowseTest extends AppTest {
 		assertEquals("12", ((SceneCameraImgEntity) hot.getAdapter().getItem(0)).getZan());
 		hot.setSelection(4);
 		waitFor(() -> hot.getLastVisiblePosition() == hot.getCount() - 1);
+		// coming to rest at the end twice before the reply asks for the next page once
+		shadowOf(hot).getOnScrollListener().onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		shadowOf(hot).getOnScrollListener().onScrollStateChanged(hot, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		// second and last page: appended, footer removed
 		waitFor(() -> hot.getAdapter().getCount() == 7);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(7, hot.getAdapter().getCount());
 		assertEquals(0, hot.getFooterViewsCount());
 		assertEquals("5", ((SceneCameraImgEntity) hot.getAdapter().getItem(6)).getId());
+	}
+
+	@Test
+	public void wallTakesNoEntryFromABroadcastOutsideTheApp() throws Exception {
+		WaterfallListView lv = waterfall(wall().getWindow().getDecorView(), R.id.scene_main_cameraimg_waterfall, 4);
+		ctx().sendBroadcast(new Intent(SceneActivity.CAMERA_IMG_BR).putExtra("index", 0).putExtra("indexObj", item(lv, 1)));
+		waitFor(() -> true);
+		assertEquals("7", item(lv, 0).getId());
 	}
 
 	@Test

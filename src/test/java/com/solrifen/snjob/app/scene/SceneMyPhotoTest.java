@@ -6,6 +6,7 @@ import static com.solrifen.snjob.app.scene.SceneBrowseTest.item;
 import static com.solrifen.snjob.app.scene.SceneBrowseTest.waterfall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,12 @@ public class SceneMyPhotoTest extends AppTest {
 		WaterfallListView lv = waterfall(wall.getWindow().getDecorView(), R.id.scene_main_cameraimg_waterfall, 4);
 		assertEquals("李四", item(lv, 0).getNameUser());
 		assertEquals("", item(lv, 0).getX());
+	}
+
+	@Test
+	public void sendScreenOpenedWithoutAPictureSendsNothing() throws Exception {
+		SceneSendPhotoActivity send = open(new Intent(ctx(), SceneSendPhotoActivity.class));
+		send.findViewById(R.id.scene_sendphoto_sendbtn).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 }

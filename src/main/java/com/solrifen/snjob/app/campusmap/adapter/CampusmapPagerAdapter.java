@@ -2,6 +2,7 @@ package com.solrifen.snjob.app.campusmap.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class CampusmapPagerAdapter extends PagerAdapter {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(CampusmapActivity.RESETBUILDING_BR_ACTION);
 					intent.putExtra("id", pageList.get(position).getId());
-					mContext.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 				}
 			});
 			pagerViews.add(gridView);

@@ -140,7 +140,7 @@ public class CampusmapParseJson {
 				}
 
 				csaEntity.setBuildListAction(dataJson.optString("buildListAction"));
-				csaEntity.setSearchAction("searchAction");
+				csaEntity.setSearchAction(dataJson.optString("searchAction"));
 				JSONArray buildlistArray = dataJson.optJSONArray("buildList");
 
 				if (buildlistArray != null) {
@@ -231,7 +231,7 @@ public class CampusmapParseJson {
 				}
 
 				csaEntity.setBuildListAction(dataJson.optString("buildListAction"));
-				csaEntity.setSearchAction("searchAction");
+				csaEntity.setSearchAction(dataJson.optString("searchAction"));
 				JSONArray buildlistArray = dataJson.optJSONArray("buildList");
 
 				if (buildlistArray != null) {
@@ -495,8 +495,7 @@ public class CampusmapParseJson {
 
 		// Returns the "data" object only when the "jsonp" envelope has code 1, and null otherwise.
 		// A non-1 code passes the server's "msg" to the listener, and a missing envelope passes
-		// the generic message. Text that fails to parse is only logged, so the listener is not
-		// called.
+		// the generic message, as does text that fails to parse.
 		JSONObject dataJson = null;
 
 		try {
@@ -522,9 +521,11 @@ public class CampusmapParseJson {
 				Log.e(TAG, "getDataJson jsoupObj == null !! ");
 			}
 		} catch (JSONException e) {
+			parseJsonListener.parseJsonErr(PARSEJSON_ERR_STR);
 			Log.e(TAG, "getDataJson JSONException--> " + e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
+			parseJsonListener.parseJsonErr(PARSEJSON_ERR_STR);
 			Log.e(TAG, "getDataJson Exception--> " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -536,8 +537,7 @@ public class CampusmapParseJson {
 	/** 解析最外层 code、msg、以及读取data数组 */
 	private static JSONArray getDataArray(String json, CampusmapParseJsonListener parseJsonListener) {
 
-		// The same envelope rules as getDataJson, but "data" is read as an array. Here a parse
-		// failure also sends the generic message to the listener.
+		// The same envelope rules as getDataJson, but "data" is read as an array.
 		JSONArray dataJson = null;
 
 		try {

@@ -11,8 +11,8 @@ import com.solrifen.snjob.R;
 public class CapusmapConstant {
 
 	/**
-	 * One dialog is shared by all callers and keeps the first caller's context until it is
-	 * cancelled.
+	 * One dialog is shared by all callers while it shows; once it is closed by any means, the next
+	 * call builds a fresh one with that caller's context.
 	 */
 	private static Dialog customDialog;
 
@@ -25,11 +25,11 @@ public class CapusmapConstant {
 	 * @param onclick
 	 */
 	public static void showCustomDialog(Context context, String title, String text, View.OnClickListener onclick) {
-		// While a dialog exists, later calls only show it again. Their title, text and listener
+		// While a dialog shows, later calls only show it again. Their title, text and listener
 		// are ignored.
-		if (customDialog == null) {
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new Dialog(context, R.style.custom_dialog_style);
-			customDialog.setContentView(R.layout.capusmap_dialog);
+			customDialog.setContentView(R.layout.custom_dialog);
 			TextView titleTV = (TextView) customDialog.findViewById(R.id.custom_dialog_title);
 			TextView contentTV = (TextView) customDialog.findViewById(R.id.custom_dialog_content);
 			Button okBtn = (Button) customDialog.findViewById(R.id.custom_dialog_surebtn);
