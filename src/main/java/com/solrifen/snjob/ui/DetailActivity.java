@@ -140,10 +140,13 @@ public class DetailActivity extends BasicActivity {
 				"setAllowFileAccessFromFileURLs")
 				&& getMethodIsExit(webSetting.getClass(),
 						"setAllowUniversalAccessFromFileURLs")) {
-			webSetting.setAllowFileAccessFromFileURLs(true);
-			webSetting.setAllowUniversalAccessFromFileURLs(true);
+			webSetting.setAllowFileAccessFromFileURLs(false);
+			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}
-		mWebView.addJavascriptInterface(this, "android");
+		// 接口只给应用自带或解压的页面
+		if (isAppPage(mUrl)) {
+			mWebView.addJavascriptInterface(this, "android");
+		}
 		mWebView.loadUrl(mUrl);
 		mWebView.setVisibility(View.VISIBLE);
 		mWebView.requestFocus();
@@ -178,6 +181,23 @@ public class DetailActivity extends BasicActivity {
 			flag = false;
 		}
 		return flag;
+	}
+
+	/**
+	 * 是否为应用自带(assets/apps)或解压到JS_ZIP_PATH下的页面
+	 */
+	private boolean isAppPage(String url) {
+		Uri uri = Uri.parse(url);
+		if (!"file".equals(uri.getScheme()) || uri.getPath() == null) {
+			return false;
+		}
+		try {
+			String path = new File(uri.getPath()).getCanonicalPath();
+			return path.startsWith("/android_asset/apps/")
+					|| path.startsWith(new File(MyConstant.JS_ZIP_PATH).getCanonicalPath() + "/");
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	private void initTitleView() {
@@ -313,11 +333,11 @@ public class DetailActivity extends BasicActivity {
 	 * @param selected
 	 */
 	public void setRightBtnSelect(final boolean selected) {
-		mTitleButtonRightLayout.setVisibility(View.VISIBLE);
 		mTitleButtonRightLayout.post(new Runnable() {
 			@Override
 			public void run() {
 				System.out.println("setTitle");
+				mTitleButtonRightLayout.setVisibility(View.VISIBLE);
 				mTitleButtonRightLayout.setSelected(selected);
 			}
 
@@ -432,7 +452,7 @@ public class DetailActivity extends BasicActivity {
 
 	private String callbackjs = "";
 
-	public void getJsonByGet(String url, String jscallback, String requestType) {
+	public void getJsonByGet(String url, final String jscallback, String requestType) {
 		if (Utility.CheckNetwork(this)) {
 			callbackjs = jscallback;
 			String urls = url;
@@ -451,11 +471,11 @@ public class DetailActivity extends BasicActivity {
 							@Override
 							public void doHttpResponse(String json) {
 								Log.d(TAG, json);
-								if (callbackjs == null || mWebView == null) {
+								if (jscallback == null || mWebView == null) {
 									return;
 								}
 								String javascript = "javascript:"
-										+ callbackjs + "(" + json + ")";
+										+ jscallback + "(" + json + ")";
 								mWebView.loadUrl(javascript);
 							}
 
@@ -472,11 +492,11 @@ public class DetailActivity extends BasicActivity {
 							@Override
 							public void doHttpResponse(String json) {
 								Log.d(TAG, json);
-								if (callbackjs == null || mWebView == null) {
+								if (jscallback == null || mWebView == null) {
 									return;
 								}
 								String javascript = "javascript:"
-										+ callbackjs + "('" + json + "')";
+										+ jscallback + "('" + json + "')";
 								mWebView.loadUrl(javascript);
 							}
 
@@ -636,24 +656,43 @@ public class DetailActivity extends BasicActivity {
 					final JsResult result) {
 				Toast.makeText(DetailActivity.this, message,
 						Toast.LENGTH_SHORT).show();
+				result.confirm();
 				return true;
 			}
 
 			public boolean onJsConfirm(WebView view, String url,
 					String message, final JsResult result) {
-
+				AlertDialog.Builder b = new AlertDialog.Builder(
+						DetailActivity.this);
+				b.setMessage(message);
+				b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						result.confirm();
+					}
+				});
+				b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						result.cancel();
+					}
+				});
+				b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
+				});
+				b.show();
 				return true;
 			}
 
 			public boolean onJsPrompt(WebView view, String url, String message,
-					String defaultValue,
+					final String defaultValue,
 					final JsPromptResult result) {
 				AlertDialog.Builder b = new AlertDialog.Builder(
 						DetailActivity.this);
 				b.setTitle("Prompt");
 				DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-
+						result.confirm(defaultValue);
 					}
 
 				};
@@ -1168,7 +1207,7 @@ public class DetailActivity extends BasicActivity {
 	 * @param json
 	 *            数据json串
 	 */
-	public void getJsonByPost(String url, String jscallback, String json) {
+	public void getJsonByPost(String url, final String jscallback, String json) {
 		callbackjs = jscallback;
 
 		HashMap<String, String> propertys = new HashMap<String, String>();
@@ -1193,10 +1232,10 @@ public class DetailActivity extends BasicActivity {
 					@Override
 					public void doHttpResponse(String json) {
 						Log.d(TAG, json);
-						if (callbackjs == null || mWebView == null) {
+						if (jscallback == null || mWebView == null) {
 							return;
 						}
-						String javascript = "javascript:" + callbackjs + "("
+						String javascript = "javascript:" + jscallback + "("
 								+ json + ")";
 						mWebView.loadUrl(javascript);
 					}

@@ -53,7 +53,7 @@ public class InputActivity extends BasicActivity {
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);
 			mTextView.setText("4~10位英文数字，不可包含中文或特殊字符");
 		} else if (EDIT_EMAIL.equals(titleStr)) {
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mTextView.setText("例如：admin@campus.com");
 		} else if (EDIT_PHONE.equals(titleStr)) {
 			editText.setInputType(InputType.TYPE_CLASS_PHONE);

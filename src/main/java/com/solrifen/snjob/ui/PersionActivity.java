@@ -89,6 +89,9 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.persion);
 		findView();
+		if (savedInstanceState != null) {
+			mCachePicUri = savedInstanceState.getParcelable("cachePicUri");
+		}
 		
 		showLoadingDialog("正在获取个人资料...");
 		// iPersionLogic is assigned only in initLogic. The profile comes back as state message
@@ -231,19 +234,19 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				showLoadingDialog("正在上传...");
 				// The field key and new value travel with the request so the save-success message
 				// can refresh the matching TextView.
-				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?customName=" + contentStr, PERSION_SAVE_QIANMING,contentStr);
+				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?customName=" + Uri.encode(contentStr), PERSION_SAVE_QIANMING,contentStr);
 				break;
 			case 5242883:
 				showLoadingDialog("正在上传...");
-				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?phone=" + contentStr, PERSION_SAVE_PHONE, contentStr);
+				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?phone=" + Uri.encode(contentStr), PERSION_SAVE_PHONE, contentStr);
 				break;
 			case 5242884:
 				showLoadingDialog("正在上传...");
-				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?mail=" + contentStr, PERSION_SAVE_EMAIL,contentStr);
+				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?mail=" + Uri.encode(contentStr), PERSION_SAVE_EMAIL,contentStr);
 				break;
 			case 5242885:
 				showLoadingDialog("正在上传...");
-				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?qq=" + contentStr, PERSION_SAVE_QQ, contentStr);
+				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?qq=" + Uri.encode(contentStr), PERSION_SAVE_QQ, contentStr);
 				break;
 			}
 		}catch(Exception e){
@@ -272,9 +275,9 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				}
 				break;
 			case REQUEST_CODE_TO_PIC_PERVIEW:
-				if (data != null) {
-					// toPicCorp asks for return-data, so the cropped bitmap arrives inline under
-					// the "data" extra.
+				// toPicCorp asks for return-data, so the cropped bitmap arrives inline under
+				// the "data" extra; a result without it is ignored.
+				if (data != null && data.getExtras() != null && data.getExtras().getParcelable("data") != null) {
 					Bitmap bm = data.getExtras().getParcelable("data");
 					// The file is named from the current date string and placed in the same folder
 					// camera captures use.
@@ -290,6 +293,8 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 						outputStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("未连接到SD卡，图片上传失败！", Toast.LENGTH_LONG);
+						break;
 					}
 
 					// The outcome comes back through handleStateMessage, which logs it as upload
@@ -402,6 +407,13 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		builder.create().show();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机返回前本页可能被系统重建
+		outState.putParcelable("cachePicUri", mCachePicUri);
+	}
+
 	private String getCacheImageDir() { // 保存图片的文件夹
 		// The folder is created on demand, and the returned path always ends in "/".
 		String dirPath = MyConstant.PERSION_HEADERIMG_PATH + "/";

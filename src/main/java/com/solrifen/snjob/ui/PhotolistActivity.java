@@ -40,6 +40,16 @@ public class PhotolistActivity extends BasicActivity {
 		setContentView(R.layout.photolist);
 		findView();
 		initView();
+		if (savedInstanceState != null) {
+			mCameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机返回前本页可能被系统重建
+		outState.putSerializable("cameraFile", mCameraFile);
 	}
 	
 	private void findView(){

@@ -2,6 +2,7 @@ package com.solrifen.snjob.ui;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -597,6 +598,12 @@ public class ShareSendActivity extends BasicActivity{
 	 */
 	private void sendShare() {
 
+		// 分享数据未取到时各平台对象还未创建
+		if (sinaWeibo == null) {
+			Toast.makeText(this, "微博信息获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
+
 		boolean isShareTosina = sinaIV.isChecked();
 		boolean isShareToQQ = qqIV.isChecked();
 		boolean isShareToRenRen = renrenIV.isChecked();
@@ -1063,7 +1070,7 @@ public class ShareSendActivity extends BasicActivity{
 		// The user from ShareprefenceUtil is appended directly after COMMINT_WEIBOMESSAGE_URL, and
 		// the fields below follow as "&" parameters. binding=1 is sent for every platform.
 		String sendMsgURL = HttpHelper.COMMINT_WEIBOMESSAGE_URL
-				+ ShareprefenceUtil.getUser(this);
+				+ Uri.encode(ShareprefenceUtil.getUser(this));
 		switch (which) {
 		case SINA_FLAG:
 			// The weiboType values come from WeiboFlag: Sina 2, Tencent 0, Renren 1.
@@ -1077,9 +1084,9 @@ public class ShareSendActivity extends BasicActivity{
 			int sinaVersion = sinaWeibo.getDb().getWeiboVersion();
 
 			sendMsgURL = sendMsgURL + "&weiboType=" + sinaWeiboType
-					+ "&binding=1" + "&token=" + sinaToken + "&tokenSecret="
-					+ sinaTokenSecret + "&weiboId=" + sinaWeiboID
-					+ "&weiboNname=" + sinaWeiboName + "&expiresIn=" + sinaExIn
+					+ "&binding=1" + "&token=" + Uri.encode(sinaToken) + "&tokenSecret="
+					+ Uri.encode(sinaTokenSecret) + "&weiboId=" + Uri.encode(sinaWeiboID)
+					+ "&weiboNname=" + Uri.encode(sinaWeiboName) + "&expiresIn=" + sinaExIn
 					+ "&expiresTime=" + sinaExTime + "&weiboVersion="
 					+ sinaVersion;
 
@@ -1096,9 +1103,9 @@ public class ShareSendActivity extends BasicActivity{
 			int qqVersion = qqWeibo.getDb().getWeiboVersion();
 
 			sendMsgURL = sendMsgURL + "&weiboType=" + qqWeiboType
-					+ "&binding=1" + "&token=" + qqToken + "&tokenSecret="
-					+ qqTokenSecret + "&weiboId=" + qqWeiboID + "&weiboNname="
-					+ qqWeiboName + "&expiresIn=" + qqExIn + "&expiresTime="
+					+ "&binding=1" + "&token=" + Uri.encode(qqToken) + "&tokenSecret="
+					+ Uri.encode(qqTokenSecret) + "&weiboId=" + Uri.encode(qqWeiboID) + "&weiboNname="
+					+ Uri.encode(qqWeiboName) + "&expiresIn=" + qqExIn + "&expiresTime="
 					+ qqExTime + "&weiboVersion=" + qqVersion;
 
 			break;
@@ -1117,9 +1124,9 @@ public class ShareSendActivity extends BasicActivity{
 			renrenToken = Utility.renrenTokenToService(renrenToken);
 
 			sendMsgURL = sendMsgURL + "&weiboType=" + renrenWeiboType
-					+ "&binding=1" + "&token=" + renrenToken + "&tokenSecret="
-					+ renrenTokenSecret + "&weiboId=" + renrenWeiboID
-					+ "&weiboNname=" + renrenWeiboName + "&expiresIn="
+					+ "&binding=1" + "&token=" + Uri.encode(renrenToken) + "&tokenSecret="
+					+ Uri.encode(renrenTokenSecret) + "&weiboId=" + Uri.encode(renrenWeiboID)
+					+ "&weiboNname=" + Uri.encode(renrenWeiboName) + "&expiresIn="
 					+ renrenExIn + "&expiresTime=" + renrenExTime
 					+ "&weiboVersion=" + renrenVersion;
 

@@ -1,5 +1,6 @@
 package com.solrifen.snjob.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -302,7 +303,7 @@ public class ShareSettingActivity extends BasicActivity {
 							// The error is sent through mHandler with arg1 set to 1 and the
 							// platform flag in arg2.
 							Message msg = new Message();
-							msg.what = 19922949;
+							msg.what = 18874373;
 							msg.arg1 = 1;
 							msg.arg2 = SINA_FLAG;
 							mHandler.sendMessage(msg);
@@ -349,7 +350,7 @@ public class ShareSettingActivity extends BasicActivity {
 					
 					Log.e(TAG, "onError -->" + "arg1: " + arg1);
 					Message msg = new Message();
-					msg.what = 19922949;
+					msg.what = 18874373;
 					msg.arg1 = 1;
 					msg.arg2 = TENCENT_FLAG;
 					mHandler.sendMessage(msg);
@@ -399,7 +400,7 @@ public class ShareSettingActivity extends BasicActivity {
 								Throwable arg2) {
 							Log.e(TAG, "onError -->" + "arg1: " + arg1);
 							Message msg = new Message();
-							msg.what = 19922949;
+							msg.what = 18874373;
 							msg.arg1 = 1;
 							msg.arg2 = RENREN_FLAG;
 							mHandler.sendMessage(msg);
@@ -418,7 +419,7 @@ public class ShareSettingActivity extends BasicActivity {
 		
 		// Parameters below start with '&', so the base URL plus the user value must already form a
 		// query.
-		String sendMsgURL = new StringBuilder(String.valueOf(HttpHelper.COMMINT_WEIBOMESSAGE_URL)).append(ShareprefenceUtil.getUser(this)).toString();
+		String sendMsgURL = new StringBuilder(String.valueOf(HttpHelper.COMMINT_WEIBOMESSAGE_URL)).append(Uri.encode(ShareprefenceUtil.getUser(this))).toString();
 		
 		switch(which) {
 		case SINA_FLAG:
@@ -440,10 +441,10 @@ public class ShareSettingActivity extends BasicActivity {
 					new StringBuilder(sendMsgURL)
 					.append("&weiboType=").append(sinaWeiboType)
 					.append("&binding=").append(bingdingLabel)
-					.append("&token=").append(sinaToken)
-					.append("&tokenSecret=").append(sinaTokenSecret)
-					.append("&weiboId=").append(sinaWeiboID)
-					.append("&weiboNname=").append(sinaWeiboName)
+					.append("&token=").append(Uri.encode(sinaToken))
+					.append("&tokenSecret=").append(Uri.encode(sinaTokenSecret))
+					.append("&weiboId=").append(Uri.encode(sinaWeiboID))
+					.append("&weiboNname=").append(Uri.encode(sinaWeiboName))
 					.append("&expiresIn=").append(sinaExIn)
 					.append("&expiresTime=").append(sinaExTime)
 					.append("&weiboVersion=").append(sinaVersion)
@@ -468,10 +469,10 @@ public class ShareSettingActivity extends BasicActivity {
 					new StringBuilder(sendMsgURL)
 					.append("&weiboType=").append(renrenWeiboType)
 					.append("&binding=").append(bingdingLabel)
-					.append("&token=").append(renrenToken)
-					.append("&tokenSecret=").append(renrenTokenSecret)
-					.append("&weiboId=").append(renrenWeiboID)
-					.append("&weiboNname=").append(renrenWeiboName)
+					.append("&token=").append(Uri.encode(renrenToken))
+					.append("&tokenSecret=").append(Uri.encode(renrenTokenSecret))
+					.append("&weiboId=").append(Uri.encode(renrenWeiboID))
+					.append("&weiboNname=").append(Uri.encode(renrenWeiboName))
 					.append("&expiresIn=").append(renrenExIn)
 					.append("&expiresTime=").append(renrenExTime)
 					.append("&weiboVersion=").append(renrenVersion)
@@ -493,10 +494,10 @@ public class ShareSettingActivity extends BasicActivity {
 					new StringBuilder(sendMsgURL)
 					.append("&weiboType=").append(qqWeiboType)
 					.append("&binding=").append(bingdingLabel)
-					.append("&token=").append(qqToken)
-					.append("&tokenSecret=").append(qqTokenSecret)
-					.append("&weiboId=").append(qqWeiboID)
-					.append("&weiboNname=").append(qqWeiboName)
+					.append("&token=").append(Uri.encode(qqToken))
+					.append("&tokenSecret=").append(Uri.encode(qqTokenSecret))
+					.append("&weiboId=").append(Uri.encode(qqWeiboID))
+					.append("&weiboNname=").append(Uri.encode(qqWeiboName))
 					.append("&expiresIn=").append(qqExIn)
 					.append("&expiresTime=").append(qqExTime)
 					.append("&weiboVersion=").append(qqVersion)

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,14 +28,19 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -94,6 +102,61 @@ public class DetailActivityTest extends AppTest {
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.detail_left_button).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void onlyTheAppsOwnPagesGetTheBridgeAndNoOtherFiles() throws Exception {
+		DetailActivity own = open(page("file://" + MyConstant.JS_ZIP_PATH + "/91job/login.html"));
+		WebView web = own.findViewById(R.id.detail_webview);
+		assertSame(own, shadowOf(web).getJavascriptInterface("android"));
+		assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+		DetailActivity remote = open(page("http://www.example.com/"));
+		assertNull(shadowOf((WebView) remote.findViewById(R.id.detail_webview)).getJavascriptInterface("android"));
+	}
+
+	@Test
+	public void pageDialogsAnswerTheScript() throws Exception {
+		DetailActivity a = open(page(PAGE));
+		a.showAlert();
+		WebView web = a.findViewById(R.id.detail_webview);
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		List<JsResult> answered = new ArrayList<JsResult>();
+		JsResult alert = new JsResult(answered::add);
+		chrome.onJsAlert(web, PAGE, "已保存", alert);
+		assertTrue(answered.contains(alert));
+		JsResult confirm = new JsResult(answered::add);
+		chrome.onJsConfirm(web, PAGE, "确认删除吗？", confirm);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		JsPromptResult prompt = new JsPromptResult(answered::add);
+		chrome.onJsPrompt(web, PAGE, "份数", "1", prompt);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(answered.contains(confirm) && confirm.getResult());
+		assertTrue(answered.contains(prompt) && "1".equals(prompt.getStringResult()));
+	}
+
+	@Test
+	public void bridgeCallsFromThePageThread() throws Exception {
+		DetailActivity a = open(page(PAGE));
+		Thread page = new Thread(() -> {
+			a.setRightBtnSelect(true);
+			a.getJsonByGet("sid/appService/vid/index", "onGet", "get");
+			a.getJsonByGet("sid/appService/vid/index", "onPost", "post");
+		});
+		page.start();
+		page.join();
+		// 两个请求各自回到自己的回调
+		List<String> calls = new ArrayList<String>();
+		for (long end = System.currentTimeMillis() + 15000; calls.size() < 2 && System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			if (last(a).startsWith("javascript:on") && !calls.contains(last(a))) {
+				calls.add(last(a));
+			}
+		}
+		assertTrue(calls.get(0).startsWith("javascript:onGet({") || calls.get(1).startsWith("javascript:onGet({"));
+		View right = a.findViewById(R.id.detail_right_button_layout);
+		assertTrue(right.getVisibility() == View.VISIBLE && right.isSelected());
 	}
 
 	@Test

@@ -7,13 +7,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -24,10 +29,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.solrifen.snjob.Media;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.Utility;
 
 import stubserver.StubServer;
@@ -73,11 +82,11 @@ public class PersionActivityTest extends SettingsTestBase {
 		Intent edit = tap(p, R.id.persion_signname_layout);
 		assertEquals(InputActivity.EDIT_QIANMING, edit.getStringExtra("title"));
 		InputActivity in = open(new Intent(edit));
-		((EditText) in.findViewById(R.id.input_edit)).setText("好好学习 天天向上");
+		((EditText) in.findViewById(R.id.input_edit)).setText("好好学习 & 天天向上");
 		in.findViewById(R.id.title_rightbtn).performClick();
 		shadowOf(p).receiveResult(edit, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
-		waitFor(() -> "好好学习天天向上".equals(text(p, R.id.persion_signname_tv)));
-		assertEquals("好好学习天天向上", user("zhangsan").getString("customName"));
+		waitFor(() -> "好好学习&天天向上".equals(text(p, R.id.persion_signname_tv)));
+		assertEquals("好好学习&天天向上", user("zhangsan").getString("customName"));
 	}
 
 	@Test
@@ -110,6 +119,50 @@ public class PersionActivityTest extends SettingsTestBase {
 		ImageView header = (ImageView) setting.findViewById(R.id.setting_persion_headerimg);
 		waitFor(() -> ((BitmapDrawable) header.getDrawable()).getBitmap() == Utility.headerBitmap);
 		assertSame(Utility.headerBitmap, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.persion_headerimg)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void cameraPhotoSurvivesTheScreenBeingRebuiltAndACropWithoutPictureIsIgnored() throws Exception {
+		login("zhangsan", "123456");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Media.install();
+		ActivityController<PersionActivity> c = Robolectric.buildActivity(PersionActivity.class,
+				tap(openSetting(), R.id.setting_persion_layout)).setup();
+		c.get().findViewById(R.id.persion_headerimg_layout).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent camera = nextStarted();
+		new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).createNewFile();
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(c.get()).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		assertFalse(c.get().isFinishing());
+	}
+
+	@Test
+	public void aCroppedPictureThatCannotBeWrittenIsNotUploaded() throws Exception {
+		PersionActivity p = openProfile();
+		String photo = user("zhangsan").getString("photo");
+		File dir = new File(MyConstant.PERSION_HEADERIMG_PATH);
+		for (File old : dir.exists() ? dir.listFiles() : new File[0]) {
+			old.delete();
+		}
+		dir.delete();
+		dir.getParentFile().mkdirs();
+		dir.createNewFile(); // 存储卡不可写：头像目录建不起来
+		try {
+			p.findViewById(R.id.persion_headerimg_layout).performClick();
+			shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+			shadowOf(p).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+			shadowOf(p).receiveResult(nextStarted(), Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("未连接到SD卡，图片上传失败！", ShadowToast.getTextOfLatestToast());
+			assertEquals(photo, user("zhangsan").getString("photo"));
+		} finally {
+			dir.delete();
+		}
 	}
 
 	@Test

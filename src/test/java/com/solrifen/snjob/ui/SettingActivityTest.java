@@ -13,7 +13,9 @@ import java.io.FileOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -177,6 +179,20 @@ public class SettingActivityTest extends SettingsTestBase {
 		UploadPhotoActivity u = open(upload);
 		u.findViewById(R.id.title_rightbtn).performClick();
 		waitForToast("发布图片");
+	}
+
+	@Test
+	public void cameraPhotoSurvivesThePhotoListBeingRebuilt() throws Exception {
+		Media.install();
+		ActivityController<PhotolistActivity> c = Robolectric.buildActivity(PhotolistActivity.class,
+				new Intent("com.solrifen.snjob.action.PhotolistActivity")).setup();
+		c.get().findViewById(R.id.photolist_photobtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photolist_selectdialog_camera).performClick();
+		Intent camera = nextStarted();
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(),
+				nextStarted().getStringExtra("photoPath"));
 	}
 
 	@Test

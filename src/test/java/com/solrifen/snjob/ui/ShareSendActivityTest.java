@@ -22,6 +22,13 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import cn.sharesdk.framework.AbstractWeibo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import stubserver.StubServer;
+
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.util.MyConstant;
@@ -52,8 +59,11 @@ public class ShareSendActivityTest extends AppTest {
 		// 腾讯微博未绑定：勾选即授权并绑定
 		CheckBox qq = (CheckBox) a.findViewById(R.id.share_to_qq);
 		qq.performClick();
+		AbstractWeibo.getWeibo(ctx, "TencentWeibo").getDb().putToken("t0k+en/a=="); // 平台给的令牌可带"+"
 		waitForToast("授权成功");
 		assertTrue(qq.isChecked());
+		JSONArray bound = ((JSONObject) StubServer.state("weibo")).getJSONArray("zhangsan");
+		assertEquals("t0k+en/a==", bound.getJSONObject(bound.length() - 1).getString("token"));
 
 		((EditText) a.findViewById(R.id.share_to_inputbox)).setText("校园风景");
 		((CheckBox) a.findViewById(R.id.share_to_download_checkbox)).setChecked(true);
@@ -64,6 +74,18 @@ public class ShareSendActivityTest extends AppTest {
 			assertEquals("校园风景\nhttp://www.baidu.com",
 					ctx.getSharedPreferences("sharesdk_" + weibo, 0).getString("lastShare", null));
 		}
+	}
+
+	@Test
+	public void withoutTheShareDataSharingAsksAgainAndKeepsTheScreen() throws Exception {
+		Activity a = open(new Intent("com.solrifen.snjob.action.ShareSendActivity"));
+		waitForToast("微博信息获取失败");
+		((CheckBox) a.findViewById(R.id.share_to_sina)).setChecked(true);
+		((EditText) a.findViewById(R.id.share_to_inputbox)).setText("校园风景");
+		ShadowToast.reset();
+		a.findViewById(R.id.title_rightbtn).performClick();
+		assertEquals("微博信息获取失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class ShareSettingActivityTest extends AppTest {
 		assertEquals("绑定", button(a, R.id.share_qqbtn).getText().toString());
 
 		button(a, R.id.share_qqbtn).performClick();
+		AbstractWeibo.getWeibo(ctx, "TencentWeibo").getDb().putToken("t0k+en/a=="); // 平台给的令牌可带"+"
 		waitFor(() -> "解除绑定".equals(button(a, R.id.share_qqbtn).getText().toString()));
 		assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
 		String token = AbstractWeibo.getWeibo(ctx, "TencentWeibo").getDb().getToken();
