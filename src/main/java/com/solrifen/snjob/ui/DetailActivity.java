@@ -143,7 +143,7 @@ public class DetailActivity extends BasicActivity {
 			webSetting.setAllowFileAccessFromFileURLs(false);
 			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}
-		// 接口只给应用自带或解压的页面
+		// 接口只给应用自带、解压或校园服务器上的页面
 		if (isAppPage(mUrl)) {
 			mWebView.addJavascriptInterface(this, "android");
 		}
@@ -184,10 +184,15 @@ public class DetailActivity extends BasicActivity {
 	}
 
 	/**
-	 * 是否为应用自带(assets/apps)或解压到JS_ZIP_PATH下的页面
+	 * 是否为应用自带(assets/apps)、解压到JS_ZIP_PATH下或校园服务器上的页面
 	 */
 	private boolean isAppPage(String url) {
 		Uri uri = Uri.parse(url);
+		Uri server = Uri.parse(HttpHelper.HEAD_URL);
+		if (uri.getScheme() != null && uri.getScheme().equals(server.getScheme())
+				&& uri.getEncodedAuthority() != null && uri.getEncodedAuthority().equals(server.getEncodedAuthority())) {
+			return true;
+		}
 		if (!"file".equals(uri.getScheme()) || uri.getPath() == null) {
 			return false;
 		}

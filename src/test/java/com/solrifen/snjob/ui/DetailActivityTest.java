@@ -113,6 +113,8 @@ public class DetailActivityTest extends AppTest {
 		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 		DetailActivity remote = open(page("http://www.example.com/"));
 		assertNull(shadowOf((WebView) remote.findViewById(R.id.detail_webview)).getJavascriptInterface("android"));
+		DetailActivity server = open(page(HttpHelper.HEAD_URL + "/apps/gjmt.html"));
+		assertSame(server, shadowOf((WebView) server.findViewById(R.id.detail_webview)).getJavascriptInterface("android"));
 	}
 
 	@Test
