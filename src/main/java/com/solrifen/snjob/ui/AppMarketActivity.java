@@ -59,7 +59,7 @@ public class AppMarketActivity extends BasicActivity {
 		// 注册下载完成广播
 		IntentFilter intentFilter = new IntentFilter(
 				APPDOWNLOAD_BROADCAST_ACTION);
-		// Paired with unregisterReceiver in finish(). Keep the two in step.
+		// Paired with unregisterReceiver in onDestroy(). Keep the two in step.
 		registerReceiver(downLoadBR, intentFilter);
 
 		// 获取数据
@@ -157,11 +157,14 @@ public class AppMarketActivity extends BasicActivity {
 		super.finish();
 		// No enter animation (0). The leaving screen slides down.
 		overridePendingTransition(0, R.anim.slide_down_out);
+	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if (downLoadBR != null) {
 			unregisterReceiver(downLoadBR);
 		}
-
 	}
 
 	/**

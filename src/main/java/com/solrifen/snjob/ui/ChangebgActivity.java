@@ -35,8 +35,8 @@ public class ChangebgActivity extends BasicActivity {
 	public static final String DOWNLOADWALLPAPER_BR_ACTION = "com.solrifen.snjob.ui.downloadwallpaper_broadcast_action";
 	
 	/**
-	 * Holds the most recently created instance for getInstance. It is set in onCreate and never
-	 * cleared here.
+	 * Holds the most recently created instance for getInstance. It is set in onCreate and cleared
+	 * in onDestroy.
 	 */
 	private static ChangebgActivity instance;
 	private IChangebgLogic iChangebgLogic;
@@ -286,5 +286,8 @@ public class ChangebgActivity extends BasicActivity {
 		// a redraw of them afterwards.
 		httpAdapter.bitmapRecycle();
 		localAdapter.bitmapRecycle();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }

@@ -151,6 +151,9 @@ public class HomeActivity extends BasicActivity {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 		RUNNINGTOP = false;
+		if (instance == this) {
+			instance = null;
+		}
 		unregisterReceiver(updateApplistBR);
 		unregisterReceiver(changeWallpaperBR);
 		unregisterReceiver(pushMessageBR);
@@ -175,10 +178,10 @@ public class HomeActivity extends BasicActivity {
 			if (mViewPager != null && mViewPagerAdapter != null) {
 				mViewPager.removeAllViews();
 				mViewPagerAdapter.refreshViewPager();
+				initViewPagerIndexLayout(mViewPagerAdapter.getCount(), 0);
 			}
 
 		}
-		initViewPagerIndexLayout(mViewPagerAdapter.getCount(), 0);
 	}
 
 	protected void handleStateMessage(Message msg) {
@@ -192,7 +195,7 @@ public class HomeActivity extends BasicActivity {
 				String photo = homeEntity.getPhoto();
 				initUserMessage(userName, photo);
 			}
-			if (ShareprefenceUtil.getHomeStyle(HomeActivity.this) == 0) {
+			if (homeEntity != null && ShareprefenceUtil.getHomeStyle(HomeActivity.this) == 0) {
 				ArrayList<HomeAppEntity> homeAppList = homeEntity.getAppList();
 				if (homeAppList != null) {
 					appList.clear();

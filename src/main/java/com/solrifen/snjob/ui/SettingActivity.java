@@ -63,6 +63,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
     // 检查版本是否最新
     private TextView mCheckVersionNew;
     private boolean versionCheckFlag = false;
+    private boolean changeWallpaperRegistered = false;
     private Button mBCancel;
 
     private ISettingLogic iSettingLogic;
@@ -85,6 +86,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
                 "com.solrifen.snjob.br.REFRESH_HEADERIMAGE_BR_ACTION"));
         if (1 == ShareprefenceUtil.getHomeStyle(this)) {
             registerReceiver(changeWallpaperBR, new IntentFilter("com.solrifen.snjob.home.changwallpaper_BR"));
+            changeWallpaperRegistered = true;
             super.setWallPaper(mainLayout);
         }
     }
@@ -93,7 +95,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(refreshHeaderImageBR);
-        if (null != changeWallpaperBR && changeWallpaperBR.isOrderedBroadcast()) {
+        if (null != changeWallpaperBR && changeWallpaperRegistered) {
             unregisterReceiver(changeWallpaperBR);
             changeWallpaperBR = null;
         }

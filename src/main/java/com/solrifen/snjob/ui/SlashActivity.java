@@ -80,12 +80,18 @@ public class SlashActivity extends BasicActivity {
 				public void run() {
 					try {
 						// After 3000 ms, what=8 goes through the same handler as the login
-						// replies.
+						// replies, on the main thread, unless the user has left the splash.
 						sleep(3000);
 						
-						Message msg = new Message();
+						final Message msg = new Message();
 						msg.what = 8;
-						handleStateMessage(msg);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (!isFinishing()) {
+									handleStateMessage(msg);
+								}
+							}
+						});
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -167,6 +173,14 @@ public class SlashActivity extends BasicActivity {
 		if (bitMap != null) {
 			bitMap.recycle();
 			bitMap = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContext == this) {
+			mContext = null;
 		}
 	}
 

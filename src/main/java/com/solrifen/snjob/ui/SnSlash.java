@@ -183,13 +183,21 @@ public class SnSlash extends BasicActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "解压失败 e--> "+e.getMessage());
+					startHome("91job");//解压失败时打开已有的页面，版本号未保存，下次启动重新下载
 				}
+		        Looper.myLooper().quit();//首页已启动，下载线程随即结束
 		        Looper.loop();
 		}
 			@Override
-			public void downloadErr(String errMsg) {
+			public void downloadErr(final String errMsg) {
 				Looper.prepare();
-				Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, errMsg, Toast.LENGTH_LONG).show();
+					}
+				});
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 

@@ -20,6 +20,7 @@ import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.logic.adapter.db.ApplistDBManager;
 import com.solrifen.snjob.model.HomeAppEntity;
+import com.solrifen.snjob.ui.adapter.AppMarketListAdapter;
 import com.solrifen.snjob.util.MyConstant;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,7 @@ public class AppMarketActivityTest extends AppTest {
 		install.performClick();
 		assertEquals("下载中...", install.getText().toString());
 		waitForButton(list, "就业信息", "卸载");
+		waitFor(() -> !running(AppMarketListAdapter.class));
 		assertEquals("1.0", installedApp("0030").getVersion());
 		assertTrue(new File(MyConstant.JS_ZIP_PATH + "/91job/login.html").isFile());
 		final HomeActivity h = home;
@@ -94,5 +96,20 @@ public class AppMarketActivityTest extends AppTest {
 		waitForButton(list, "就业信息", "安装");
 		assertNull(installedApp("0030"));
 		waitFor(() -> !tiles(page(h, 0)).contains("就业信息"));
+	}
+
+	@Test
+	public void failedDownloadSaysSoThenTheScreenClosesOnce() throws Exception {
+		serverApp("0030").put("zipPath", "files/apps/none.zip");
+		ListView list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
+		button(list, "就业信息").performClick();
+		waitForToast("就业信息下载失败，请检查网络设置");
+		waitForButton(list, "就业信息", "安装");
+		waitFor(() -> !running(AppMarketListAdapter.class));
+		// 连按两次关闭（如关闭后又按返回）
+		Activity market = (Activity) list.getContext();
+		market.findViewById(R.id.title_leftbtn).performClick();
+		market.findViewById(R.id.title_leftbtn).performClick();
+		assertTrue(market.isFinishing());
 	}
 }

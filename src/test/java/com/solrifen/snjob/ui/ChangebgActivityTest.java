@@ -1,6 +1,7 @@
 package com.solrifen.snjob.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.GridView;
@@ -48,6 +50,11 @@ public class ChangebgActivityTest extends SettingsTestBase {
 		waitFor(() -> local.getAdapter().getCount() == 3 && local.getChildCount() == 3);
 		assertEquals("assets--1", selectedId());
 		assertEquals(View.VISIBLE, local.getChildAt(0).findViewById(R.id.wallpager_item_select).getVisibility());
+		// 重绘一行时沿用已解码的图片，不再每次解码一张
+		ImageView pic = (ImageView) local.getChildAt(1).findViewById(R.id.wallpager_item_pic);
+		BitmapDrawable shown = (BitmapDrawable) pic.getDrawable();
+		local.getAdapter().getView(1, local.getChildAt(1), local);
+		assertSame(shown.getBitmap(), ((BitmapDrawable) pic.getDrawable()).getBitmap());
 		Drawable before = setting.findViewById(R.id.setting_layout).getBackground();
 
 		tapRow(local, 2);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,10 +31,12 @@ import stubserver.StubServer;
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.bus.BusMainActivity;
+import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.logic.adapter.db.ApplistDBManager;
 import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.snjob.model.HomeAppEntity;
 import com.solrifen.snjob.model.WallpaperEntity;
+import com.solrifen.snjob.ui.adapter.HomeGridViewAdapter;
 import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.Utility;
 
@@ -108,6 +111,16 @@ public class HomeActivityTest extends AppTest {
 	static HomeActivity home() throws Exception {
 		open(new Intent("com.solrifen.snjob.action.Enter_HomeActivity"));
 		return open(nextStarted());
+	}
+
+	/** Whether a thread still runs in a callback of the class (a download thread that never ends). */
+	static boolean running(Class<?> c) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			if (Arrays.toString(stack).contains(c.getName() + "$")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Taps the OK button of the dialog on screen. */
@@ -200,6 +213,17 @@ public class HomeActivityTest extends AppTest {
 			ViewGroup g = page(home, 0);
 			return g.getChildAt(0).findViewById(R.id.home_viewpager_gridview_item_needupdate).getVisibility() == View.GONE;
 		});
+		waitFor(() -> !running(HomeGridViewAdapter.class));
+	}
+
+	@Test
+	public void appListUpdateBeforeTheHomeDataCameDoesNotCrash() throws Exception {
+		HttpHelper.HOME_URL = "http://127.0.0.1:1/";
+		HomeActivity home = home();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		app().sendBroadcast(new Intent(HomeActivity.UPDATEAPPLIST_BR));
+		waitFor(() -> true);
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

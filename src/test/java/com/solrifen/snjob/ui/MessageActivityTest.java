@@ -96,6 +96,23 @@ public class MessageActivityTest extends AppTest {
 	}
 
 	@Test
+	public void appAtAnHttpsAddressOpensItFromItsTileAndItsMessages() throws Exception {
+		String url = "https://jobs.example.edu/index.html";
+		serverApp("0030").put("URL", url);
+		installed("0030", "1.0");
+		HomeActivity home = home();
+		tile(page(home, 0), "就业信息").performClick();
+		assertEquals(url, nextStarted().getStringExtra("html"));
+		waitFor(() -> home.findViewById(R.id.home_message_pop).getVisibility() == View.VISIBLE);
+		home.findViewById(R.id.home_message_btnlayout).performClick();
+		MessageActivity messages = open(nextStarted());
+		ListView list = (ListView) messages.findViewById(R.id.message_listview);
+		assertEquals("就业信息|秋季招聘会|1", rows(messages, list).get(3));
+		list.getChildAt(3).performClick();
+		assertEquals(url, nextStarted().getStringExtra("html"));
+	}
+
+	@Test
 	public void messageButtonListsEachAppWithItsUnreadCount() throws Exception {
 		MessageActivity messages = messageList();
 		ListView list = (ListView) messages.findViewById(R.id.message_listview);

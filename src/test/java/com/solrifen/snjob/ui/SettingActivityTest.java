@@ -81,6 +81,16 @@ public class SettingActivityTest extends SettingsTestBase {
 	}
 
 	@Test
+	public void closedSettingsInStyle1NoLongerListenForWallpapers() throws Exception {
+		ShareprefenceUtil.setHomeStyle(ctx, 1);
+		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+		Intent wallpaper = new Intent(HomeActivity.CHANGWALLPAPER_BR);
+		assertTrue(shadowOf(c.get().getApplication()).hasReceiverForIntent(wallpaper));
+		c.destroy();
+		assertFalse(shadowOf(c.get().getApplication()).hasReceiverForIntent(wallpaper));
+	}
+
+	@Test
 	public void newVersionShowsTheBadgeAndDownloadsAndInstalls() throws Exception {
 		StubServer.<JSONObject>state("version").put("versionNum", "2.0");
 		SettingActivity a = openSetting();

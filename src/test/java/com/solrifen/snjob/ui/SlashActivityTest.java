@@ -2,6 +2,8 @@ package com.solrifen.snjob.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.solrifen.snjob.AppTest;
@@ -56,6 +59,14 @@ public class SlashActivityTest extends AppTest {
 		assertTrue(shown.getBitmap().sameAs(stored));
 		waitForNextStarted();
 		waitFor(() -> "2013-10-01 08:00:00".equals(ShareprefenceUtil.getSlashBgTime(ctx)));
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsThreeSecondsOpensNoHome() throws Exception {
+		Robolectric.buildActivity(SlashActivity.class).setup().get().finish();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextStarted());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.solrifen.snjob.ui;
 
+import static com.solrifen.snjob.ui.HomeActivityTest.running;
+import static com.solrifen.snjob.ui.HomeActivityTest.serverApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,14 @@ public class SnSlashTest extends AppTest {
 		// 服务器上的版本替换了程序自带的页面
 		String login = new String(Files.readAllBytes(new File(MyConstant.JS_ZIP_PATH, "91job/login.html").toPath()), "UTF-8");
 		assertTrue(login.contains("招聘信息与就业服务"));
+		waitFor(() -> !running(SnSlash.class));
+	}
+
+	@Test
+	public void brokenDownloadOpensThePagesOnHandAndIsTriedAgainNextStart() throws Exception {
+		serverApp("0030").put("zipPath", "files/images/app_0030.png");
+		startAndWait();
+		assertEquals("", version());
 	}
 
 	@Test

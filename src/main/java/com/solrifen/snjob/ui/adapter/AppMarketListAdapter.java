@@ -266,17 +266,25 @@ public class AppMarketListAdapter extends BaseAdapter{
                     ApplistDBManager dbManager = ApplistDBManager.getInstance(context) ;
                     dbManager.insertHomeApp(homeApp);
                     mHandler.sendEmptyMessage(DOWNLOAD_SUC_WHAT);
+                    Looper.myLooper().quit(); //消息已发到主线程，下载线程随即结束
                     Looper.loop();
                 }catch(Exception e){
                     e.printStackTrace();
                     Log.e(TAG, "解压失败 e--> " + e.getMessage());
+                    mHandler.sendEmptyMessage(REFRESH_WAHT);
                 }
             }
             @Override
-            public void downloadErr(String errMsg) {
+            public void downloadErr(final String errMsg) {
                 Looper.prepare();
-                Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
+                    }
+                });
                 mHandler.sendEmptyMessage(REFRESH_WAHT);
+                Looper.myLooper().quit();
                 Looper.loop(); 
             }
         });

@@ -20,7 +20,9 @@ import com.solrifen.snjob.model.WallpaperEntity;
 import com.solrifen.snjob.util.MyConstant;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ChangebgGridViewAdapter extends BaseAdapter{
     private final static String TAG = "ChangebgGridViewAdapter";
@@ -31,7 +33,7 @@ public class ChangebgGridViewAdapter extends BaseAdapter{
     private ImageLoader imgLoader;
     private WallpaperDBManager dbManager;
     private ArrayList<WallpaperEntity> dbList;
-    private ArrayList<Bitmap> bmps = new ArrayList<Bitmap>();
+    private HashMap<String, Bitmap> bmps = new HashMap<String, Bitmap>(); //按路径保存已解码的图片，重绘时复用
     
     public ChangebgGridViewAdapter(Context context, ArrayList<WallpaperEntity> inputList) {
         this.mContext = context;
@@ -90,9 +92,12 @@ public class ChangebgGridViewAdapter extends BaseAdapter{
             String sdPath = picExsit(wallPaper.getIdFile());
             Log.d(TAG, "sdPath : "+sdPath);
             if(sdPath != null){
-                Bitmap bitMap = BitmapFactory.decodeFile(sdPath);
+                Bitmap bitMap = bmps.get(sdPath);
+                if(bitMap == null){
+                    bitMap = BitmapFactory.decodeFile(sdPath);
+                    bmps.put(sdPath, bitMap);
+                }
                  picIV.setImageBitmap(bitMap);
-                 bmps.add(bitMap);
             }else{
                 shadowTV.setVisibility(View.VISIBLE);
                 String smallImgSrc = wallPaper.getSmallImgSRC();
@@ -103,22 +108,23 @@ public class ChangebgGridViewAdapter extends BaseAdapter{
             try {
                 String imgPath = wallPaper.getPath();
                 Log.d(TAG, "imgPath : "+imgPath);
-                if(imgPath != null){
+                bitMap = bmps.get(imgPath);
+                if(imgPath != null && bitMap == null){
                     if(imgPath.startsWith(MyConstant.SDCARD_WALLPAPER_PATH)){
                         bitMap = BitmapFactory.decodeFile(imgPath);
                     }else if(imgPath.startsWith("assets/")){
                         String[] assetOpenPath = imgPath.split("assets/");
-                        bitMap = BitmapFactory.decodeStream(mContext.getAssets().open(assetOpenPath[1]));
+                        InputStream is = mContext.getAssets().open(assetOpenPath[1]);
+                        bitMap = BitmapFactory.decodeStream(is);
+                        is.close();
                     }
+                    bmps.put(imgPath, bitMap);
                 }
             } catch (IOException e) {
                 bitMap = null;
                 e.printStackTrace();
             }
-            if(bitMap != null){
-                picIV.setImageBitmap(bitMap);
-            }
-            bmps.add(bitMap);
+            picIV.setImageBitmap(bitMap);
         }
 
         return convertView;
@@ -140,9 +146,9 @@ public class ChangebgGridViewAdapter extends BaseAdapter{
     }
     
     public void bitmapRecycle(){
-        for(int i=0; i<bmps.size(); i++){
-            if(bmps.get(i) != null && !bmps.get(i).isRecycled()){
-                bmps.get(i).recycle();
+        for(Bitmap bmp : bmps.values()){
+            if(bmp != null && !bmp.isRecycled()){
+                bmp.recycle();
             }
         }
     }

@@ -99,6 +99,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 
                 textView.setVisibility(View.GONE);
                 imgView.setVisibility(View.GONE);
+                needUpdateIV.setVisibility(View.GONE);
                 imgLayout.setBackgroundResource(R.drawable.home_gridview_add);
                 imgLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -230,10 +231,16 @@ public class HomeGridViewAdapter extends BaseAdapter {
                                 msg.obj = new Object[]{imgLayout, textView, successEntity.getName()};
                                 mHandler.sendMessage(msg);
 
+                                Looper.myLooper().quit(); //消息已发到主线程，下载线程随即结束
                                 Looper.loop();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Log.e(TAG, "解压失败 e--> " + e.getMessage());
+                                successEntity.setNeedUpdate(1);
+                                Message msg = new Message();
+                                msg.what = WHAT_UPDATE_ERROR;
+                                msg.obj = new Object[]{imgLayout, textView, appEntity.getName()};
+                                mHandler.sendMessage(msg);
                             }
 
 
@@ -386,7 +393,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
         } else if (appURL.startsWith("server:")) {//如：server:apps/gjmt.html
             String[] arrAppURL = appURL.split("server:");
             htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append("/").append(arrAppURL[1]).toString();
-        } else if (appURL.startsWith("http:")) {
+        } else if (appURL.startsWith("http:") || appURL.startsWith("https:")) {
             htmlURL = appURL;
         }
 

@@ -96,9 +96,7 @@ public class MessageAdapter extends BaseAdapter {
         }
 
         String msgName = msgEntity.getNameApp();
-        if (msgName != null) {
-            nameTV.setText(msgName);
-        }
+        nameTV.setText(msgName);
 
         titleTV.setText(new StringBuilder().append(msgEntity.getTitle()).toString());
 
@@ -155,7 +153,7 @@ public class MessageAdapter extends BaseAdapter {
                 } else if (appURL.startsWith("server:")) {//如：server:apps/gjmt.html
                     String[] arrAppURL = appURL.split("server:");
                     htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append("/").append(arrAppURL[1]).toString();
-                } else if (appURL.startsWith("http:")) {
+                } else if (appURL.startsWith("http:") || appURL.startsWith("https:")) {
                     htmlURL = appURL;
                 }
 

@@ -130,6 +130,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         Log.d(TAG, "destroyItem position --> " + position);
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
