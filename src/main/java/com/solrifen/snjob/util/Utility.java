@@ -209,9 +209,10 @@ public class Utility {
 
 	public static void showCustomDialog(Context context, String title,
 			String text, View.OnClickListener onclick) {
-		// The dialog is built once and cached. Title, text and the OK listener are only applied on
-		// creation, so later calls show the old content until the dialog is closed.
-		if (customDialog == null) {
+		// The dialog is cached while it is showing. Title, text and the OK listener are only applied
+		// on creation, so a call while it shows keeps the old content; once it is closed (also by
+		// the back key), the next call builds it anew with the new context.
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new Dialog(context, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 			// 标题
@@ -274,6 +275,7 @@ public class Utility {
 					try {
 						InputStream is = context.getAssets().open("apps/" + servicePath);
 						bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -320,9 +322,16 @@ public class Utility {
 			byte[] buffer = baos.toByteArray();
 			fos.write(buffer);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -111,5 +112,21 @@ public class AppMarketActivityTest extends AppTest {
 		market.findViewById(R.id.title_leftbtn).performClick();
 		market.findViewById(R.id.title_leftbtn).performClick();
 		assertTrue(market.isFinishing());
+	}
+
+	@Test
+	public void uninstallAsksAboutTheTappedAppAfterAnotherScreensAskWasDismissed() throws Exception {
+		home();
+		ListView list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
+		button(list, "新闻资讯").performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		((Activity) list.getContext()).finish();
+		list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
+		button(list, "校园风景").performClick();
+		assertEquals("确认卸载 校园风景 ?", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				R.id.custom_dialog_content));
+		confirm();
+		assertNull(installedApp("0014"));
+		assertNotNull(installedApp("0012"));
 	}
 }

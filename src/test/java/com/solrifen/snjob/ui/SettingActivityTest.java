@@ -19,15 +19,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -36,6 +39,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 
 import com.solrifen.snjob.Media;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.snjob.model.WallpaperEntity;
 import com.solrifen.snjob.ui.widget.multi.WaterfallListView;
@@ -215,5 +219,49 @@ public class SettingActivityTest extends SettingsTestBase {
 		home = tap(a, R.id.changestyle_default);
 		assertEquals(0, ShareprefenceUtil.getHomeStyle(ctx));
 		assertEquals("com.solrifen.snjob.action.HomeActivity", home.getAction());
+	}
+
+	@Test
+	public void aDialogClosedWithTheBackKeyGivesWayToTheNextOne() throws Exception {
+		login("zhangsan", "123456");
+		StubServer.<JSONObject>state("version").put("versionNum", "2.0");
+		SettingActivity a = openSetting();
+		a.findViewById(R.id.setting_logout).performClick();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		a.findViewById(R.id.setting_checkversion_layout).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content) != null);
+		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.custom_dialog_content)
+				.startsWith("检查到新版本"));
+	}
+
+	@Test
+	public void ipDialogSavesTheTestedAddressThenTellsTheScreenAndItsThreadEnds() throws Exception {
+		SettingActivity a = openSetting();
+		String url = ShareprefenceUtil.getHttpURL(ctx);
+		ShareprefenceUtil.setHttpURL(ctx, "http://10.0.0.1/");
+		final String[] seen = new String[1];
+		a.showChangeIPDialog(new BasicActivity.slashHttpsetIF() {
+			public void httpsetSuccess() {
+				seen[0] = Looper.myLooper() == Looper.getMainLooper() ? ShareprefenceUtil.getHttpURL(ctx) : "worker";
+			}
+
+			public void httpsetCanel() {
+			}
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.dialog_resethttpip_inputbox)).setText(url);
+		d.findViewById(R.id.dialog_resethttpip_surebtn).performClick();
+		waitFor(() -> seen[0] != null);
+		assertEquals(url, seen[0]);
+		waitFor(() -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				for (StackTraceElement e : stack) {
+					if (e.getClassName().startsWith(BasicActivity.class.getName())) {
+						return false;
+					}
+				}
+			}
+			return true;
+		});
 	}
 }

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -48,6 +47,7 @@ import com.solrifen.snjob.util.ShareprefenceUtil;
 import com.solrifen.snjob.util.Utility;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -431,9 +431,9 @@ public abstract class BasicActivity extends LauncheActivity {
 
 	public void showCustomDialog(String titile, String text) {
 		// All four showCustomDialog variants and closeCustomDialog share one field. While a dialog
-		// exists, any variant only re-shows it with its old title, text and listeners. It is
-		// rebuilt only after cancel or closeCustomDialog sets the field to null.
-		if (customDialog == null) {
+		// is showing, any variant only re-shows it with its old title, text and listeners. Once it
+		// is closed (by a button, the back key or closeCustomDialog), the next call builds anew.
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 
@@ -475,7 +475,7 @@ public abstract class BasicActivity extends LauncheActivity {
 	 */
 	public void showCustomDialog(String titile, String text,
 			View.OnClickListener okBtnListener) {
-		if (customDialog == null) {
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 
@@ -520,7 +520,7 @@ public abstract class BasicActivity extends LauncheActivity {
 	 */
 	public void showCustomDialog(String titile, String text, String okBtnText,
 			View.OnClickListener okBtnListener) {
-		if (customDialog == null) {
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 
@@ -562,7 +562,7 @@ public abstract class BasicActivity extends LauncheActivity {
 	 */
 	public void showCustomDialogWithOnebtn(String titile, String text,
 			View.OnClickListener okBtnListener) {
-		if (customDialog == null) {
+		if (customDialog == null || !customDialog.isShowing()) {
 			customDialog = new Dialog(this, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 
@@ -644,9 +644,10 @@ public abstract class BasicActivity extends LauncheActivity {
 		okBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// ipHttpURL is shared by this click, the worker thread and the handler. A second
-				// click before the check ends replaces the value the handler will save.
+				// The worker thread tests, and the handler saves, the address of this click, so a
+				// second click before the check ends does not change what is saved.
 				ipHttpURL = inputET.getText().toString().trim();
+				final String testURL = ipHttpURL;
 				if (!Utility.CheckNetwork(BasicActivity.this)) {
 					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(BasicActivity.this, "无网络,请检查网络设置", 0).show();
@@ -661,7 +662,7 @@ public abstract class BasicActivity extends LauncheActivity {
 							@Override
 							public void run() {
 								// 定义检测的地址
-								String homeURL = ipHttpURL
+								String homeURL = testURL
 										+ "sid/homeService/vid/index";
 
 								HttpParams params = new BasicHttpParams();
@@ -674,11 +675,6 @@ public abstract class BasicActivity extends LauncheActivity {
 								HttpClient httpClient = new DefaultHttpClient(
 										params);
 								try {
-									// prepare() gives this worker thread its own message queue.
-									// loop() in the finally block then runs that queue after the
-									// connection is shut down, so the thread does not return when
-									// the check ends.
-									Looper.prepare();
 									HttpUriRequest request = new HttpGet(
 											homeURL);
 									HttpResponse response = httpClient
@@ -706,10 +702,17 @@ public abstract class BasicActivity extends LauncheActivity {
 										if (retrunStr.startsWith("{")) {
 											// 服务器返回了JSON，说明连接地址成功
 											// 保存IP信息
-											httpsetHandler.sendEmptyMessage(1);
+											httpsetHandler.obtainMessage(1, testURL).sendToTarget();
 
 											if (listener != null) {
-												listener.httpsetSuccess();
+												// Posted after the message, so it runs on the main
+												// thread once the address is saved.
+												httpsetHandler.post(new Runnable() {
+													@Override
+													public void run() {
+														listener.httpsetSuccess();
+													}
+												});
 											}
 
 										} else {
@@ -735,7 +738,6 @@ public abstract class BasicActivity extends LauncheActivity {
 										httpClient.getConnectionManager()
 												.shutdown();
 									}
-									Looper.loop();
 								}
 
 							}
@@ -762,8 +764,9 @@ public abstract class BasicActivity extends LauncheActivity {
 
 	/**
 	 * This handler is created with the activity on the main thread, so handleMessage runs there.
-	 * Codes are: 1 for success; -1 for a non-200 status, a body that is not JSON, or any other
-	 * error; -2 for a connect or read timeout. Every code closes the loading dialog first.
+	 * Codes are: 1 for success, with the tested address as obj; -1 for a non-200 status, a body
+	 * that is not JSON, or any other error; -2 for a connect or read timeout. Every code closes
+	 * the loading dialog first.
 	 */
 	private Handler httpsetHandler = new Handler() {
 		@Override
@@ -782,6 +785,7 @@ public abstract class BasicActivity extends LauncheActivity {
 				break;
 			case 1:
 				// 更新本地存储的地址
+				ipHttpURL = (String) msg.obj;
 				if (httpsetDialog != null) {
 					httpsetDialog.cancel();
 					httpsetDialog = null;
@@ -841,7 +845,9 @@ public abstract class BasicActivity extends LauncheActivity {
 					// Everything after the "assets/" marker is used as the asset name. For
 					// example, "assets/wp/a.jpg" opens "wp/a.jpg".
 					String[] split = selectedPath.split("assets/");
-					bmp = BitmapFactory.decodeStream(getAssets().open(split[1]));
+					InputStream is = getAssets().open(split[1]);
+					bmp = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 				// An unrecognised path prefix or a failed decode leaves bmp null and the
 				// background unchanged.
@@ -896,6 +902,7 @@ public abstract class BasicActivity extends LauncheActivity {
 	public void unRegisterLocationListener() {
 		if (mLocationClient != null) {
 			mLocationClient.unRegisterLocationListener(mLocationListener);
+			mLocationClient.stop();
 			// Clearing the field lets the next initMyLocationClient build a fresh client and
 			// listener.
 			mLocationClient = null;

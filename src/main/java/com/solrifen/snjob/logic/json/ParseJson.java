@@ -589,6 +589,8 @@ public class ParseJson {
 					Log.e(TAG, "getContactListJson e--> contactObj ==null ");
 					returnStr = PARSEJSON_ERR_STR;
 				}
+			}else{
+				returnStr = PARSEJSON_ERR_STR;
 			}
 			
 		} catch (Exception e) {
@@ -662,6 +664,8 @@ public class ParseJson {
 						Log.e(TAG, "getContactDpmListJson e--> contactObj ==null ");
 						returnStr = PARSEJSON_ERR_STR;
 				}
+			}else{
+				returnStr = PARSEJSON_ERR_STR;
 			}
 			
 			
@@ -686,13 +690,14 @@ public class ParseJson {
 		ContactDpmDbAdapter virtualPhoneDBAdapter = ContactDpmDbAdapter.getInstance(context);
 		ContactDetailDbAdapter detailDbAdapter =ContactDetailDbAdapter.getInstance(context);
 
-		virtualPhoneDBAdapter.clearContactDpmList();
-		detailDbAdapter.clearContactDpmList();
 		String returnStr = JSON_OK;
 		try {
 			JSONObject contactObj = getDataJson(jsonStr, parseJsonListener);
 			if(contactObj != null){
 				contactObj = contactObj.optJSONObject(DATA_LABEL);
+				// The old rows are cleared only once the envelope is accepted.
+				virtualPhoneDBAdapter.clearContactDpmList();
+				detailDbAdapter.clearContactDpmList();
 				
 				/**
 				 * 在最外层获得数据
@@ -970,7 +975,7 @@ public class ParseJson {
 						}
 						}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			Log.e(TAG, "getContactSearchJson e---> " +e.getMessage());
 			e.printStackTrace();
 		}
@@ -1207,9 +1212,11 @@ public class ParseJson {
 				}
 			}
 		} catch (JSONException e) {
+			listener.parseJsonErr(PARSEJSON_ERR_STR);
 			Log.e(TAG, "getDataJson JSONException--> "+ e.getMessage());
 			e.printStackTrace();
 		}catch (Exception e) {
+			listener.parseJsonErr(PARSEJSON_ERR_STR);
 			Log.e(TAG, "getDataJson Exception--> "+ e.getMessage());
 			e.printStackTrace();
 		}

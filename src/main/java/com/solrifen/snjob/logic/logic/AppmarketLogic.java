@@ -40,17 +40,20 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic {
                 // sendMessage.
                 new Thread() {
                     public void run() {
+                        final boolean[] parseErr = new boolean[1];
                         AppmarketEntity appmarketEntity = ParseJson.parseAppmarketJson(json, new ParseJson.ParseJsonListener() {
 
                             @Override
                             public void parseJsonErr(String err) {
+                                parseErr[0] = true;
                                 sendMessage(-1048579, err);
                             }
 
                         });
-                        // Sent even after parseJsonErr has fired, so a listener may get -1048579
-                        // and then 1048578 with whatever the parser returned.
-                        sendMessage(1048578, appmarketEntity);
+                        // Sent only when parseJsonErr has not fired.
+                        if (!parseErr[0]) {
+                            sendMessage(1048578, appmarketEntity);
+                        }
                     }
                 }.start();
 

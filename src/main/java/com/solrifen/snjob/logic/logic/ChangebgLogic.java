@@ -112,17 +112,21 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic {
                 new Thread() {
                     @Override
                     public void run() {
+                        final boolean[] parseErr = new boolean[1];
                         ArrayList<WallpaperEntity> wallPaperList = ParseJson
                                 .parseWallPaper(json, new ParseJson.ParseJsonListener() {
 
                                     public void parseJsonErr(String err) {
+                                        parseErr[0] = true;
                                         sendMessage(-1048582, err);
                                     }
                                 });
-                        // Sent even after parseJsonErr has fired. A null parse result passes
+                        // Sent only when parseJsonErr has not fired. A null parse result passes
                         // through the filter as null.
-                        sendMessage(5242883,
-                                getHttpWallpaperWithoutloaded(wallPaperList));
+                        if (!parseErr[0]) {
+                            sendMessage(5242883,
+                                    getHttpWallpaperWithoutloaded(wallPaperList));
+                        }
                     }
                 }.start();
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -24,6 +26,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -279,5 +282,20 @@ public class CampusmapActivityTest extends AppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("网络异常，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		assertNull(ShareprefenceUtil.getCapusmap_areaID(ctx));
+	}
+
+	@Test
+	public void leavingTheRouteMapStopsLocating() throws Exception {
+		setPosition(32.1128, 118.9580);
+		Intent route = new Intent(FusionAction.CAMPUSDETAILROUTEMAP_ACTION).putExtra("zoom", "17").putExtra("X", "32.111")
+				.putExtra("Y", "118.9585");
+		ActivityController<CampusDetailRouteMapActivity> c = Robolectric.buildActivity(CampusDetailRouteMapActivity.class,
+				route).setup();
+		final MapView map = (MapView) c.get().findViewById(R.id.campusdetail_route_map_mapview);
+		waitFor(() -> overlay(map, MyLocationOverlay.class) != null);
+		c.pause().stop().destroy();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		main.idleFor(Duration.ofSeconds(30));
+		assertEquals("no further location round", Duration.ZERO, main.getNextScheduledTaskTime());
 	}
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import android.widget.ListView;
 
 import com.solrifen.snjob.AppTest;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.app.contact.db.ContactDetailDbAdapter;
+import com.solrifen.snjob.app.contact.db.ContactDpmDbAdapter;
 import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +145,23 @@ public class ContactTest extends AppTest {
 		assertEquals(View.GONE, detail.findViewById(R.id.contact_detail_tel2).getVisibility());
 		detail.findViewById(R.id.contact_detail_mobile).performClick();
 		assertEquals("tel:13800000002", nextStarted().getDataString());
+	}
+
+	/** The department (people) screen of a code, as a row of the screen above opens it. */
+	private static Activity department(String action, String code) throws Exception {
+		return open(new Intent(action).putExtra("areaID", code).putExtra("title", "部门"));
+	}
+
+	@Test
+	public void aRefusedDepartmentListIsReportedAndARefusedPeopleListKeepsTheStoredPeople() throws Exception {
+		waitForRows(department("com.solrifen.snjob.CONTACT_DEPARMENT_2", "102"), R.id.contact_people_list);
+		department("com.solrifen.snjob.CONTACT_DEPARMENT", "999");
+		waitForToast("服务器异常");
+		ShadowToast.reset();
+		department("com.solrifen.snjob.CONTACT_DEPARMENT_2", "999");
+		waitForToast("服务器异常");
+		Context ctx = RuntimeEnvironment.getApplication();
+		assertEquals(2, ContactDpmDbAdapter.getInstance(ctx).getContactDpmList("102").size());
+		assertEquals("李四", ContactDetailDbAdapter.getInstance(ctx).getContactDetailList("102", "-1").get(0).getUserName());
 	}
 }
