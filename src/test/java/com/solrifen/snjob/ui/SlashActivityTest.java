@@ -1,7 +1,6 @@
 package com.solrifen.snjob.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +47,9 @@ public class SlashActivityTest extends AppTest {
 		assertEquals("com.solrifen.snjob.action.Enter_HomeActivity", next.getAction());
 		assertEquals("guest", ShareprefenceUtil.getUser(ctx));
 		assertEquals("游客", ShareprefenceUtil.getUserName(ctx));
-		waitFor(() -> ShareprefenceUtil.getSlashBgPath(ctx) != null);
+		// 先存路径，后存时间
+		waitFor(() -> ShareprefenceUtil.getSlashBgPath(ctx) != null && ShareprefenceUtil.getSlashBgTime(ctx) != null);
 		assertTrue(new File(ShareprefenceUtil.getSlashBgPath(ctx)).isFile());
-		assertNotNull(ShareprefenceUtil.getSlashBgTime(ctx));
 		Bitmap stored = BitmapFactory.decodeFile(ShareprefenceUtil.getSlashBgPath(ctx));
 		// 下次启动：显示保存的背景，服务器换了更新的背景
 		StubServer.<JSONObject>state("slash").put("time", "2013-10-01 08:00:00");
