@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -675,6 +676,10 @@ public abstract class BasicActivity extends LauncheActivity {
 								HttpClient httpClient = new DefaultHttpClient(
 										params);
 								try {
+									// prepare() gives this worker thread its own message queue.
+									// The finally block quits it before loop(), so the thread
+									// returns when the check ends.
+									Looper.prepare();
 									HttpUriRequest request = new HttpGet(
 											homeURL);
 									HttpResponse response = httpClient
@@ -738,6 +743,8 @@ public abstract class BasicActivity extends LauncheActivity {
 										httpClient.getConnectionManager()
 												.shutdown();
 									}
+									Looper.myLooper().quit();
+									Looper.loop();
 								}
 
 							}
