@@ -205,6 +205,22 @@ public class DetailActivity extends BasicActivity {
 		}
 	}
 
+	/**
+	 * 页面对话框的取消按钮和返回键都取消脚本的调用
+	 */
+	private void setJsCancel(AlertDialog.Builder b, final JsResult result) {
+		b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				result.cancel();
+			}
+		});
+		b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
+		});
+	}
+
 	private void initTitleView() {
 
 		back = (TextView) findViewById(R.id.detail_left_button);
@@ -675,16 +691,7 @@ public class DetailActivity extends BasicActivity {
 						result.confirm();
 					}
 				});
-				b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.cancel();
-					}
-				});
-				b.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface dialog) {
-						result.cancel();
-					}
-				});
+				setJsCancel(b, result);
 				b.show();
 				return true;
 			}
@@ -702,16 +709,7 @@ public class DetailActivity extends BasicActivity {
 
 				};
 				b.setPositiveButton(android.R.string.ok, ocl);
-				b.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						result.cancel();
-					}
-				});
-				b.setOnCancelListener(new DialogInterface.OnCancelListener() {
-					public void onCancel(DialogInterface dialog) {
-						result.cancel();
-					}
-				});
+				setJsCancel(b, result);
 				b.show();
 				return true;
 			}
