@@ -622,7 +622,7 @@ public class Console {
 		while (m.find()) {
 			args.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
 		}
-		WebView web = (WebView) first(window(), t -> t instanceof WebView);
+		WebView web = (WebView) first(top().getWindow().getDecorView(), t -> t instanceof WebView);
 		Object bridge = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface("android");
 		for (Method call : bridge.getClass().getMethods()) {
 			Class<?>[] types = call.getParameterTypes();

@@ -3,6 +3,7 @@ package com.solrifen.snjob.util;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -210,9 +211,11 @@ public class Utility {
 	public static void showCustomDialog(Context context, String title,
 			String text, View.OnClickListener onclick) {
 		// The dialog is cached while it is showing. Title, text and the OK listener are only applied
-		// on creation, so a call while it shows keeps the old content; once it is closed (also by
-		// the back key), the next call builds it anew with the new context.
-		if (customDialog == null || !customDialog.isShowing()) {
+		// on creation, so a call from its screen while it shows keeps the old content; once it is
+		// closed (also by the back key), or another screen calls (the first may have ended with it
+		// showing), the next call builds it anew with the new context.
+		if (customDialog == null || !customDialog.isShowing()
+				|| ((ContextWrapper) customDialog.getContext()).getBaseContext() != context) {
 			customDialog = new Dialog(context, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 			// 标题

@@ -100,13 +100,24 @@ public class AppMarketActivityTest extends AppTest {
 	}
 
 	@Test
-	public void failedDownloadSaysSoThenTheScreenClosesOnce() throws Exception {
+	public void failedDownloadOrUnzipSaysSoThenTheScreenClosesOnce() throws Exception {
 		serverApp("0030").put("zipPath", "files/apps/none.zip");
 		ListView list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
 		button(list, "就业信息").performClick();
 		waitForToast("就业信息下载失败，请检查网络设置");
 		waitForButton(list, "就业信息", "安装");
 		waitFor(() -> !running(AppMarketListAdapter.class));
+		// 解压失败（页面的位置被目录占用）
+		serverApp("0030").put("zipPath", "files/apps/91job.zip");
+		File blocked = new File(MyConstant.JS_ZIP_PATH, "91job/login.html");
+		blocked.delete();
+		blocked.mkdirs();
+		list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
+		button(list, "就业信息").performClick();
+		waitForToast("安装失败");
+		waitForButton(list, "就业信息", "安装");
+		waitFor(() -> !running(AppMarketListAdapter.class));
+		blocked.delete();
 		// 连按两次关闭（如关闭后又按返回）
 		Activity market = (Activity) list.getContext();
 		market.findViewById(R.id.title_leftbtn).performClick();
@@ -115,11 +126,12 @@ public class AppMarketActivityTest extends AppTest {
 	}
 
 	@Test
-	public void uninstallAsksAboutTheTappedAppAfterAnotherScreensAskWasDismissed() throws Exception {
+	public void uninstallAsksAboutTheTappedAppAfterAnotherScreensAsk() throws Exception {
 		home();
 		ListView list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
 		button(list, "新闻资讯").performClick();
 		ShadowDialog.getLatestDialog().onBackPressed();
+		button(list, "新闻资讯").performClick(); // 再问一次，界面结束时仍显示
 		((Activity) list.getContext()).finish();
 		list = market(new Intent("com.solrifen.snjob.action.AppMarketActivity"));
 		button(list, "校园风景").performClick();

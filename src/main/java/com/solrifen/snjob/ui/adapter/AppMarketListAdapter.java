@@ -271,6 +271,12 @@ public class AppMarketListAdapter extends BaseAdapter{
                 }catch(Exception e){
                     e.printStackTrace();
                     Log.e(TAG, "解压失败 e--> " + e.getMessage());
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "安装失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                     mHandler.sendEmptyMessage(REFRESH_WAHT);
                 }
             }

@@ -166,15 +166,21 @@ public class CampusmapActivityTest extends AppTest {
 	}
 
 	@Test
-	public void sharedDialogClosedByBackIsBuiltAgainForTheNextScreen() throws Exception {
+	public void sharedDialogClosedByBackOrLeftByAnEndedScreenIsBuiltAgainForTheNextScreen() throws Exception {
 		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
 		CapusmapConstant.showCustomDialog(first.get(), "提示", "内容一", null);
 		ShadowDialog.getLatestDialog().onBackPressed();
 		first.pause().stop().destroy();
-		CapusmapConstant.showCustomDialog(Robolectric.buildActivity(Activity.class).setup().get(), "提示", "内容二", null);
+		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+		CapusmapConstant.showCustomDialog(second.get(), "提示", "内容二", null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		assertEquals("内容二", ((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
+		// (a screen ended with its dialog still showing)
+		second.pause().stop().destroy();
+		CapusmapConstant.showCustomDialog(Robolectric.buildActivity(Activity.class).setup().get(), "提示", "内容三", null);
+		d = ShadowDialog.getLatestDialog();
+		assertEquals("内容三", ((TextView) d.findViewById(R.id.custom_dialog_content)).getText().toString());
 		CapusmapConstant.closeCustomDialog();
 	}
 

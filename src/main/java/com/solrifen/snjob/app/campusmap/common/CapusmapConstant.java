@@ -2,6 +2,7 @@ package com.solrifen.snjob.app.campusmap.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,8 +12,8 @@ import com.solrifen.snjob.R;
 public class CapusmapConstant {
 
 	/**
-	 * One dialog is shared by all callers while it shows; once it is closed by any means, the next
-	 * call builds a fresh one with that caller's context.
+	 * One dialog is shared by the calls of one screen while it shows; once it is closed by any means,
+	 * or another screen calls, the next call builds a fresh one with that caller's context.
 	 */
 	private static Dialog customDialog;
 
@@ -25,9 +26,10 @@ public class CapusmapConstant {
 	 * @param onclick
 	 */
 	public static void showCustomDialog(Context context, String title, String text, View.OnClickListener onclick) {
-		// While a dialog shows, later calls only show it again. Their title, text and listener
-		// are ignored.
-		if (customDialog == null || !customDialog.isShowing()) {
+		// While a dialog shows, later calls from its screen only show it again. Their title, text and
+		// listener are ignored. A dialog left showing by another (perhaps ended) screen is not reused.
+		if (customDialog == null || !customDialog.isShowing()
+				|| ((ContextWrapper) customDialog.getContext()).getBaseContext() != context) {
 			customDialog = new Dialog(context, R.style.custom_dialog_style);
 			customDialog.setContentView(R.layout.custom_dialog);
 			TextView titleTV = (TextView) customDialog.findViewById(R.id.custom_dialog_title);
