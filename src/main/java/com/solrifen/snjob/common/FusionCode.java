@@ -4,15 +4,8 @@ package com.solrifen.snjob.common;
  * @Description : 放置顶层action 等常量
  */
 public class FusionCode {
-	/**
-	 * 65536 = 2^16. Each group of codes starts at a multiple of it, so offsets inside a group
-	 * never reach the next base.
-	 */
 	private static final int BASE = 65536;
 
-	/**
-	 * Equals HTTP_REQUEST_BASE+1 (1048578), filling the slot the offsets below skip.
-	 */
 	public static final int REQUEST_SLASH_AUTOLOGIN 	= BASE*16+2;
 	
 	
@@ -20,10 +13,6 @@ public class FusionCode {
 	 * 80*65536+1 = 5242881. This is the same number as FusionMessageType.ChangebgMsgType.BASE.
 	 */
 	private static final int ONRESULT_REQUEST_BASE = 	BASE*80+1;
-	/**
-	 * 16*65536+1 = 1048577. Offsets 1 to 17 are taken, listed out of order (9 before 8, 12 before
-	 * 11), so the next free one is 18.
-	 */
 	private static final int HTTP_REQUEST_BASE = 		BASE*16+1;
 	
 	public static final int REQUEST_APPMARKET = 		HTTP_REQUEST_BASE+2;

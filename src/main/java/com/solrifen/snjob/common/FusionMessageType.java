@@ -4,10 +4,6 @@ package com.solrifen.snjob.common;
  * @Description : 放置消息定义
  */
 public class FusionMessageType {
-	/**
-	 * Group bases are 65536 times a multiple of 16, plus 1. The largest, 304*65536+1 = 19922945,
-	 * stays far below the int limit.
-	 */
 	private static final int BASE_TYPE = 65536;
 	/** 通用异常，如 Socket，解析json ... */
 	private static final int BASE_HTTP_ONERROR = -BASE_TYPE*16-1;
@@ -26,10 +22,6 @@ public class FusionMessageType {
 	public static final int WHAT_CONTACT_NO_NETWORK = BASE_HTTP_ONERROR-9;
 	/** 通讯录首页*/
 	public interface ContactMsgType{
-		 /**
-		  * 272*65536+1 = 17825793. Offsets 1 to 10 are used, and WHAT_CONTACT_SEARCH_FAIL sits
-		  * below the base at 17825791.
-		  */
 		 public static final int BASE = BASE_TYPE*272+1;
 		 
 		 /** 联系人信息列表*/
@@ -101,9 +93,6 @@ public class FusionMessageType {
 		public static final int VERSION = BASE+2;
 	}
 	public interface SlashMsgType {
-		/**
-		 * Small values outside the 65536 scheme: UNRAR_FAIL is 0 and the rest run from 2 to 8.
-		 */
 		public static final int BASE = 1;
 		/**  begin INFORMATION_UNRAR  */
 		public static final int UNRAR_FAIL = 0;
@@ -132,10 +121,6 @@ public class FusionMessageType {
 	
 	/** 个人信息 */
 	public interface PersionMsgType {
-		/**
-		 * 96*65536+1 = 6291457. Offsets 1, 2 and 7 to 10 are used and 3 to 6 are free, with 8
-		 * declared before 7.
-		 */
 		public static final int BASE = BASE_TYPE*96+1;
 		/** 基本信息 */
 		public static final int PERSION = BASE+1;
@@ -162,9 +147,6 @@ public class FusionMessageType {
 		public static final int LOGOUT = BASE+3;
 	}
 	public interface ShuttleMsgType{
-		/**
-		 * 256*65536+1 = 16777217.
-		 */
 		public static final int BASE = BASE_TYPE*256+1;
 		/** 班车列表 */
 		public static final int GET_SHUTTLE_LIST = BASE+1;
@@ -177,10 +159,6 @@ public class FusionMessageType {
 	 * @Discription : 分享配置页面
 	 */
 	public interface ShareSettingMsgType{
-		/**
-		 * 288*65536+1 = 18874369. The offsets mirror ShareSendMsgType, but the bases differ, so
-		 * GET_SHARE_SUC is 18874370 here and 19922946 there.
-		 */
 		public static final int BASE = BASE_TYPE*288+1;
 		public static final int GET_SHARE_SUC = BASE+1;
 		public static final int GET_SHARE_FAIL = BASE+2;
