@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.database.message.MessageManage;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
@@ -53,11 +55,11 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
         String url = HttpHelper.HOME_URL;
         final RequestObject requestObj = new RequestObject(mContext, url, null);
         HttpTask task = new HttpTask();
-        task.start(requestObj, 1048580, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+        task.start(requestObj, FusionCode.REQUEST_HOME, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 
             @Override
             public void onError(String responseStr) {
-                sendMessage(-1048580, responseStr);
+                sendMessage(FusionMessageType.HOME_HTTP_ONERROR, responseStr);
             }
 
             @Override
@@ -143,7 +145,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
                         }
                         // Sent whether or not any matching ran, including when either list was
                         // null.
-                        sendMessage(2097154, homeEntity);
+                        sendMessage(FusionMessageType.HomeMsgType.HOME_SUC, homeEntity);
                     }
                 }.start();
             }
@@ -162,7 +164,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
 
         final RequestObject requestObj = new RequestObject(mContext, url, null);
         HttpTask task = new HttpTask();
-        task.start(requestObj, 1048585, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+        task.start(requestObj, FusionCode.REQUEST_PUSH_MESSAGE, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
             @Override
             public void doHttpResponse(final String json) {
                 new Thread() {
@@ -259,11 +261,11 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
         String url = HttpHelper.CHECK_VERSION_URL+versionName;
         final RequestObject requestObj = new RequestObject(mContext, url, null);
         HttpTask task = new HttpTask();
-        // Request id 1048584. Transport errors are sent as -1048581, and a result as 2097155.
-        task.start(requestObj, 1048584, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+        // Transport errors are sent as SETTING_HTTP_ONERROR, and a result as HomeMsgType.VERSION.
+        task.start(requestObj, FusionCode.REQUEST_CHECK_VERSION, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
             @Override
             public void onError(String responseStr) {
-                sendMessage(-1048581, responseStr);
+                sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, responseStr);
             }
 
             @Override
@@ -272,7 +274,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
                 // nothing is sent to listeners.
                 try {
                     CheckVersionModel checkVerionModel = ParseJson.getcheckVersionJson(json);
-                    sendMessage(2097155, checkVerionModel);
+                    sendMessage(FusionMessageType.HomeMsgType.VERSION, checkVerionModel);
 
                 } catch (JSONException e) {
                     Log.e(TAG,"getVersionData e--> "+e.getMessage());

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
@@ -88,7 +89,7 @@ public abstract class JsZipLogic extends BaseLogic {
 
 					@Override
 					public void downloadErr() {
-						sendMessage(0, "下载失败，请检查网络设置");
+						sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, "下载失败，请检查网络设置");
 					}
 				});
 	}
@@ -104,10 +105,10 @@ public abstract class JsZipLogic extends BaseLogic {
 					FileManager.unZipFolder(MyConstant.JS_ZIP_PATH + "/" + JS_ZIP_NAME,
 							MyConstant.JS_ZIP_PATH);
 					ShareprefenceUtil.setJSStatus(mContext, true);
-					sendMessage(3, null);
+					sendMessage(FusionMessageType.SlashMsgType.UNRAR_SUC, null);
 				} catch (Exception e) {
 					Log.e(TAG, "unZip e--> " + e.getMessage());
-					sendMessage(0, "解压失败");
+					sendMessage(FusionMessageType.SlashMsgType.UNRAR_FAIL, "解压失败");
 				}
 			}
 		}.start();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
@@ -39,7 +41,7 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 			public void run() {
 				ImageLoader.getInstance().clearMemoryCache();
 				Utility.clearFiles(MyConstant.CACHE_PHOTO_PATH);
-				sendMessage(3145731, null);
+				sendMessage(FusionMessageType.SettingMsgType.CLEARCACHE, null);
 			}
 		}.start();
 	}
@@ -51,20 +53,20 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 	public void getVersion(String versionName) {
 		String url = HttpHelper.CHECK_VERSION_URL + versionName;
 		RequestObject requestObj = new RequestObject(mContext, url, null);
-		new HttpTask().start(requestObj, 1048584, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		new HttpTask().start(requestObj, FusionCode.REQUEST_CHECK_VERSION, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String responseStr) {
-				sendMessage(-1048581, responseStr);
+				sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, responseStr);
 			}
 
 			@Override
 			public void doHttpResponse(String json) {
 				try {
 					CheckVersionModel checkVerionModel = ParseJson.getcheckVersionJson(json);
-					sendMessage(3145730, checkVerionModel);
+					sendMessage(FusionMessageType.SettingMsgType.VERSION, checkVerionModel);
 				} catch (JSONException e) {
 					Log.e(TAG, "getVersion e--> " + e.getMessage());
-					sendMessage(-1048581, "服务器异常");
+					sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, "服务器异常");
 				}
 			}
 		});
@@ -76,10 +78,10 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 	@Override
 	public void logout() {
 		RequestObject requestObj = new RequestObject(mContext, HttpHelper.LOGOUT_URL, null);
-		new HttpTask().start(requestObj, 1048581, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		new HttpTask().start(requestObj, FusionCode.REQUEST_LOGOUT, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String responseStr) {
-				sendMessage(-1048581, responseStr);
+				sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, responseStr);
 			}
 
 			@Override
@@ -87,11 +89,11 @@ public class SettingLogic extends BaseLogic implements ISettingLogic {
 				boolean isSuc = ParseJson.getLogout(json, new ParseJson.ParseJsonListener() {
 					@Override
 					public void parseJsonErr(String err) {
-						sendMessage(-1048581, err);
+						sendMessage(FusionMessageType.SETTING_HTTP_ONERROR, err);
 					}
 				});
 				if (isSuc) {
-					sendMessage(3145732, null);
+					sendMessage(FusionMessageType.SettingMsgType.LOGOUT, null);
 				}
 			}
 		});

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
@@ -61,16 +63,16 @@ public class SlashLogic extends JsZipLogic implements ISlashLogic {
 		params.put("version", version);
 		params.put("net", net);
 		params.put("client", client);
-		requestLogin(params, 1048578, -1048578);
+		requestLogin(params, FusionCode.REQUEST_SLASH_AUTOLOGIN, FusionMessageType.SLASH_HTTP_ONERROR);
 	}
 
 	@Override
 	protected void onLogin(LoginEntity loginEntity) {
 		if (!loginEntity.isStatus()) {
 			// 用户名或密码错误：自动登录失败
-			sendMessage(-1048578, loginEntity.getMsg());
+			sendMessage(FusionMessageType.SLASH_HTTP_ONERROR, loginEntity.getMsg());
 		} else {
-			sendMessage(4, loginEntity);
+			sendMessage(FusionMessageType.SlashMsgType.AUTOLOGIN_SUC, loginEntity);
 		}
 	}
 
@@ -84,7 +86,7 @@ public class SlashLogic extends JsZipLogic implements ISlashLogic {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("time", backgroundTime);
 		RequestObject requestObj = new RequestObject(mContext, HttpHelper.SLASH_BG_URL, params);
-		new HttpTask().start(requestObj, 1048592, HttpTask.REQUEST_TYPE_GET,
+		new HttpTask().start(requestObj, FusionCode.REQUEST_SLASH_GETBG, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -131,7 +133,7 @@ public class SlashLogic extends JsZipLogic implements ISlashLogic {
 												ShareprefenceUtil.setSlashBgPath(mContext, path);
 												ShareprefenceUtil.setSlashBgTime(mContext,
 														bgEntity.getTime());
-												sendMessage(5, path);
+												sendMessage(FusionMessageType.SlashMsgType.GETBG_SUC, path);
 											}
 										}.start();
 									}
@@ -158,10 +160,10 @@ public class SlashLogic extends JsZipLogic implements ISlashLogic {
 								MyConstant.JS_ZIP_PATH));
 						ShareprefenceUtil.setJSStatus(mContext, true);
 					}
-					sendMessage(6, null);
+					sendMessage(FusionMessageType.SlashMsgType.COPY_JS_TO_SD_SUC, null);
 				} catch (Exception e) {
 					Log.e(TAG, "copyJsToSD e--> " + e.getMessage());
-					sendMessage(7, e.getMessage());
+					sendMessage(FusionMessageType.SlashMsgType.COPY_JS_TO_SD_FAIL, e.getMessage());
 				}
 			}
 		}.start();
