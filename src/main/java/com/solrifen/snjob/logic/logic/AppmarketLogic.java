@@ -2,6 +2,8 @@ package com.solrifen.snjob.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
@@ -27,11 +29,10 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic {
         String url = HttpHelper.APPMARKET_URL;
         final RequestObject requestObj = new RequestObject(mContext, url, null);
         HttpTask task = new HttpTask();
-        // 1048579 is the request id. Errors go out under its negation, -1048579, and a parsed
-        // result goes out under 1048578.
-        task.start(requestObj, 1048579, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+        // Errors go out as APPMARKET_HTTP_ONERROR, and a parsed result as APPMARKET_SUC.
+        task.start(requestObj, FusionCode.REQUEST_APPMARKET, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
             public void onError(String responseStr) {
-                sendMessage(-1048579, responseStr);
+                sendMessage(FusionMessageType.APPMARKET_HTTP_ONERROR, responseStr);
             }
 
             @Override
@@ -46,13 +47,13 @@ public class AppmarketLogic extends BaseLogic implements IAppmarketLogic {
                             @Override
                             public void parseJsonErr(String err) {
                                 parseErr[0] = true;
-                                sendMessage(-1048579, err);
+                                sendMessage(FusionMessageType.APPMARKET_HTTP_ONERROR, err);
                             }
 
                         });
                         // Sent only when parseJsonErr has not fired.
                         if (!parseErr[0]) {
-                            sendMessage(1048578, appmarketEntity);
+                            sendMessage(FusionMessageType.AppmarketMsgType.APPMARKET_SUC, appmarketEntity);
                         }
                     }
                 }.start();

@@ -3,6 +3,8 @@ package com.solrifen.snjob.logic.logic;
 import android.content.Context;
 import android.util.Log;
 
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
@@ -90,7 +92,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic {
                 }
 
                 //发送消息到UI界面
-                sendMessage(5242882, localIsList);
+                sendMessage(FusionMessageType.ChangebgMsgType.LOCAL_IMAGE, localIsList);
             }
         }.start();
 
@@ -104,8 +106,8 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic {
         String url = HttpHelper.WALLPAPER_URL;
         final RequestObject requestObj = new RequestObject(mContext, url, null);
         HttpTask task = new HttpTask();
-        // Request id 1048582. Both transport and parse errors go out as -1048582.
-        task.start(requestObj, 1048582, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+        // Both transport and parse errors go out as CHANGEBG_HTTP_ONERROR.
+        task.start(requestObj, FusionCode.REQUEST_WALLPAPER, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
             @Override
             public void doHttpResponse(final String json) {
                 Log.d(TAG, json);
@@ -118,13 +120,13 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic {
 
                                     public void parseJsonErr(String err) {
                                         parseErr[0] = true;
-                                        sendMessage(-1048582, err);
+                                        sendMessage(FusionMessageType.CHANGEBG_HTTP_ONERROR, err);
                                     }
                                 });
                         // Sent only when parseJsonErr has not fired. A null parse result passes
                         // through the filter as null.
                         if (!parseErr[0]) {
-                            sendMessage(5242883,
+                            sendMessage(FusionMessageType.ChangebgMsgType.HTTP_IMAGE,
                                     getHttpWallpaperWithoutloaded(wallPaperList));
                         }
                     }
@@ -133,7 +135,7 @@ public class ChangebgLogic extends BaseLogic implements IChangebgLogic {
 
             @Override
             public void onError(String responseStr) {
-                sendMessage(-1048582, responseStr);
+                sendMessage(FusionMessageType.CHANGEBG_HTTP_ONERROR, responseStr);
             }
 
         });

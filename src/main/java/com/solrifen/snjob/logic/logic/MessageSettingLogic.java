@@ -2,6 +2,8 @@ package com.solrifen.snjob.logic.logic;
 
 import android.content.Context;
 
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
@@ -30,7 +32,8 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 	 */
 	@Override
 	public void getMessageSetting() {
-		request(HttpHelper.MESSAGESETTING_URL, null, 1048590, 9437186);
+		request(HttpHelper.MESSAGESETTING_URL, null, FusionCode.REQUEST_MESSAGESETTING,
+				FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING);
 	}
 
 	/**
@@ -40,7 +43,8 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 	public void setMessageFlag(boolean flag) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("flagAccept", flag ? "1" : "0");
-		request(HttpHelper.MESSAGESETTING_SAVE_URL, params, 1048591, 9437187);
+		request(HttpHelper.MESSAGESETTING_SAVE_URL, params, FusionCode.REQUEST_MESSAGESETTING_SAVE,
+				FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE);
 	}
 
 	/**
@@ -51,18 +55,19 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("timeBeginaccept", beginTime);
 		params.put("timeEndaccept", endTime);
-		request(HttpHelper.MESSAGESETTING_SAVE_URL, params, 1048591, 9437187);
+		request(HttpHelper.MESSAGESETTING_SAVE_URL, params, FusionCode.REQUEST_MESSAGESETTING_SAVE,
+				FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE);
 	}
 
 	/**
-	 * 请求设置，成功时以what发送服务器返回的设置，失败发送-1048585
+	 * 请求设置，成功时以what发送服务器返回的设置，失败发送MESSAGESETTING_HTTP_ONERROR
 	 */
 	private void request(String url, HashMap<String, String> params, int requestId, final int what) {
 		RequestObject requestObj = new RequestObject(mContext, url, params);
 		new HttpTask().start(requestObj, requestId, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String errStr) {
-				sendMessage(-1048585, errStr);
+				sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, errStr);
 			}
 
 			@Override
@@ -70,7 +75,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 				try {
 					JSONObject jsonp = new JSONObject(json).getJSONObject("jsonp");
 					if (jsonp.optInt("code") != 1) {
-						sendMessage(-1048585, jsonp.optString("msg"));
+						sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, jsonp.optString("msg"));
 						return;
 					}
 					JSONObject data = jsonp.getJSONObject("data");
@@ -80,7 +85,7 @@ public class MessageSettingLogic extends BaseLogic implements IMessageSettingLog
 					entity.setTimeEndaccept(data.optString("timeEndaccept"));
 					sendMessage(what, entity);
 				} catch (Exception e) {
-					sendMessage(-1048585, "服务器异常");
+					sendMessage(FusionMessageType.MESSAGESETTING_HTTP_ONERROR, "服务器异常");
 				}
 			}
 		});

@@ -3,6 +3,8 @@ package com.solrifen.snjob.logic.logic;
 import android.content.Context;
 import android.util.Log;
 
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.BasicHttpClient;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
@@ -43,10 +45,10 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 	@Override
 	public void getPersionMessage() {
 		RequestObject requestObj = new RequestObject(mContext, HttpHelper.PERSION_URL, null);
-		new HttpTask().start(requestObj, 1048583, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
+		new HttpTask().start(requestObj, FusionCode.REQUEST_PERSION, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String errStr) {
-				sendMessage(-1048583, errStr);
+				sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, errStr);
 			}
 
 			@Override
@@ -59,9 +61,9 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 					}
 				});
 				if (persionEntity == null) {
-					sendMessage(-1048583, parseErr[0] == null ? "服务器异常" : parseErr[0]);
+					sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, parseErr[0] == null ? "服务器异常" : parseErr[0]);
 				} else {
-					sendMessage(6291458, persionEntity);
+					sendMessage(FusionMessageType.PersionMsgType.PERSION, persionEntity);
 				}
 			}
 		});
@@ -76,7 +78,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 	 */
 	@Override
 	public void savePersionMessage(String url, final String key, final String value) {
-		request(url, 1048589, 6291459, new String[] { key, value });
+		request(url, FusionCode.REQUEST_PERSION_SAVE, FusionMessageType.PersionMsgType.PERSION_SAVE, new String[] { key, value });
 	}
 
 	/**
@@ -110,13 +112,13 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 					if (err == null) {
 						String fileId = new JSONObject(json).getJSONObject("jsonp").getJSONObject("data")
 								.getString("fileId");
-						sendMessage(6291464, fileId);
+						sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY, fileId);
 					} else {
-						sendMessage(6291465, err);
+						sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED, err);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "uploadPhoto e--> " + e.getMessage());
-					sendMessage(6291465, null);
+					sendMessage(FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED, null);
 				}
 			}
 		}.start();
@@ -127,18 +129,19 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 	 */
 	@Override
 	public void motifyPhoto(String newPhotoName) {
-		request(HttpHelper.PHOTO_MOTIFY_URL + newPhotoName, 1048588, 6291466, null);
+		request(HttpHelper.PHOTO_MOTIFY_URL + newPhotoName, FusionCode.REQUEST_PHOTO_MOTIFY,
+				FusionMessageType.PersionMsgType.NOTIFY_PHOTO_MOTIFY_SUCCESSFULLY, null);
 	}
 
 	/**
-	 * 请求url：成功(code为1)时发送successWhat和successObj，出错时发送-1048583和错误信息
+	 * 请求url：成功(code为1)时发送successWhat和successObj，出错时发送PERSION_HTTP_ONERROR和错误信息
 	 */
 	private void request(String url, int requestCode, final int successWhat, final Object successObj) {
 		RequestObject requestObj = new RequestObject(mContext, url, null);
 		new HttpTask().start(requestObj, requestCode, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String errStr) {
-				sendMessage(-1048583, errStr);
+				sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, errStr);
 			}
 
 			@Override
@@ -147,7 +150,7 @@ public class PersionLogic extends BaseLogic implements IPersionLogic {
 				if (err == null) {
 					sendMessage(successWhat, successObj);
 				} else {
-					sendMessage(-1048583, err);
+					sendMessage(FusionMessageType.PERSION_HTTP_ONERROR, err);
 				}
 			}
 		});

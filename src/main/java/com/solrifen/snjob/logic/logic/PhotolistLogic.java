@@ -3,6 +3,7 @@ package com.solrifen.snjob.logic.logic;
 import android.content.Context;
 import android.util.Log;
 
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.component.http.HttpTask;
 import com.solrifen.snjob.component.http.IHttpResponseListener;
@@ -36,7 +37,7 @@ public class PhotolistLogic extends BaseLogic implements IPhotolistLogic {
 		new HttpTask().start(requestObj, 4194305, HttpTask.REQUEST_TYPE_GET, new IHttpResponseListener() {
 			@Override
 			public void onError(String errStr) {
-				sendMessage(4194306, null);
+				sendMessage(FusionMessageType.PhotolistMsgType.PHOTOLIST, null);
 			}
 
 			@Override
@@ -52,7 +53,7 @@ public class PhotolistLogic extends BaseLogic implements IPhotolistLogic {
 				} catch (Exception e) {
 					Log.e(TAG, "getPhotolist e--> " + e.getMessage());
 				}
-				sendMessage(4194306, photoList);
+				sendMessage(FusionMessageType.PhotolistMsgType.PHOTOLIST, photoList);
 			}
 		});
 	}
