@@ -208,8 +208,8 @@ public class ParseJson {
 						// Parsing has a side effect: matching apps are marked public and written
 						// to the app database at once. Rows already written stay even if a later
 						// entry throws and the list is never set on the entity.
-						if("1".equals(homeAppEntity.getAppType()) && !"0011".equals(homeAppEntity.getAppID())){
-							homeAppEntity.setPublic(1);
+						if("1".equals(homeAppEntity.getAppType()) && !HomeAppEntity.PUBLIC_MARKET_APPID.equals(homeAppEntity.getAppID())){
+							homeAppEntity.setPublic(HomeAppEntity.PUBLIC_LABEL);
 							ApplistDBManager.getInstance(context).insertHomeApp(homeAppEntity);
 						}
 						

@@ -239,12 +239,12 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
      */
     private void checkMarket(ArrayList<HomeAppEntity> serviceAppList) {
         // Reset first so a null list, or one without the market, leaves it false. Only the first
-        // entry with app id "0011" is removed, and the caller's list is changed in place.
+        // entry with app id PUBLIC_MARKET_APPID is removed, and the caller's list is changed in place.
         MyConstant.hasMarket = false;
         if (serviceAppList != null) {
             for (int i = 0, iLen = serviceAppList.size(); i < iLen; i++) {
                 HomeAppEntity serviceApp = serviceAppList.get(i);
-                if ("0011".equals(serviceApp.getAppID())) {
+                if (HomeAppEntity.PUBLIC_MARKET_APPID.equals(serviceApp.getAppID())) {
                     serviceAppList.remove(i);
                     MyConstant.hasMarket = true;
                     break;
