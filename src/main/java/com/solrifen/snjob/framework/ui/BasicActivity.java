@@ -272,13 +272,13 @@ public abstract class BasicActivity extends LauncheActivity {
 		mTitleRightBtn = (Button) findViewById(R.id.title_rightbtn);
 		mTitleTV = (TextView) findViewById(R.id.title_text);
 
-		String s1 = titleTag;
+		String title = titleTag;
 		// Titles longer than 7 characters keep the first 6 plus "...". A 9-character title becomes
 		// 6 characters and "...", while a 7-character title is shown whole. A null title throws
 		// here.
 		if (titleTag.length() > 7)
-			s1 = titleTag.substring(0, 6) + "...";
-		mTitleTV.setText(s1);
+			title = titleTag.substring(0, 6) + "...";
+		mTitleTV.setText(title);
 		mTitleLeftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -650,12 +650,11 @@ public abstract class BasicActivity extends LauncheActivity {
 				ipHttpURL = inputET.getText().toString().trim();
 				final String testURL = ipHttpURL;
 				if (!Utility.CheckNetwork(BasicActivity.this)) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(BasicActivity.this, "无网络,请检查网络设置", 0).show();
+					Toast.makeText(BasicActivity.this, "无网络,请检查网络设置", Toast.LENGTH_SHORT).show();
 				} else {
 					if (ipHttpURL == null || ipHttpURL.length() <= 0) {
 						// 输入框为空
-						Toast.makeText(BasicActivity.this, "请输入IP地址", 0).show();
+						Toast.makeText(BasicActivity.this, "请输入IP地址", Toast.LENGTH_SHORT).show();
 					} else {
 						showLoadingDialog("正在测试...");
 						// 单开线程检测联网是否成功
@@ -782,13 +781,13 @@ public abstract class BasicActivity extends LauncheActivity {
 			switch (msg.what) {
 			case -1:
 				// 测试失败
-				Toast.makeText(BasicActivity.this, "配置失败:请检查IP是否正确,服务器是否开启", 0)
+				Toast.makeText(BasicActivity.this, "配置失败:请检查IP是否正确,服务器是否开启", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case -2:
 				// 连接超时
 				Toast.makeText(BasicActivity.this, "连接超时:请检查IP是否正确,服务是否开启",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
 				// 更新本地存储的地址
@@ -798,7 +797,7 @@ public abstract class BasicActivity extends LauncheActivity {
 					httpsetDialog = null;
 				}
 				Toast.makeText(BasicActivity.this,
-						"配置成功: IP地址：\n" + ipHttpURL, 0).show();
+						"配置成功: IP地址：\n" + ipHttpURL, Toast.LENGTH_SHORT).show();
 				// 测试成功 保存IP地址
 				resetHttpURL();
 				break;
