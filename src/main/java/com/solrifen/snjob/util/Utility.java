@@ -72,8 +72,8 @@ public class Utility {
 		}
 		// Each non-ASCII character counts as two, so the limit is 40 units: 20 Chinese characters
 		// (40) pass, 21 (42) fail. An empty string also fails.
-		String StrTemp2 = qianmin.replaceAll("[^\\x00-\\xff]", "**");
-		if (StrTemp2 != null && StrTemp2.length() > 0 && StrTemp2.length() < 41) {
+		String measuredStr = qianmin.replaceAll("[^\\x00-\\xff]", "**");
+		if (measuredStr != null && measuredStr.length() > 0 && measuredStr.length() < 41) {
 			return true;
 		}
 		return false;
@@ -101,18 +101,18 @@ public class Utility {
 				// listFiles returns null on an I/O error; the directory delete below is still
 				// attempted.
 				File[] arrFile = clearFile.listFiles();
-				File _file = null;
+				File file = null;
 				if (arrFile != null) {
 					for (int i = 0, iLen = arrFile.length; i < iLen; i++) {
-						_file = arrFile[i];
-						if (null != _file) {
-							String _filePath = _file.getAbsolutePath();
+						file = arrFile[i];
+						if (null != file) {
+							String filePath = file.getAbsolutePath();
 							// Contents are removed first because File.delete only removes an empty
 							// directory.
-							clearFiles(_filePath);
-							_file.delete();
+							clearFiles(filePath);
+							file.delete();
 						}
-						_file = null;
+						file = null;
 					}
 				}
 				clearFile.delete();

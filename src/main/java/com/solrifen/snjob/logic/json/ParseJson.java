@@ -412,15 +412,15 @@ public class ParseJson {
 			if (jsoupobj.has(DATA_LABEL)) {
 				JSONObject dataobj = jsoupobj.getJSONObject(DATA_LABEL);
 				if (dataobj.has(DATA_LABEL)) {
-					JSONObject _dataobj = dataobj.optJSONObject(DATA_LABEL);
-					if (_dataobj != null) {
-						checkModel.setVersionNum(_dataobj
+					JSONObject versionObj = dataobj.optJSONObject(DATA_LABEL);
+					if (versionObj != null) {
+						checkModel.setVersionNum(versionObj
 								.optString("versionNum"));
 						// The download address is taken from the "updateAction" key.
-						checkModel.setApkURL(_dataobj
+						checkModel.setApkURL(versionObj
 								.optString("updateAction"));
-						checkModel.setStatus(_dataobj.optString(STATUS_LABEL));
-						checkModel.setDataMsg(_dataobj.optString("message"));
+						checkModel.setStatus(versionObj.optString(STATUS_LABEL));
+						checkModel.setDataMsg(versionObj.optString("message"));
 					}
 				}
 				if (dataobj.has(MSG_LABEL)) {
@@ -793,9 +793,9 @@ public class ParseJson {
 			
 			// "parentDept" is expected to be an object holding its own "nameDept".
 			if(userDeptObj.has(DPM_PARENT)){
-			JSONObject p =	userDeptObj.optJSONObject(DPM_PARENT);
-				if(p.has(DPM_NAME)){
-					ctDetailModle.setNameParent(p.getString(DPM_NAME));
+			JSONObject parent =	userDeptObj.optJSONObject(DPM_PARENT);
+				if(parent.has(DPM_NAME)){
+					ctDetailModle.setNameParent(parent.getString(DPM_NAME));
 				}
 			}
 			if(userDeptObj.has(DPM_TELL1)){
@@ -908,9 +908,9 @@ public class ParseJson {
 							}
 							
 							if(userDeptObj.has(DPM_PARENT)){
-							JSONObject p =	userDeptObj.optJSONObject(DPM_PARENT);
-								if(p.has(DPM_NAME)){
-									detailModle.setNameParent(p.getString(DPM_NAME));
+							JSONObject parent =	userDeptObj.optJSONObject(DPM_PARENT);
+								if(parent.has(DPM_NAME)){
+									detailModle.setNameParent(parent.getString(DPM_NAME));
 								}
 							}
 							if(userDeptObj.has(DPM_TELL1)){
@@ -1004,9 +1004,9 @@ public class ParseJson {
 			}
 			
 			if(userDeptObj.has(DPM_PARENT)){
-			JSONObject p =	userDeptObj.optJSONObject(DPM_PARENT);
-				if(p.has(DPM_NAME)){
-					detailModle.setNameParent(p.getString(DPM_NAME));
+			JSONObject parent =	userDeptObj.optJSONObject(DPM_PARENT);
+				if(parent.has(DPM_NAME)){
+					detailModle.setNameParent(parent.getString(DPM_NAME));
 				}
 			}
 			if(userDeptObj.has(DPM_TELL1)){
@@ -1060,9 +1060,9 @@ public class ParseJson {
 			}
 			
 			if(userDeptObj.has(DPM_PARENT)){
-			JSONObject p =	userDeptObj.optJSONObject(DPM_PARENT);
-				if(p.has(DPM_NAME)){
-					detailModle.setNameParent(p.getString(DPM_NAME));
+			JSONObject parent =	userDeptObj.optJSONObject(DPM_PARENT);
+				if(parent.has(DPM_NAME)){
+					detailModle.setNameParent(parent.getString(DPM_NAME));
 				}
 			}
 			if(userDeptObj.has(DPM_TELL1)){

@@ -126,9 +126,9 @@ public class WallpaperDBManager {
 	 */
 	public boolean deleteWallpaper(String idFile) {
 		try {
-			int c = mResolver.delete(McpDB.WallpaperTB.CONTENT_URI,
+			int count = mResolver.delete(McpDB.WallpaperTB.CONTENT_URI,
 					"idFile = ?", new String[] { String.valueOf(idFile) });
-			Log.d(TAG, "count : " + c);
+			Log.d(TAG, "count : " + count);
 		} catch (Exception e) {
 			Log.e(TAG, "deleteWallpaper exception" + e.getMessage());
 			return false;
