@@ -18,11 +18,11 @@ public interface IHomeLogic {
 	/**
 	 * 获取最新推送消息
 	 * 
-	 * @param accountId
-	 * @param accountToken
+	 * @param timeTag
+	 * @param user
 	 * @param deviceId
 	 */
-	public void getPushMessage(String accountId, String accountToken,
+	public void getPushMessage(String timeTag, String user,
 			String deviceId);
 
 }

@@ -3,8 +3,8 @@ package com.solrifen.snjob.logic.logic.itf;
 import java.io.File;
 
 /**
- * savePersionMessage takes phone, email and snjobEmotion in that order. uploadPhoto takes a File,
- * while motifyPhoto takes a name.
+ * savePersionMessage takes the save address, the field and its value in that order. uploadPhoto
+ * takes a File, while motifyPhoto takes a name.
  */
 public interface IPersionLogic {
 
@@ -21,11 +21,12 @@ public interface IPersionLogic {
 	/**
 	 * 保存个人信息
 	 * 
-	 * @param phone
-	 * @param email
+	 * @param url
+	 * @param key
+	 * @param value
 	 */
-	public void savePersionMessage(String phone, String email,
-			String snjobEmotion);
+	public void savePersionMessage(String url, String key,
+			String value);
 
 	/**
 	 * 上传个人照片

@@ -10,23 +10,25 @@ public interface ISlashLogic {
 	/**
 	 * 自动登陆
 	 * 
-	 * @param md5Key
-	 * @param ua
-	 * @param extInfo
-	 * @param serviceHost
-	 * @param accountId
-	 * @param clientVersion
+	 * @param userName
+	 * @param passWord
+	 * @param deviceId
+	 * @param operator
+	 * @param screen
+	 * @param version
+	 * @param net
+	 * @param client
 	 */
-	public void autoLogin(String accountId, String serviceHost, String md5Key,
-			String ua, String extInfo, String clientVersion, String accountM,
-			String passwordM);
+	public void autoLogin(String userName, String passWord, String deviceId,
+			String operator, String screen, String version, String net,
+			String client);
 
 	/**
 	 * 用于获取图片并存为本地壁纸
 	 * 
 	 * @param mImageLoader
 	 */
-	void getBackground(ImageLoader mImageLoader, final String backgroundUrl);
+	void getBackground(ImageLoader mImageLoader, final String backgroundTime);
 
 	void copyJsToSD();
 
