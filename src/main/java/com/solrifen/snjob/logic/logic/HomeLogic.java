@@ -136,9 +136,7 @@ public class HomeLogic extends BaseLogic implements IHomeLogic {
 											// 版本号不同
 											serviceApp.setNeedUpdate(1);
 											dbApp.setNeedUpdate(1);
-											ApplistDBManager dbManager2 = ApplistDBManager
-													.getInstance(mContext);
-											dbManager2.updateHomeApp(dbApp);
+											dbManager.updateHomeApp(dbApp);
                                         }
 									}
 								}
