@@ -31,6 +31,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.framework.ui.BasicActivity;
@@ -99,14 +100,14 @@ public class ShareSendActivity extends BasicActivity{
 			// does not handle.
 			switch (msg.what) {
 			// 授权成功
-			case 19922948:
+			case FusionMessageType.ShareSendMsgType.VALID_SHARE_SUC:
 				Toast.makeText(ShareSendActivity.this, "授权成功", Toast.LENGTH_SHORT)
 						.show();
 				setIconChecked(msg.arg1, true);
 				break;
 
 			// 授权失败
-			case 19922949:
+			case FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL:
 				// arg1 carries the platform flag. A failed authorization removes that platform's
 				// stored account so that isValid() reports false afterwards.
 				if (msg.arg1 == SINA_FLAG) {
@@ -121,7 +122,7 @@ public class ShareSendActivity extends BasicActivity{
 				break;
 
 			// 分享结束
-			case 19922950:
+			case FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND:
 				checkShareSuc();
 				break;
 
@@ -191,7 +192,7 @@ public class ShareSendActivity extends BasicActivity{
 		closeLoadingDialog();
 		switch (msg.what) {
 		// 获取分享数据成功
-		case 19922946:
+		case FusionMessageType.ShareSendMsgType.GET_SHARE_SUC:
 			// initSDK must run before getWeibo. The three weibo objects and photourlList are set
 			// only here, so initView and the share buttons depend on this message arriving first.
 			AbstractWeibo.initSDK(this);
@@ -210,7 +211,7 @@ public class ShareSendActivity extends BasicActivity{
 			
 			break;
 		// 获取分享数据失败
-		case 19922947:
+		case FusionMessageType.ShareSendMsgType.GET_SHARE_FAIL:
 			Toast.makeText(this, "微博信息获取失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -341,7 +342,7 @@ public class ShareSendActivity extends BasicActivity{
 					Log.e(TAG, "onError -->arg1: "+arg1);
 					Message msg = new Message();
 					msg.arg1 = SINA_FLAG;
-					msg.what = 19922949;
+					msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 					mHandler.sendMessage(msg);
 
 				}
@@ -382,7 +383,7 @@ public class ShareSendActivity extends BasicActivity{
 					Log.e(TAG, "onError -->arg1: "+arg1);
 					Message msg = new Message();
 					msg.arg1 = TENCENT_FLAG;
-					msg.what = 19922949;
+					msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 					mHandler.sendMessage(msg);
 				}
 
@@ -421,7 +422,7 @@ public class ShareSendActivity extends BasicActivity{
 					Log.e(TAG, "onError -->arg1: "+arg1);
 					Message msg = new Message();
 					msg.arg1 = RENREN_FLAG;
-					msg.what = 19922949;
+					msg.what = FusionMessageType.ShareSendMsgType.VALID_SHARE_FAIL;
 					mHandler.sendMessage(msg);
 
 				}
@@ -662,7 +663,7 @@ public class ShareSendActivity extends BasicActivity{
 
 							Message msg = new Message();
 							msg.arg1 = SINA_FLAG;
-							msg.what = 19922950;
+							msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 							mHandler.sendMessage(msg);
 
 						}
@@ -674,7 +675,7 @@ public class ShareSendActivity extends BasicActivity{
 							weiboFlag.setOver(true);
 
 							Message msg = new Message();
-							msg.what = 19922950;
+							msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 							msg.obj = WeiboFlag.NAME_SINA;
 							mHandler.sendMessage(msg);
 
@@ -714,7 +715,7 @@ public class ShareSendActivity extends BasicActivity{
 
 					Message msg = new Message();
 					msg.arg1 = TENCENT_FLAG;
-					msg.what = 19922950;
+					msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 					mHandler.sendMessage(msg);
 
 				}
@@ -726,7 +727,7 @@ public class ShareSendActivity extends BasicActivity{
 					weiboFlag.setOver(true);
 
 					Message msg = new Message();
-					msg.what = 19922950;
+					msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 					msg.obj = WeiboFlag.NAME_QQ;
 					mHandler.sendMessage(msg);
 
@@ -772,7 +773,7 @@ public class ShareSendActivity extends BasicActivity{
 
 					Message msg = new Message();
 					msg.arg1 = RENREN_FLAG;
-					msg.what = 19922950;
+					msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 					mHandler.sendMessage(msg);
 
 				}
@@ -784,7 +785,7 @@ public class ShareSendActivity extends BasicActivity{
 					weiboFlag.setOver(true);
 
 					Message msg = new Message();
-					msg.what = 19922950;
+					msg.what = FusionMessageType.ShareSendMsgType.SHARE_MESSAGE_SEND;
 					msg.obj = WeiboFlag.NAME_RENREN;
 					mHandler.sendMessage(msg);
 

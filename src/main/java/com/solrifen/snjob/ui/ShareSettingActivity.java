@@ -14,6 +14,7 @@ import cn.sharesdk.framework.AbstractWeibo;
 import cn.sharesdk.framework.WeiboActionListener;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
@@ -92,7 +93,7 @@ public class ShareSettingActivity extends BasicActivity {
     		
     		switch (msg.what) {
 				// 提交绑定信息成功
-				case 18874372: {
+				case FusionMessageType.ShareSettingMsgType.VALID_SHARE_SUC: {
 					// arg1 is read as bind (1) or unbind (0), and arg2 as one of the platform
 					// flags.
 					int bindingLabel = msg.arg1;
@@ -116,7 +117,7 @@ public class ShareSettingActivity extends BasicActivity {
 					break;
 				}
 				// 提交绑定信息失败
-				case 18874373: {
+				case FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL: {
 					if (msg.arg1 == 1) {
 						// A bind the server did not accept drops the local authorization, so
 						// isValid stays false and the button still offers binding.
@@ -147,7 +148,7 @@ public class ShareSettingActivity extends BasicActivity {
 		
 		switch (msg.what) {
 		// 获取微博信息成功
-		case 18874370:
+		case FusionMessageType.ShareSettingMsgType.GET_SHARE_SUC:
 			
 			// The SDK and the three platforms are created only after the info arrives. Until then
 			// the fields are null and the buttons have no listeners.
@@ -162,7 +163,7 @@ public class ShareSettingActivity extends BasicActivity {
 			break;
 			
 		// 获取微博信息失败
-		case 18874371:
+		case FusionMessageType.ShareSettingMsgType.GET_SHARE_FAIL:
 			Toast.makeText(this, "微博信息获取失败", Toast.LENGTH_SHORT).show();
 			break;
 
@@ -303,7 +304,7 @@ public class ShareSettingActivity extends BasicActivity {
 							// The error is sent through mHandler with arg1 set to 1 and the
 							// platform flag in arg2.
 							Message msg = new Message();
-							msg.what = 18874373;
+							msg.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 							msg.arg1 = 1;
 							msg.arg2 = SINA_FLAG;
 							mHandler.sendMessage(msg);
@@ -350,7 +351,7 @@ public class ShareSettingActivity extends BasicActivity {
 					
 					Log.e(TAG, "onError -->" + "arg1: " + arg1);
 					Message msg = new Message();
-					msg.what = 18874373;
+					msg.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 					msg.arg1 = 1;
 					msg.arg2 = TENCENT_FLAG;
 					mHandler.sendMessage(msg);
@@ -400,7 +401,7 @@ public class ShareSettingActivity extends BasicActivity {
 								Throwable arg2) {
 							Log.e(TAG, "onError -->" + "arg1: " + arg1);
 							Message msg = new Message();
-							msg.what = 18874373;
+							msg.what = FusionMessageType.ShareSettingMsgType.VALID_SHARE_FAIL;
 							msg.arg1 = 1;
 							msg.arg2 = RENREN_FLAG;
 							mHandler.sendMessage(msg);
@@ -419,7 +420,7 @@ public class ShareSettingActivity extends BasicActivity {
 		
 		// Parameters below start with '&', so the base URL plus the user value must already form a
 		// query.
-		String sendMsgURL = new StringBuilder(String.valueOf(HttpHelper.COMMINT_WEIBOMESSAGE_URL)).append(Uri.encode(ShareprefenceUtil.getUser(this))).toString();
+		String sendMsgURL = HttpHelper.COMMINT_WEIBOMESSAGE_URL + Uri.encode(ShareprefenceUtil.getUser(this));
 		
 		switch(which) {
 		case SINA_FLAG:
