@@ -11,6 +11,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IMessageSettingLogic;
@@ -100,14 +101,14 @@ public class MessageSettingActivity extends BasicActivity implements View.OnClic
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 9437186:
+		case FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING:
 			initView((MessageSettingEntity) msg.obj);
 			break;
-		case 9437187:
+		case FusionMessageType.MessageSettingMsgType.MESSAGE_SETTING_SAVE:
 			initView((MessageSettingEntity) msg.obj);
 			Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
 			break;
-		case -1048585:
+		case FusionMessageType.MESSAGESETTING_HTTP_ONERROR:
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
 			break;
 		}

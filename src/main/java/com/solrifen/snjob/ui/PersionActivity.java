@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
@@ -95,7 +97,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		
 		showLoadingDialog("正在获取个人资料...");
 		// iPersionLogic is assigned only in initLogic. The profile comes back as state message
-		// 6291458, or -1048583 carrying an error string.
+		// PersionMsgType.PERSION, or PERSION_HTTP_ONERROR carrying an error string.
 		iPersionLogic.getPersionMessage();
 	}
 	
@@ -150,15 +152,15 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 		// The loading dialog is closed for every state message, before its kind is checked.
 		closeLoadingDialog();
 		switch(msg.what){
-		case -1048583:
+		case FusionMessageType.PERSION_HTTP_ONERROR:
 			String error = (String)msg.obj;
 			Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 			break;
-		case 6291458:
+		case FusionMessageType.PersionMsgType.PERSION:
 			PersionEntity persionEntity = (PersionEntity)msg.obj;
 			initView(persionEntity);
 			break;
-		case 6291459:
+		case FusionMessageType.PersionMsgType.PERSION_SAVE:
 			Toast.makeText(this, "保存成功！", Toast.LENGTH_LONG).show();
 			try{
 				// The save result must be a String array holding the field key (one of
@@ -172,7 +174,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 				Log.e(TAG, "PERSION_SAVE ---- >" + e.getMessage());
 			}
 			break;
-		case 6291464:
+		case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY:
 			Log.d(TAG, "NOTIFY_PHOTO_UPLOAD_SUCCESSFULLY");
 			String fileId = (String)msg.obj;
 			// The server file id is applied only while the cropped file from the last crop result
@@ -182,14 +184,14 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 			else
 				showToast("头像加载失败", Toast.LENGTH_LONG);
 			break;
-		case 6291465:
+		case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_UPLOAD_FAILED:
 			Log.d(TAG, "NOTIFY_PHOTO_UPLOAD_FAILED");
 			closeLoadingDialog();
 			String errMsg = (String)msg.obj;
 			if(errMsg == null) errMsg = "头像上传失败";
 			showToast(errMsg, Toast.LENGTH_LONG);
 			break;
-		case 6291466:
+		case FusionMessageType.PersionMsgType.NOTIFY_PHOTO_MOTIFY_SUCCESSFULLY:
 			closeLoadingDialog();
 			// This relies on mPhotoCacheFile having been set by the crop result. The decoded image
 			// goes into the shared Utility.headerBitmap, and the broadcast tells other listeners
@@ -230,21 +232,21 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 			// These codes must match the ones onClick passes to startActivityForResult. The input
 			// screen returns the edited text under "content".
 			switch (requestCode) {
-			case 5242882:
+			case FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME:
 				showLoadingDialog("正在上传...");
 				// The field key and new value travel with the request so the save-success message
 				// can refresh the matching TextView.
 				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?customName=" + Uri.encode(contentStr), PERSION_SAVE_QIANMING,contentStr);
 				break;
-			case 5242883:
+			case FusionCode.ONRESULT_REQUEST_PERSION_MOBILE:
 				showLoadingDialog("正在上传...");
 				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?phone=" + Uri.encode(contentStr), PERSION_SAVE_PHONE, contentStr);
 				break;
-			case 5242884:
+			case FusionCode.ONRESULT_REQUEST_PERSION_EMAIL:
 				showLoadingDialog("正在上传...");
 				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?mail=" + Uri.encode(contentStr), PERSION_SAVE_EMAIL,contentStr);
 				break;
-			case 5242885:
+			case FusionCode.ONRESULT_REQUEST_PERSION_QQ:
 				showLoadingDialog("正在上传...");
 				iPersionLogic.savePersionMessage(HttpHelper.PERSION_SAVE + "?qq=" + Uri.encode(contentStr), PERSION_SAVE_QQ, contentStr);
 				break;
@@ -320,7 +322,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 			Intent intent = new Intent("com.solrifen.snjob.action.InputActivity");
 			intent.putExtra("title", "编辑签名");
 			intent.putExtra("context", qianmingTV.getText());
-			startActivityForResult(intent, 5242882);
+			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME);
 			break;
 		case R.id.persion_birthday_layout:
 			Calendar c = Calendar.getInstance();
@@ -345,19 +347,19 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 			intent = new Intent("com.solrifen.snjob.action.InputActivity");
 			intent.putExtra("title", "编辑手机");
 			intent.putExtra("context", mobileTV.getText());
-			startActivityForResult(intent, 5242883);
+			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_MOBILE);
 			break;
 		case R.id.persion_email_layout:
 			intent = new Intent("com.solrifen.snjob.action.InputActivity");
 			intent.putExtra("title", "编辑邮箱");
 			intent.putExtra("context", emailTV.getText());
-			startActivityForResult(intent, 5242884);
+			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_EMAIL);
 			break;
 		case R.id.persion_qq_layout:
 			intent = new Intent("com.solrifen.snjob.action.InputActivity");
 			intent.putExtra("title", "编辑QQ");
 			intent.putExtra("context", qqTV.getText());
-			startActivityForResult(intent, 5242885);
+			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_QQ);
 			break;
 		}
 	}

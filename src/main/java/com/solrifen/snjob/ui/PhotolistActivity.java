@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionCode;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IPhotolistLogic;
@@ -129,7 +131,7 @@ public class PhotolistActivity extends BasicActivity {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				intent.putExtra("outputFormat", "JPEG");
-				startActivityForResult(Intent.createChooser(intent, ""),5242886);
+				startActivityForResult(Intent.createChooser(intent, ""),FusionCode.ONRESULT_REQUEST_PHOTOLIST_LOCALPHOTO);
 			}
 		});
 		cancelBtn.setOnClickListener(new View.OnClickListener(){
@@ -145,7 +147,7 @@ public class PhotolistActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		switch(msg.what){
 		// msg.obj is the photo list (null on failure). This also ends the pull-to-refresh.
-		case 4194306:
+		case FusionMessageType.PhotolistMsgType.PHOTOLIST:
 			plaAdapter.setList((ArrayList<String>) msg.obj);
 			waterfallListview.onRefreshComplete();
 			Log.d(TAG, "onRefreshComplete");
@@ -161,12 +163,12 @@ public class PhotolistActivity extends BasicActivity {
 		// These codes must match those used in showselectDialog, openLocalPhoto and openSysCamera.
 		// A cancelled album pick has null data and does nothing; the camera wrote mCameraFile.
 		switch(requestCode){
-		case 5242886:
+		case FusionCode.ONRESULT_REQUEST_PHOTOLIST_LOCALPHOTO:
 			if(data!=null){
 				getPathFromUri(data.getData());
 			}
 			break;
-		case 5242887:
+		case FusionCode.ONRESULT_REQUEST_PHOTOLIST_CAMERA:
 			if(resultCode == RESULT_OK){
 				getPathFromUri(Uri.fromFile(mCameraFile));
 			}
@@ -215,7 +217,7 @@ public class PhotolistActivity extends BasicActivity {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.putExtra("outputFormat", "JPEG");
-		startActivityForResult(Intent.createChooser(intent, ""), 5242886);
+		startActivityForResult(Intent.createChooser(intent, ""), FusionCode.ONRESULT_REQUEST_PHOTOLIST_LOCALPHOTO);
 	}
 
 	/** 打开系统相机*/
@@ -227,7 +229,7 @@ public class PhotolistActivity extends BasicActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		mCameraFile = file;
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		startActivityForResult(intent, 5242887);
+		startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PHOTOLIST_CAMERA);
 	}
 	
 	/**
