@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
 import com.solrifen.snjob.logic.logic.itf.IAppmarketLogic;
@@ -117,22 +118,22 @@ public class AppMarketActivity extends BasicActivity {
 		switch (msg.what) {
 		// Success case: msg.obj is an AppmarketEntity. A null entity or a null list leaves the
 		// current rows unchanged.
-		case 1048578: {
+		case FusionMessageType.AppmarketMsgType.APPMARKET_SUC: {
 			AppmarketEntity appmarketEntity = (AppmarketEntity) msg.obj;
 			if (appmarketEntity != null) {
-				ArrayList<AppEntity> _appList = appmarketEntity.getAppList();
-				if (_appList != null) {
+				ArrayList<AppEntity> newAppList = appmarketEntity.getAppList();
+				if (newAppList != null) {
 					// clear and addAll keep the list object the adapter holds. Assigning a new
 					// list would leave the adapter showing the old one.
 					appList.clear();
-					appList.addAll(_appList);
+					appList.addAll(newAppList);
 					initView();
 				}
 			}
 		}
 			break;
 		// msg.obj is cast to String for the toast, so this case must carry text.
-		case -1048579: {
+		case FusionMessageType.APPMARKET_HTTP_ONERROR: {
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_LONG).show();
 		}
 			break;

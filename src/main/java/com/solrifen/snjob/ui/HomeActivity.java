@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.database.message.MessageManage;
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -188,7 +189,7 @@ public class HomeActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what) {
-		case 2097154:
+		case FusionMessageType.HomeMsgType.HOME_SUC:
 			HomeEntity homeEntity = (HomeEntity) msg.obj;
 			if (homeEntity != null) {
 				String userName = ShareprefenceUtil.getUserName(this);
@@ -211,7 +212,7 @@ public class HomeActivity extends BasicActivity {
 			}
 
 			break;
-		case 2097155:
+		case FusionMessageType.HomeMsgType.VERSION:
 			CheckVersionModel checkVerionModel = (CheckVersionModel) msg.obj;
 			String versionStatus = checkVerionModel.getStatus();
 			String versionMsgStr = checkVerionModel.getMsg();
@@ -228,7 +229,7 @@ public class HomeActivity extends BasicActivity {
 			}
 			break;
 
-		case -1048580:
+		case FusionMessageType.HOME_HTTP_ONERROR:
 			Toast.makeText(HomeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		}
@@ -278,8 +279,7 @@ public class HomeActivity extends BasicActivity {
 
 	public static String getNowTime() {
 		Date now = new Date();
-		String hehe = dateFormat.format(now);
-		return hehe;
+		return dateFormat.format(now);
 	}
 
 	private void installApk() {

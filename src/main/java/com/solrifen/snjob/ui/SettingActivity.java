@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.AbstractWeibo;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.BasicHttpClient;
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -217,7 +218,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
         this.closeLoadingDialog();
 
         switch (msg.what) {
-        case 3145730:
+        case FusionMessageType.SettingMsgType.VERSION:
             CheckVersionModel checkVerionModel = (CheckVersionModel) msg.obj;
             Log.d(TAG, "checkVerionModel--> " + (checkVerionModel==null ? "null" : checkVerionModel));
             String versionStatus = checkVerionModel.getStatus();
@@ -245,10 +246,10 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
             }
             break;
 
-        case 3145731:
+        case FusionMessageType.SettingMsgType.CLEARCACHE:
             Toast.makeText(this, "缓存清除成功", Toast.LENGTH_SHORT).show();
             break;
-        case 3145732:
+        case FusionMessageType.SettingMsgType.LOGOUT:
             ShareprefenceUtil.setLoginPassword(this, null);
             ShareprefenceUtil.setUserName(this, "游客");
             ShareprefenceUtil.setUser(this, "guest");
@@ -275,7 +276,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
             startActivity(intent);
             break;
 
-        case -1048581:
+        case FusionMessageType.SETTING_HTTP_ONERROR:
             String eror = (String)msg.obj;
             Toast.makeText(this, eror, Toast.LENGTH_SHORT).show();
             break;
@@ -358,8 +359,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
      */
     public static String getNowTime(){
         Date now = new Date();
-        String hehe = dateFormat.format(now);
-        return hehe;
+        return dateFormat.format(now);
     }
 
     private BroadcastReceiver refreshHeaderImageBR = new BroadcastReceiver() {

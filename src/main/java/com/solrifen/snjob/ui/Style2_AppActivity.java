@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.adapter.db.ApplistDBManager;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
@@ -109,11 +110,11 @@ public class Style2_AppActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		closeLoadingDialog();
 		switch (msg.what){
-		case -1048580://请求超时
+		case FusionMessageType.HOME_HTTP_ONERROR://请求超时
 			Toast.makeText(this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 			
-		case 2097154://获取应用列表成功
+		case FusionMessageType.HomeMsgType.HOME_SUC://获取应用列表成功
 			HomeEntity homeEntity = (HomeEntity)msg.obj;
 			ArrayList<HomeAppEntity> homeAppList = homeEntity.getAppList();
 			if(homeAppList!=null){
