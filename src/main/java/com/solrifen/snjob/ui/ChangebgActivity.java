@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
@@ -203,19 +204,19 @@ public class ChangebgActivity extends BasicActivity {
 		switch (msg.what) {
 		// msg.obj carries the local wallpaper list. The old list is cleared before the null check,
 		// and the adapter is refreshed only when a list arrived.
-		case 5242882:
+		case FusionMessageType.ChangebgMsgType.LOCAL_IMAGE:
 			    localWallpaperList.clear();
-			    ArrayList<WallpaperEntity> _localList = (ArrayList<WallpaperEntity>) msg.obj;
-			    Log.d(TAG, " _list : " + (_localList == null ? " null " : _localList.size()));
-			    if(_localList != null){
-			    	localWallpaperList.addAll(_localList);
+			    ArrayList<WallpaperEntity> localList = (ArrayList<WallpaperEntity>) msg.obj;
+			    Log.d(TAG, " _list : " + (localList == null ? " null " : localList.size()));
+			    if(localList != null){
+			    	localWallpaperList.addAll(localList);
 			    	localAdapter.notifyDataSetChanged();	
 			    }
 				break;
 				
 	   // msg.obj carries the error text. Resetting the button and hiding the progress layout lets
 	   // the user try again.
-	   case -1048582:
+	   case FusionMessageType.CHANGEBG_HTTP_ONERROR:
 			    String errorMsg = (String) msg.obj;	
 			    Toast.makeText(this, errorMsg,Toast.LENGTH_LONG).show();
 			    loadmoreBtn.setText("更多壁纸");
@@ -225,11 +226,11 @@ public class ChangebgActivity extends BasicActivity {
 				
 	   // msg.obj carries the web wallpaper list. The button is hidden afterwards, so the web list
 	   // is fetched once per screen.
-	   case 5242883:
+	   case FusionMessageType.ChangebgMsgType.HTTP_IMAGE:
 			    httpWallpaperList.clear();
-			    ArrayList<WallpaperEntity> _httpList = (ArrayList<WallpaperEntity>) msg.obj;
-			    if(_httpList != null){
-			    	httpWallpaperList.addAll(_httpList);    
+			    ArrayList<WallpaperEntity> httpList = (ArrayList<WallpaperEntity>) msg.obj;
+			    if(httpList != null){
+			    	httpWallpaperList.addAll(httpList);    
 			        httpAdapter.notifyDataSetChanged();
 			    }
 			    loadmoreBtn.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.BasicHttpClient;
 import com.solrifen.snjob.component.xmpp.ServiceManager;
 import com.solrifen.snjob.framework.ui.BasicActivity;
@@ -31,7 +32,7 @@ public class SlashActivity extends BasicActivity {
 	private static Context mContext;
 
 	private ImageView imgView;
-	private ISlashLogic ISlashLogic;
+	private ISlashLogic iSlashLogic;
 	private Bitmap bitMap;
 	private String userName, pwd;
 	@Override
@@ -57,7 +58,7 @@ public class SlashActivity extends BasicActivity {
 		checkIfNotification();
 
 		// 复制js到SD卡
-		ISlashLogic.copyJsToSD();
+		iSlashLogic.copyJsToSD();
 		// 自动登录
 		userName = ShareprefenceUtil.getLoginUserName(mContext);
 		// The saved credentials are read before the session is reset below.
@@ -79,12 +80,12 @@ public class SlashActivity extends BasicActivity {
 			new Thread(){
 				public void run() {
 					try {
-						// After 3000 ms, what=8 goes through the same handler as the login
+						// After 3000 ms, STARTHOME goes through the same handler as the login
 						// replies, on the main thread, unless the user has left the splash.
 						sleep(3000);
 						
 						final Message msg = new Message();
-						msg.what = 8;
+						msg.what = FusionMessageType.SlashMsgType.STARTHOME;
 						runOnUiThread(new Runnable() {
 							public void run() {
 								if (!isFinishing()) {
@@ -100,7 +101,7 @@ public class SlashActivity extends BasicActivity {
 			}.start();
 
 		} else {
-			ISlashLogic.autoLogin(userName, pwd, Utility.getDeviceId(this),Utility.getProvidersName(this), getscreen(),
+			iSlashLogic.autoLogin(userName, pwd, Utility.getDeviceId(this),Utility.getProvidersName(this), getscreen(),
 							getAppVersionName(SlashActivity.this),
 							getNet(this), "android");
 			
@@ -164,7 +165,7 @@ public class SlashActivity extends BasicActivity {
 			time = "";
 		}
 
-		ISlashLogic.getBackground(imgLoader, time);
+		iSlashLogic.getBackground(imgLoader, time);
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class SlashActivity extends BasicActivity {
 
 		switch (msg.what) {
 		// 自动登录返回
-		case 4:
+		case FusionMessageType.SlashMsgType.AUTOLOGIN_SUC:
 			LoginEntity loginEntity = (LoginEntity) msg.obj;
 			if (loginEntity != null) {
 
@@ -244,13 +245,13 @@ public class SlashActivity extends BasicActivity {
 			}
 			break;
 		// 未自动登录，直接进入首页
-		case 8:
+		case FusionMessageType.SlashMsgType.STARTHOME:
 			Intent homeIntent = new Intent("com.solrifen.snjob.action.Enter_HomeActivity");
 			startActivity(homeIntent);
 			finish();
 			break;
 		// 自动登录失败
-		case -1048578: {
+		case FusionMessageType.SLASH_HTTP_ONERROR: {
 			// msg.obj is shown as text, and the login screen opens instead of home.
 			Toast.makeText(this, (String) msg.obj, Toast.LENGTH_SHORT)
 					.show();
@@ -271,7 +272,7 @@ public class SlashActivity extends BasicActivity {
 	protected void initLogic() {
 		super.initLogic();
 
-		ISlashLogic = (ISlashLogic) LogicBuilder.getInstance(this)
+		iSlashLogic = (ISlashLogic) LogicBuilder.getInstance(this)
 				.getLogicByInterface(ISlashLogic.class);
 	}
 

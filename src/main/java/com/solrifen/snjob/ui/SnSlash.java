@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.AppMarketDownloadManager;
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -36,7 +37,7 @@ public class SnSlash extends BasicActivity {
 	private static final String TAG = "SnSlash";
 	public static String VERSION_SHAREPREFERENCE_NAME="versionName";	
     public static int DOWNLOAD_SUCCESS_FLAG=1;
-	private ISlashLogic ISlashLogic;
+	private ISlashLogic iSlashLogic;
 	private IAppmarketLogic appLogic;//此处引用应用逻辑组件	
 	private AppmarketEntity appMarketEntity;
 	private AppEntity homeEntity;
@@ -58,7 +59,7 @@ public class SnSlash extends BasicActivity {
 		if(status) {
 			appLogic.getAppList();
 		} else {
-			ISlashLogic.copyJsToSD();
+			iSlashLogic.copyJsToSD();
 		}
 	}
 
@@ -66,7 +67,7 @@ public class SnSlash extends BasicActivity {
 	protected void initLogic() {
 		super.initLogic();
 		appLogic = (IAppmarketLogic)this.getLogicByInterfaceClass(IAppmarketLogic.class);
-		ISlashLogic = (ISlashLogic) LogicBuilder.getInstance(this).getLogicByInterface(ISlashLogic.class);
+		iSlashLogic = (ISlashLogic) LogicBuilder.getInstance(this).getLogicByInterface(ISlashLogic.class);
 	}
 
 	@Override
@@ -76,14 +77,14 @@ public class SnSlash extends BasicActivity {
 	 	    	  String name = msg.getData().getString("name");
 	 	    	  startHome(name);
 	 	    	  break;
-	 	      case -1048579://网络异常
+	 	      case FusionMessageType.APPMARKET_HTTP_ONERROR://网络异常
 	 	    	  Toast.makeText(this, "无网络，请检查网络设置！", 3).show();
 	 	    	  finish();
 	 	    	  break;
-	 	      case 6://重新请求读取应用列表
+	 	      case FusionMessageType.SlashMsgType.COPY_JS_TO_SD_SUC://重新请求读取应用列表
 	 	    	  appLogic.getAppList();
 	 	    	  break;
-         	case 1048578://获取软件更新列表成功
+         	case FusionMessageType.AppmarketMsgType.APPMARKET_SUC://获取软件更新列表成功
          		appMarketEntity =(AppmarketEntity)msg.obj;
          		appList = appMarketEntity.getAppList();
          		//查找91job的最新版本信息
