@@ -250,8 +250,7 @@ public class AppMarketListAdapter extends BaseAdapter{
                 AppEntity appEntity = (AppEntity) obj;
                 String zipFileString = MyConstant.JS_ZIP_PATH+"/"+successFileName;
                 try{
-                    FileManager.getInstance();
-                    FileManager.unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
+                    FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
                     HomeAppEntity homeApp = new HomeAppEntity();
                     homeApp.setAppType(appEntity.getTypeApp());
                     homeApp.setCodeApp(appEntity.getCodeApp());

@@ -95,7 +95,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
         final ImageView needUpdateIV = (ImageView) convertView.findViewById(R.id.home_viewpager_gridview_item_needupdate);
 
         if (MyConstant.hasMarket) {//带有applist应用
-            if (girdItemIndex * 8 + position == appCount - 1) {//如果是最后一个ITEM
+            if (girdItemIndex * ViewPagerAdapter.ONEPAGE_APPNUMBER + position == appCount - 1) {//如果是最后一个ITEM
 
                 textView.setVisibility(View.GONE);
                 imgView.setVisibility(View.GONE);
@@ -188,13 +188,13 @@ public class HomeGridViewAdapter extends BaseAdapter {
         if (UPDATEING.equals(textView.getText().toString())) {
             Toast.makeText(mContext, "正在更新中", Toast.LENGTH_LONG).show();
         } else {
-            Utility.showCustomDialog(mContext, "提示", new StringBuilder(String.valueOf(appEntity.getName())).append("有新版本,是否更新?").toString(), new View.OnClickListener() {
+            Utility.showCustomDialog(mContext, "提示", appEntity.getName() + "有新版本,是否更新?", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Utility.closeCustomDialog();
 
-                    String downLoadURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append(appEntity.getZipPath()).toString();
+                    String downLoadURL = HttpHelper.HEAD_URL + appEntity.getZipPath();
 
                     AppMarketDownloadManager.getInstance().startThread(downLoadURL, "", MyConstant.JS_ZIP_PATH, "update.zip", appEntity, new AppMarketDownloadManager.DownloadAppListener() {
 
@@ -219,10 +219,9 @@ public class HomeGridViewAdapter extends BaseAdapter {
                             HomeAppEntity successEntity = (HomeAppEntity) obj;
                             successEntity.setNeedUpdate(0);
                             //解压
-                            String zipFileString = new StringBuilder(String.valueOf(MyConstant.JS_ZIP_PATH)).append("/").append(successFileName).toString();
+                            String zipFileString = MyConstant.JS_ZIP_PATH + "/" + successFileName;
                             try {
-                                FileManager.getInstance();
-                                FileManager.unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
+                                FileManager.getInstance().unZipFolder(zipFileString, MyConstant.JS_ZIP_PATH);
                                 ApplistDBManager dbManager = ApplistDBManager.getInstance(mContext);
                                 dbManager.insertHomeApp(successEntity);
 
@@ -386,13 +385,13 @@ public class HomeGridViewAdapter extends BaseAdapter {
         if (appURL.startsWith("res:")) {//如：res:aboutus/aboutus.html这样的
             String[] arrAppURL = appURL.split("res:");
             if (isPublic) {
-                htmlURL = new StringBuilder("file:///android_asset/apps/").append(arrAppURL[1]).toString();
+                htmlURL = "file:///android_asset/apps/" + arrAppURL[1];
             } else {
-                htmlURL = new StringBuilder("file://").append(MyConstant.JS_ZIP_PATH).append("/").append(arrAppURL[1]).toString();
+                htmlURL = "file://" + MyConstant.JS_ZIP_PATH + "/" + arrAppURL[1];
             }
         } else if (appURL.startsWith("server:")) {//如：server:apps/gjmt.html
             String[] arrAppURL = appURL.split("server:");
-            htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append("/").append(arrAppURL[1]).toString();
+            htmlURL = HttpHelper.HEAD_URL + "/" + arrAppURL[1];
         } else if (appURL.startsWith("http:") || appURL.startsWith("https:")) {
             htmlURL = appURL;
         }

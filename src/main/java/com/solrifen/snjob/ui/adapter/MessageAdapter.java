@@ -89,7 +89,7 @@ public class MessageAdapter extends BaseAdapter {
 
         int unreadNumber = msgEntity.getNumber();
         if (unreadNumber > 0) {
-            numberTV.setText(new StringBuilder().append(unreadNumber).toString());
+            numberTV.setText("" + unreadNumber);
             popLayout.setVisibility(View.VISIBLE);
         } else {
             popLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class MessageAdapter extends BaseAdapter {
         String msgName = msgEntity.getNameApp();
         nameTV.setText(msgName);
 
-        titleTV.setText(new StringBuilder().append(msgEntity.getTitle()).toString());
+        titleTV.setText("" + msgEntity.getTitle());
 
         convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -146,13 +146,13 @@ public class MessageAdapter extends BaseAdapter {
                     String[] arrAppURL = appURL.split("res:");
                     int isPublicApp = ApplistDBManager.getInstance(context).getisPublicByID(msgEntity.getIdApp());
                     if (isPublicApp == 1) {
-                        htmlURL = new StringBuilder("file:///android_asset/apps/").append(arrAppURL[1]).toString();
+                        htmlURL = "file:///android_asset/apps/" + arrAppURL[1];
                     } else {
-                        htmlURL = new StringBuilder("file://").append(MyConstant.JS_ZIP_PATH).append("/").append(arrAppURL[1]).toString();
+                        htmlURL = "file://" + MyConstant.JS_ZIP_PATH + "/" + arrAppURL[1];
                     }
                 } else if (appURL.startsWith("server:")) {//如：server:apps/gjmt.html
                     String[] arrAppURL = appURL.split("server:");
-                    htmlURL = new StringBuilder(String.valueOf(HttpHelper.HEAD_URL)).append("/").append(arrAppURL[1]).toString();
+                    htmlURL = HttpHelper.HEAD_URL + "/" + arrAppURL[1];
                 } else if (appURL.startsWith("http:") || appURL.startsWith("https:")) {
                     htmlURL = appURL;
                 }

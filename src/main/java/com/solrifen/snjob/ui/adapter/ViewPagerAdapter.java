@@ -66,8 +66,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     private ArrayList<HomeAppEntity> getGridList(int index) {
         ArrayList<HomeAppEntity> gridList = new ArrayList<HomeAppEntity>();
 
-        int appListBegin = index * 8;
-        int appListEnd = (index + 1) * 8;
+        int appListBegin = index * ONEPAGE_APPNUMBER;
+        int appListEnd = (index + 1) * ONEPAGE_APPNUMBER;
         if (appListEnd > appList.size()) {
             appListEnd = appList.size();
         }
