@@ -32,8 +32,7 @@ public class UploadPhotoActivity extends BasicActivity {
 	}
 	
 	private void findView(){
-		String changgeAddress = getString(R.string.uploadphoto_titlename);
-		initTitle(changgeAddress, "发布", new View.OnClickListener() {
+		initTitle(getString(R.string.uploadphoto_titlename), "发布", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Toast.makeText(UploadPhotoActivity.this, "发布图片", Toast.LENGTH_SHORT).show();
