@@ -542,20 +542,17 @@ public class DetailActivity extends BasicActivity {
 			return;
 		}
 		if (url.startsWith("tel:")) {
-			String str = url;
-			String telURL = str.split("tel:")[1];
+			String telURL = url.split("tel:")[1];
 			Intent intent = new Intent(android.content.Intent.ACTION_DIAL, Uri
 					.parse("tel:" + telURL));
 			startActivity(intent);
 		} else if (url.startsWith("sms:")) {
-			String str = url;
-			String smsURL = str.split("sms:")[1];
+			String smsURL = url.split("sms:")[1];
 			Uri uri = Uri.parse("smsto:" + smsURL);
 			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 			startActivity(intent);
 		} else if (url.startsWith("mailto:")) {
-			String str = url;
-			String mailURL = str.split("mailto:")[1];
+			String mailURL = url.split("mailto:")[1];
 			Uri uri = Uri.parse("mailto:" + mailURL);
 			Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 			startActivity(it);
@@ -1080,7 +1077,7 @@ public class DetailActivity extends BasicActivity {
 			if (data == null) {
 				break;
 			}
-			Bitmap bm = (Bitmap) data.getExtras().getParcelable("data");
+			Bitmap bm = data.getExtras().getParcelable("data");
 			FileOutputStream picFileOutputStream = null;
 			String mPhotoPath = null;
 			try {
