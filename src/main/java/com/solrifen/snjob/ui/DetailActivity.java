@@ -419,8 +419,8 @@ public class DetailActivity extends BasicActivity {
 		});
 	}
 
-	public void setProgressBar(boolean b) {
-		if (b == false) {
+	public void setProgressBar(boolean isVisible) {
+		if (isVisible == false) {
 			mProgressBar.postDelayed(new Runnable() {
 				public void run() {
 					mProgressBar.setVisibility(View.GONE);
