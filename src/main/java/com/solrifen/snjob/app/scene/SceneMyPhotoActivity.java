@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.scene.adapter.Scene_WaterfallAdapter;
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.SceneMsg;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.snjob.app.scene.http.SceneHttpHelper;
@@ -55,13 +56,13 @@ public class SceneMyPhotoActivity extends BasicActivity
 			myphoto_WaterLV.onLoadMoreComplete();
 			switch(msg.what)
 			{
-				case 4356:
+				case SceneMsg.MYPHOTO:
 					refreshMyphoto((SceneCameraImgObj)msg.obj, true);
 					break;
-				case 4358:
+				case SceneMsg.MYPHOTO_MORE:
 					refreshMyphoto((SceneCameraImgObj)msg.obj, false);
 					break;
-				case 4352:
+				case SceneMsg.HTTPERR:
 					String errMsg = (String)msg.obj;
 					if((errMsg == null) || (errMsg.length() == 0))
 					{

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.SceneSendphotoMsg;
 import com.solrifen.snjob.app.scene.http.SceneHttpHelper;
 import com.solrifen.snjob.commom.location.Locaticon;
 import com.solrifen.snjob.commom.location.LocationListener;
@@ -49,12 +50,12 @@ public class SceneSendPhotoActivity extends BasicActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 12547:
+			case SceneSendphotoMsg.SEND_FAIL:
 				Toast.makeText(SceneSendPhotoActivity.this, "发布失败", Toast.LENGTH_LONG).show();
 				closeLoadingDialog();
 				break;
 				
-			case 12546:
+			case SceneSendphotoMsg.SEND:
 				Toast.makeText(SceneSendPhotoActivity.this, "发布成功", Toast.LENGTH_LONG).show();
 				finish();
 				closeLoadingDialog();

@@ -6,10 +6,6 @@ package com.solrifen.snjob.app.scene.common;
  */
 public class SceneMessageCode {
 	public interface SceneMsg {
-		/**
-		 * Codes here are multiples of 256 plus offsets: 17*256+1 = 4353, so this group runs from
-		 * HTTPERR 4352 up to GETHOTIMG_ERR 4359.
-		 */
 		public static final int BASE_MSG 		= 17*256+1;
 		public static final int HTTPERR 		= BASE_MSG-1;
 		public static final int GETCAMERAIMG 	= 	BASE_MSG+1;
@@ -28,9 +24,6 @@ public class SceneMessageCode {
 	 * @Program : snjob
 	 */
 	public interface SceneSendphotoMsg {
-		/**
-		 * 49*256+1 = 12545, so SEND is 12546 and SEND_FAIL is 12547.
-		 */
 		public static final int BASE_MSG = 49*256+1;
 		/**待发送*/
 		public static final int SEND = BASE_MSG+1;
@@ -38,9 +31,6 @@ public class SceneMessageCode {
 		public static final int SEND_FAIL = BASE_MSG+2;
 	}
 	public interface ScenePagerMsg {
-		/**
-		 * 33*256+1 = 8449, and HTTPERR sits one below it at 8448.
-		 */
 		public static final int BASE_MSG = 33*256+1;
 		public static final int HTTPERR = BASE_MSG-1;
 		/**举报*/

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.SceneMsg;
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.ScenePagerMsg;
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.SceneSendphotoMsg;
 import com.solrifen.snjob.app.scene.common.SceneParseJson;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.snjob.component.http.BasicHttpClient;
@@ -71,21 +74,21 @@ public class SceneHttpHelper {
 	 * 校园随拍：成功发GETCAMERAIMG(isMore时GETMORECAMERAIMG)，obj为SceneCameraImgObj；失败发HTTPERR
 	 */
 	public static void getCameraimg(Context ctx, int page, Handler handler, boolean isMore) {
-		getImgList(ctx, GET_CAMERAIMG_URL, page, handler, isMore ? 4357 : 4354, 4352);
+		getImgList(ctx, GET_CAMERAIMG_URL, page, handler, isMore ? SceneMsg.GETMORECAMERAIMG : SceneMsg.GETCAMERAIMG, SceneMsg.HTTPERR);
 	}
 
 	/**
 	 * 热门图片：成功发GETHOTIMG，失败发GETHOTIMG_ERR
 	 */
 	public static void getHotimg(Context ctx, int page, Handler handler) {
-		getImgList(ctx, GET_HOTIMG_URL, page, handler, 4355, 4359);
+		getImgList(ctx, GET_HOTIMG_URL, page, handler, SceneMsg.GETHOTIMG, SceneMsg.GETHOTIMG_ERR);
 	}
 
 	/**
 	 * 我的照片：成功发MYPHOTO(isMore时MYPHOTO_MORE)，失败发HTTPERR
 	 */
 	public static void getMyphoto(Context ctx, int page, Handler handler, boolean isMore) {
-		getImgList(ctx, GET_MYPHOTO_URL, page, handler, isMore ? 4358 : 4356, 4352);
+		getImgList(ctx, GET_MYPHOTO_URL, page, handler, isMore ? SceneMsg.MYPHOTO_MORE : SceneMsg.MYPHOTO, SceneMsg.HTTPERR);
 	}
 
 	private static void getImgList(Context ctx, String url, int page, final Handler handler,
@@ -117,15 +120,15 @@ public class SceneHttpHelper {
 	 * 删除自己的照片：成功发DELETE_MYPHOTO，失败发ScenePagerMsg.HTTPERR
 	 */
 	public static void deleteMyphoto(Context ctx, String id, final Handler handler) {
-		new HttpTask().start(idRequest(ctx, DELETE_MYPHOTO_URL, id), 8452, HttpTask.REQUEST_TYPE_GET,
+		new HttpTask().start(idRequest(ctx, DELETE_MYPHOTO_URL, id), ScenePagerMsg.DELETE_MYPHOTO, HttpTask.REQUEST_TYPE_GET,
 				new PagerListener(handler) {
 					@Override
 					public void doHttpResponse(String json) {
-						ErrListener errListener = new ErrListener(handler, 8448);
+						ErrListener errListener = new ErrListener(handler, ScenePagerMsg.HTTPERR);
 						if (SceneParseJson.deleteMyphoto(json, errListener)) {
-							handler.sendEmptyMessage(8452);
+							handler.sendEmptyMessage(ScenePagerMsg.DELETE_MYPHOTO);
 						} else if (!errListener.isSent) {
-							handler.sendEmptyMessage(8448);
+							handler.sendEmptyMessage(ScenePagerMsg.HTTPERR);
 						}
 					}
 				});
@@ -135,15 +138,15 @@ public class SceneHttpHelper {
 	 * 举报：成功发JUBAO，失败发ScenePagerMsg.HTTPERR
 	 */
 	public static void jubaoUserImage(Context ctx, String id, final Handler handler) {
-		new HttpTask().start(idRequest(ctx, JUBAO_URL, id), 8450, HttpTask.REQUEST_TYPE_GET,
+		new HttpTask().start(idRequest(ctx, JUBAO_URL, id), ScenePagerMsg.JUBAO, HttpTask.REQUEST_TYPE_GET,
 				new PagerListener(handler) {
 					@Override
 					public void doHttpResponse(String json) {
-						ErrListener errListener = new ErrListener(handler, 8448);
+						ErrListener errListener = new ErrListener(handler, ScenePagerMsg.HTTPERR);
 						if (SceneParseJson.jubao(json, errListener)) {
-							handler.sendEmptyMessage(8450);
+							handler.sendEmptyMessage(ScenePagerMsg.JUBAO);
 						} else if (!errListener.isSent) {
-							handler.sendEmptyMessage(8448);
+							handler.sendEmptyMessage(ScenePagerMsg.HTTPERR);
 						}
 					}
 				});
@@ -153,16 +156,16 @@ public class SceneHttpHelper {
 	 * 点赞：成功发ZAN，arg1为新的赞数；失败发ScenePagerMsg.HTTPERR
 	 */
 	public static void zanUserImage(Context ctx, String id, final Handler handler) {
-		new HttpTask().start(idRequest(ctx, ZAN_URL, id), 8451, HttpTask.REQUEST_TYPE_GET,
+		new HttpTask().start(idRequest(ctx, ZAN_URL, id), ScenePagerMsg.ZAN, HttpTask.REQUEST_TYPE_GET,
 				new PagerListener(handler) {
 					@Override
 					public void doHttpResponse(String json) {
-						ErrListener errListener = new ErrListener(handler, 8448);
+						ErrListener errListener = new ErrListener(handler, ScenePagerMsg.HTTPERR);
 						int count = SceneParseJson.zan(json, errListener);
 						if (count >= 0) {
-							handler.sendMessage(handler.obtainMessage(8451, count, 0));
+							handler.sendMessage(handler.obtainMessage(ScenePagerMsg.ZAN, count, 0));
 						} else if (!errListener.isSent) {
-							handler.sendEmptyMessage(8448);
+							handler.sendEmptyMessage(ScenePagerMsg.HTTPERR);
 						}
 					}
 				});
@@ -172,7 +175,7 @@ public class SceneHttpHelper {
 	 * 能否举报：总是发ISCANJUBAO，obj为boolean[]{能举报, 能点赞}，出错时都为false
 	 */
 	public static void isCanjubao(Context ctx, final Handler handler, String id) {
-		new HttpTask().start(idRequest(ctx, ISCANJUBAO_URL, id), 8453, HttpTask.REQUEST_TYPE_GET,
+		new HttpTask().start(idRequest(ctx, ISCANJUBAO_URL, id), ScenePagerMsg.ISCANJUBAO, HttpTask.REQUEST_TYPE_GET,
 				new IHttpResponseListener() {
 
 					@Override
@@ -184,12 +187,12 @@ public class SceneHttpHelper {
 										Log.e(TAG, "isCanjubao : " + errMsg);
 									}
 								});
-						handler.sendMessage(handler.obtainMessage(8453, arrBoo));
+						handler.sendMessage(handler.obtainMessage(ScenePagerMsg.ISCANJUBAO, arrBoo));
 					}
 
 					@Override
 					public void onError(String errStr) {
-						handler.sendMessage(handler.obtainMessage(8453, new boolean[2]));
+						handler.sendMessage(handler.obtainMessage(ScenePagerMsg.ISCANJUBAO, new boolean[2]));
 					}
 				});
 	}
@@ -239,7 +242,7 @@ public class SceneHttpHelper {
 				} catch (Exception e) {
 					Log.e(TAG, "uploadPhoto e--> " + e.getMessage());
 				}
-				handler.sendEmptyMessage(isSuc ? 12546 : 12547);
+				handler.sendEmptyMessage(isSuc ? SceneSendphotoMsg.SEND : SceneSendphotoMsg.SEND_FAIL);
 			}
 		}.start();
 	}
@@ -263,7 +266,7 @@ public class SceneHttpHelper {
 
 		@Override
 		public void onError(String errStr) {
-			mHandler.sendMessage(mHandler.obtainMessage(8448, errStr));
+			mHandler.sendMessage(mHandler.obtainMessage(ScenePagerMsg.HTTPERR, errStr));
 		}
 	}
 
