@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.scene.adapter.Scene_HotimgAdapter;
 import com.solrifen.snjob.app.scene.adapter.Scene_WaterfallAdapter;
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.SceneMsg;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgObj;
 import com.solrifen.snjob.app.scene.http.SceneHttpHelper;
@@ -101,16 +102,16 @@ public class SceneActivity extends BasicActivity
 			}
 			switch(msg.what)
 			{
-				case 4354:
+				case SceneMsg.GETCAMERAIMG:
 					SceneCameraImgObj cameraImg_sciObj = (SceneCameraImgObj)msg.obj;
 					// This reply replaces the whole camera list; the next case appends to it.
 					refreshCameraImg(cameraImg_sciObj, true);
 					break;
-				case 4357:
+				case SceneMsg.GETMORECAMERAIMG:
 					SceneCameraImgObj more_cameraImg_sciObj = (SceneCameraImgObj)msg.obj;
 					refreshCameraImg(more_cameraImg_sciObj, false);
 					break;
-				case 4352:
+				case SceneMsg.HTTPERR:
 					String errMsg = (String)msg.obj;
 					if((errMsg == null) || (errMsg.length() == 0))
 					{
@@ -118,13 +119,13 @@ public class SceneActivity extends BasicActivity
 					}
 					Toast.makeText(SceneActivity.this, errMsg, Toast.LENGTH_LONG).show();
 					break;
-				case 4355:
+				case SceneMsg.GETHOTIMG:
 					isInitHotimg = false;
 					isLoadingHotimg = false;
 					SceneCameraImgObj hotImage_sciObj = (SceneCameraImgObj)msg.obj;
 					refreshHotImg(hotImage_sciObj);
 					break;
-				case 4359:
+				case SceneMsg.GETHOTIMG_ERR:
 					isLoadingHotimg = false;
 					// Removing the footer also stops the hot list scroll listener from asking for
 					// more pages.
@@ -132,12 +133,12 @@ public class SceneActivity extends BasicActivity
 					{
 						hotimg_listview.removeFooterView(hotimg_footView);
 					}
-					String _errMsg = (String)msg.obj;
-					if((_errMsg == null) || (_errMsg.length() == 0))
+					String hotErrMsg = (String)msg.obj;
+					if((hotErrMsg == null) || (hotErrMsg.length() == 0))
 					{
-						_errMsg = "服务器异常";
+						hotErrMsg = "服务器异常";
 					}
-					Toast.makeText(SceneActivity.this, _errMsg, Toast.LENGTH_LONG).show();
+					Toast.makeText(SceneActivity.this, hotErrMsg, Toast.LENGTH_LONG).show();
 					break;
 			}
 		}

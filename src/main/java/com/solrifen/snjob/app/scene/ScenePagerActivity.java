@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.app.scene.common.SceneMessageCode.ScenePagerMsg;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.snjob.app.scene.http.SceneHttpHelper;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -62,22 +63,22 @@ public class ScenePagerActivity extends BasicActivity{
 			super.handleMessage(msg);
 			closeLoadingDialog();
 			switch (msg.what) {
-			case 8448:
+			case ScenePagerMsg.HTTPERR:
 				String errorStr = (String) msg.obj;
 				Toast.makeText(ScenePagerActivity.this, errorStr == null ? "服务器异常" : errorStr, Toast.LENGTH_LONG).show();
 				break;
 				
-			case 8452:
+			case ScenePagerMsg.DELETE_MYPHOTO:
 				Toast.makeText(ScenePagerActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 				// The receiver gets the deleted photo's index in the list passed in, then this
 				// screen closes.
-				Intent intent1 = new Intent("br_action_deletemyphoto");
+				Intent intent1 = new Intent(SceneMyPhotoActivity.BR_ACTION_DELETEMYPHOTO);
 				intent1.putExtra("position", curPosition);
 				LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent1);
 				finish();
 				break;
 				
-			case 8453:
+			case ScenePagerMsg.ISCANJUBAO:
 				boolean[] arrBoo = (boolean[]) msg.obj;
 				// Only index 0 is read. True re-enables the button that refreshContent made grey
 				// and unclickable.
@@ -87,13 +88,13 @@ public class ScenePagerActivity extends BasicActivity{
 				}
 				break;
 				
-			case 8450:
+			case ScenePagerMsg.JUBAO:
 				Toast.makeText(ScenePagerActivity.this, "举报成功", Toast.LENGTH_LONG).show();
 				jubaoIV.setClickable(false);
 				jubaoIV.setBackgroundResource(R.drawable.scene_ic_jubao_gray);
 				break;
 				
-			case 8451:
+			case ScenePagerMsg.ZAN:
 				// An arg1 of zero or less leaves the shown count and the entity unchanged, but the
 				// broadcast below still goes out.
 				int zan = msg.arg1;
@@ -104,17 +105,17 @@ public class ScenePagerActivity extends BasicActivity{
 				// Own photos take precedence over type. An unknown or null type sends no
 				// broadcast.
 				if (isMyPhoto) {
-					Intent intent = new Intent("br_action_refreshlist");
+					Intent intent = new Intent(SceneMyPhotoActivity.BR_ACTION_REFRESHLIST);
 					intent.putExtra("index", curPosition);
 					intent.putExtra("indexObj", curSciEntity);
 					LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent);
-				}else if ("type_cameraimg".equals(type)){
-					Intent intent = new Intent("camera_img_br");
+				}else if (SceneActivity.TYPE_CAMERAIMG.equals(type)){
+					Intent intent = new Intent(SceneActivity.CAMERA_IMG_BR);
 					intent.putExtra("index", curPosition);
 					intent.putExtra("indexObj", curSciEntity);
 					LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent);
-				}else if ("type_hotimg".equals(type)){
-					Intent intent = new Intent("hot_img_br");
+				}else if (SceneActivity.TYPE_HOTIMG.equals(type)){
+					Intent intent = new Intent(SceneActivity.HOT_IMG_BR);
 					intent.putExtra("index", curPosition);
 					intent.putExtra("indexObj", curSciEntity);
 					LocalBroadcastManager.getInstance(ScenePagerActivity.this).sendBroadcast(intent);
