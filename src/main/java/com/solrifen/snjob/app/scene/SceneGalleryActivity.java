@@ -105,12 +105,12 @@ public class SceneGalleryActivity extends GalleryActivity
 								mPictureShowView.init(event);
 
 								break;
-							case 261:// 两个触摸点放 在屏幕上
+							case MotionEvent.ACTION_POINTER_2_DOWN:// 两个触摸点放 在屏幕上
 
 								mPictureShowView.setFirstDist(event);
 								break;
 							case MotionEvent.ACTION_POINTER_UP: // 表示手指离开了屏幕，但还有其他手指触摸屏幕
-							case 262:// 第二个触摸点离开
+							case MotionEvent.ACTION_POINTER_2_UP:// 第二个触摸点离开
 								onePointFlag = false;
 								break;
 
