@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class BusMainActivity extends Activity implements OnClickListener,
 	 * and the request in initData. It is also passed to ShuttleRouteActivity, so it must match the
 	 * list on screen.
 	 */
-	private String time = "1";
+	private String time = FusionCode.SHUTTLE_LINE_MORNING;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -188,7 +189,7 @@ public class BusMainActivity extends Activity implements OnClickListener,
 
 	private void initData() {
 		requestDataDialogShow();
-		BusHttpHelper.getBusHomeInfo(BusMainActivity.this, "1");
+		BusHttpHelper.getBusHomeInfo(BusMainActivity.this, FusionCode.SHUTTLE_LINE_MORNING);
 	}
 
 	/**
@@ -224,27 +225,27 @@ public class BusMainActivity extends Activity implements OnClickListener,
 			switch (v.getId()) {
 			case R.id.shuttle_morning:
 				// 上班
-				if (!time.equals("1")) {
-					BusHttpHelper.getBusHomeInfo(BusMainActivity.this, "1");
+				if (!time.equals(FusionCode.SHUTTLE_LINE_MORNING)) {
+					BusHttpHelper.getBusHomeInfo(BusMainActivity.this, FusionCode.SHUTTLE_LINE_MORNING);
 					requestDataDialogShow();
 				}
-				time = "1";
+				time = FusionCode.SHUTTLE_LINE_MORNING;
 				break;
 			case R.id.shuttle_afternoon:
 				// 下班
-				if (!time.equals("2")) {
-					BusHttpHelper.getBusHomeInfo(BusMainActivity.this, "2");
+				if (!time.equals(FusionCode.SHUTTLE_LINE_AFTERNOON)) {
+					BusHttpHelper.getBusHomeInfo(BusMainActivity.this, FusionCode.SHUTTLE_LINE_AFTERNOON);
 					requestDataDialogShow();
 				}
-				time = "2";
+				time = FusionCode.SHUTTLE_LINE_AFTERNOON;
 				break;
 			case R.id.shuttle_night:
 				// 放假
-				if (!time.equals("3")) {
-					BusHttpHelper.getBusHomeInfo(BusMainActivity.this, "3");
+				if (!time.equals(FusionCode.SHUTTLE_LINE_NIGHT)) {
+					BusHttpHelper.getBusHomeInfo(BusMainActivity.this, FusionCode.SHUTTLE_LINE_NIGHT);
 					requestDataDialogShow();
 				}
-				time = "3";
+				time = FusionCode.SHUTTLE_LINE_NIGHT;
 				break;
 
 			default:
