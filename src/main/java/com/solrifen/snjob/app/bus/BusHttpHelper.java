@@ -49,8 +49,7 @@ public class BusHttpHelper {
 	
 	public static void getCarshowData(Activity ctx) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		String url = url_carshow;
-		RequestObject request = new RequestObject(ctx, url, params);
+		RequestObject request = new RequestObject(ctx, url_carshow, params);
 		new HttpTask().start(request, 1, HttpTask.REQUEST_TYPE_GET);
 	}
 

@@ -84,7 +84,7 @@ public class HttpClientUtil {
 			if (params != null) {
 				Iterator<Entry<String, String>> it = params.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+					Map.Entry<String, String> entry = it.next();
 					parms.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 			}
@@ -121,7 +121,7 @@ public class HttpClientUtil {
 			if (params != null) {
 				Iterator<Entry<String, String>> it = params.entrySet().iterator();
 				while (it.hasNext()) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+					Map.Entry<String, String> entry = it.next();
 					parms.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 				}
 			}
@@ -207,7 +207,7 @@ public class HttpClientUtil {
             /* 取得Response内容 */  
             InputStream is = con.getInputStream();  
               
-            StringBuffer b = new StringBuffer();  
+            StringBuffer responseText = new StringBuffer();  
               
             while(true)  
             {  
@@ -215,17 +215,17 @@ public class HttpClientUtil {
                    if(ch==-1)break;  
                    // Each byte becomes one char, so only single-byte (ASCII) response text keeps
                    // its meaning.
-                   b.append((char) ch);  
+                   responseText.append((char) ch);  
             }  
               
               
-            System.out.println("=========" + b.toString().trim());  
+            System.out.println("=========" + responseText.toString().trim());  
               
             /* 关闭ds */  
             ds.close();  
               
             // A response that is not a JSON object throws here, and upload returns null.
-            JSONObject json = new JSONObject(b.toString().trim());  
+            JSONObject json = new JSONObject(responseText.toString().trim());  
             return json;
 
 		} catch (Exception e) {
