@@ -230,7 +230,7 @@ public class CampusmapActivity extends BasicActivity {
 		// An '&' typed here would become an extra query parameter once joined with "&type=" below,
 		// so these characters are refused before any request is made.
 		if(searchStr.contains("%") || searchStr.contains("@") || searchStr.contains("$") || searchStr.contains("&") || searchStr.contains("*")){
-			showToast("含有非法字符", 0);
+			showToast("含有非法字符", Toast.LENGTH_SHORT);
 			return;
 		}
 		
