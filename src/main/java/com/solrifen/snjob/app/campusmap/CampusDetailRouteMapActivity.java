@@ -268,11 +268,11 @@ public class CampusDetailRouteMapActivity extends BasicActivity {
 	            try {
 	                // Any format or parse failure ends up in the catch below, which shows a toast
 	                // and skips the search.
-	                String _baiduX =  Utility.decimalFormatXY(baiduX);//建筑物坐标X轴
-	                String _baiduY =  Utility.decimalFormatXY(baiduY);//建筑物坐标Y轴
+	                String endLatitudeStr =  Utility.decimalFormatXY(baiduX);//建筑物坐标X轴
+	                String endLongitudeStr =  Utility.decimalFormatXY(baiduY);//建筑物坐标Y轴
 	                
-	                double endLatitude = Double.parseDouble(_baiduX);
-	                double endLongitude = Double.parseDouble(_baiduY) ;
+	                double endLatitude = Double.parseDouble(endLatitudeStr);
+	                double endLongitude = Double.parseDouble(endLongitudeStr) ;
 	                initdrivingLine(latitude,longitude,endLatitude,endLongitude) ;
 	                
 	            }catch(Exception e) {

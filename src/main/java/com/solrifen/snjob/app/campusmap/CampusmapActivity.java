@@ -567,17 +567,17 @@ public class CampusmapActivity extends BasicActivity {
 				CampusmapSchoolBulidEntity bulidEntity = schoolBuildList.get(i);
 				bulidEntity.getName();
 				try {
-					int bulidIDStr = Integer.parseInt(bulidEntity.getId());
-					if(bulidIDStr < 1){
-						bulidIDStr = 1;
+					int bulidID = Integer.parseInt(bulidEntity.getId());
+					if(bulidID < 1){
+						bulidID = 1;
 					}
 					// The id is clamped to 1..18 before indexing: "0" gets the first icon and "25"
 					// gets the last. A non-numeric id throws, and the whole category is skipped by
 					// the catch below.
-					if(bulidIDStr > arrMapIconImg.length){
-						bulidIDStr = arrMapIconImg.length;
+					if(bulidID > arrMapIconImg.length){
+						bulidID = arrMapIconImg.length;
 					}
-					Drawable drawable = getResources().getDrawable(arrMapIconImg[bulidIDStr - 1]);
+					Drawable drawable = getResources().getDrawable(arrMapIconImg[bulidID - 1]);
 					ArrayList<CampusmapSchoolBulidEntity_Buliding> bulidingList = bulidEntity.getBuildingList();
 					
 					if (bulidingList != null && bulidingList.size() > 0) {
@@ -697,9 +697,9 @@ public class CampusmapActivity extends BasicActivity {
 				CampusmapSchoolBulidEntity bulidEntity = buildList.get(i);
 				String bulidID = bulidEntity.getId();
 				if(id.equals(bulidID)){
-					ArrayList<CampusmapSchoolBulidEntity> _buildList = new ArrayList<CampusmapSchoolBulidEntity>();
-					_buildList.add(bulidEntity);
-					addBuildingTomapView(_buildList);
+					ArrayList<CampusmapSchoolBulidEntity> matchedBuildList = new ArrayList<CampusmapSchoolBulidEntity>();
+					matchedBuildList.add(bulidEntity);
+					addBuildingTomapView(matchedBuildList);
 					return;
 				}
 			}
