@@ -22,6 +22,8 @@ import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.contact.common.ContactFusionConfig;
 import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 import com.solrifen.snjob.app.contact.logic.IContactSearchLogic;
+import com.solrifen.snjob.common.FusionAction;
+import com.solrifen.snjob.common.FusionMessageType.ContactMsgType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
 import com.solrifen.snjob.util.StringUtil;
@@ -56,7 +58,7 @@ public class ContactSearchActivity extends BasicActivity {
 		mEditText.setText(""+searchText);
 		doSearch(searchText);
 		SharedPreferences setting = getSharedPreferences(
-				ContactFusionConfig.TYPESCHOOL_SP, 0);
+				ContactFusionConfig.TYPESCHOOL_SP, Context.MODE_PRIVATE);
 		// 0 makes rows show nameDept and 1 makes them show userName. It is -1 when never stored.
 		// Rows read it only when drawn, which happens after onCreate returns.
 		typeSchool = setting.getInt(ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
@@ -73,7 +75,7 @@ public class ContactSearchActivity extends BasicActivity {
 	private void findView() {
 		mEditText = (EditText) findViewById(R.id.search_edit);
 		SharedPreferences setting = getSharedPreferences(
-				ContactFusionConfig.TYPESCHOOL_SP, 0);
+				ContactFusionConfig.TYPESCHOOL_SP, Context.MODE_PRIVATE);
 		int typeSchool = setting.getInt(
 				ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 		if (typeSchool == 0) {
@@ -199,7 +201,7 @@ public class ContactSearchActivity extends BasicActivity {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent("com.solrifen.snjob.CONTACT_DETAIL");
+					Intent intent = new Intent(FusionAction.ContactAction.CONTACT_DETAIL);
 					intent.putExtra("search", true);
 					// Passing the model as an extra requires ContactDetailModel to be Serializable
 					// or Parcelable.
@@ -217,7 +219,7 @@ public class ContactSearchActivity extends BasicActivity {
 			closeLoadingDialog();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 17825795:
+			case ContactMsgType.WHAT_CONTACT__SEARCH:
 				// Old results are dropped on every list reply, before the null or empty check.
 				mSearchList.clear();
 				List<ContactDetailModel> searchList = (List<ContactDetailModel>) msg.obj;
@@ -232,13 +234,13 @@ public class ContactSearchActivity extends BasicActivity {
 				mSearchAdapter.notifyDataSetChanged();
 				break;
 			// Failure reply: msg.obj must be the String shown in the toast.
-			case 17825791:
+			case ContactMsgType.WHAT_CONTACT_SEARCH_FAIL:
 				showToast((String) msg.obj, Toast.LENGTH_SHORT);
 				mSearchLV.setVisibility(View.GONE);
 				mNomessageTV.setVisibility(View.VISIBLE);
 				break;
 			// Shows the same toast as the local character check in doSearch.
-			case 17825796:
+			case ContactMsgType.WHAT_CONTACT__SEARCH_UNSUPPORT_URL:
 				showToast(ContactFusionConfig.UNSUPPORT_URL_STR, Toast.LENGTH_SHORT);
 				mSearchLV.setVisibility(View.GONE);
 				mNomessageTV.setVisibility(View.VISIBLE);
