@@ -17,6 +17,7 @@ import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.scene.common.SceneMessageCode.ScenePagerMsg;
 import com.solrifen.snjob.app.scene.domain.SceneCameraImgEntity;
 import com.solrifen.snjob.app.scene.http.SceneHttpHelper;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.util.ShareprefenceUtil;
@@ -203,7 +204,7 @@ public class ScenePagerActivity extends BasicActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("com.solrifen.snjob.action.ShareSendActivity");
+				Intent intent = new Intent(FusionAction.SHARE_SEND_ACTION);
 				ArrayList<String> picList = new ArrayList<String>();
 				// The thumbnail is preferred. If both URLs are null an empty list is sent.
 				if (curSciEntity.getThumbUrl() != null) {
