@@ -386,16 +386,16 @@ public class NewsActivity extends BaseSlidingFragmentActivity implements View.On
 		List<NewsSlideEntity> slideList = newsEntity.getSlideList();
 		addNewsHeaderView(slideList);
 		
-		List<NewsContentEntity> _newsContentList = newsEntity.getNewsContentList();
+		List<NewsContentEntity> firstPageList = newsEntity.getNewsContentList();
 		// The adapter is given this same list object, so later pages are appended to it and shown
 		// with notifyDataSetChanged.
 		newsContentList.clear();
 		
-		if (_newsContentList != null  && _newsContentList.size()>0) {
-			newsContentList.addAll(_newsContentList);
+		if (firstPageList != null  && firstPageList.size()>0) {
+			newsContentList.addAll(firstPageList);
 			// The footer is only offered when the first page holds at least 20 items; a shorter
 			// first page is taken as the whole list.
-			if (_newsContentList.size() >= 20) {
+			if (firstPageList.size() >= 20) {
 				addNewsFooterView();
 			}
 		}
