@@ -7,6 +7,7 @@ import android.util.Log;
 
 import cn.sharesdk.framework.AbstractWeibo;
 
+import com.solrifen.snjob.app.contact.common.ContactFusionConfig;
 import com.solrifen.snjob.app.contact.db.ContactDbAdapter;
 import com.solrifen.snjob.app.contact.db.ContactDetailDbAdapter;
 import com.solrifen.snjob.app.contact.db.ContactDpmDbAdapter;
@@ -527,19 +528,19 @@ public class ParseJson {
 					// getString also returns numeric totals as text, so the count is always saved
 					// as a string.
 					if(contactObj.has(TOTAL_LABEL)){
-					SharedPreferences compNameSP = context.getSharedPreferences("company_SP", Activity.MODE_PRIVATE);
+					SharedPreferences compNameSP = context.getSharedPreferences(ContactFusionConfig.COMPANY_SP, Activity.MODE_PRIVATE);
 					SharedPreferences.Editor compNamespEditor = compNameSP.edit();
 					String totalStr = contactObj.getString(TOTAL_LABEL);
-					compNamespEditor.putString("companySP_number", totalStr);
+					compNamespEditor.putString(ContactFusionConfig.COMPANY_SP_NUMBER, totalStr);
 					compNamespEditor.commit();
 					}
 					// The company name and total are written only when present, so an absent key
 					// keeps the previously saved value.
 					if(contactObj.has(COMPNAME_LABEL)){
-					SharedPreferences compNameSP = context.getSharedPreferences("company_SP", Activity.MODE_PRIVATE);
+					SharedPreferences compNameSP = context.getSharedPreferences(ContactFusionConfig.COMPANY_SP, Activity.MODE_PRIVATE);
 					SharedPreferences.Editor compNamespEditor = compNameSP.edit();
 					String compNameStr = contactObj.getString(COMPNAME_LABEL);
-					compNamespEditor.putString("companySP_name", compNameStr);
+					compNamespEditor.putString(ContactFusionConfig.COMPANY_SP_NAME, compNameStr);
 					compNamespEditor.commit();
 					}
 					
@@ -548,14 +549,14 @@ public class ParseJson {
 					// response has set it, later responses never change it.
 					int typeschoolInt =  -1;
 					
-					SharedPreferences typeSchoolSP = context.getSharedPreferences("typeschool_sp", Activity.MODE_PRIVATE);
-					typeschoolInt = typeSchoolSP.getInt("typeschool_sp_type", -1);
+					SharedPreferences typeSchoolSP = context.getSharedPreferences(ContactFusionConfig.TYPESCHOOL_SP, Activity.MODE_PRIVATE);
+					typeschoolInt = typeSchoolSP.getInt(ContactFusionConfig.TYPESCHOOL_SP_TYPE, -1);
 					
 					if(typeschoolInt == -1){
 						if(contactObj.has("typeSchool")){
 							SharedPreferences.Editor typeSchoolEditor = typeSchoolSP.edit();
 							typeschoolInt = contactObj.getInt("typeSchool");
-							typeSchoolEditor.putInt("typeschool_sp_type", typeschoolInt);
+							typeSchoolEditor.putInt(ContactFusionConfig.TYPESCHOOL_SP_TYPE, typeschoolInt);
 							typeSchoolEditor.commit();
 						}
 					}

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.solrifen.snjob.component.database.McpDB;
 import com.solrifen.snjob.model.WallpaperEntity;
+import com.solrifen.snjob.ui.HomeActivity;
 
 import java.util.ArrayList;
 
@@ -173,7 +174,7 @@ public class WallpaperDBManager {
 			updateWallpaper(wallPaper);
 		}
 		//发送广播，通知界面更新壁纸
-        context.sendBroadcast(new Intent("com.solrifen.snjob.home.changwallpaper_BR"));
+        context.sendBroadcast(new Intent(HomeActivity.CHANGWALLPAPER_BR));
 	}
 	
 	/**
