@@ -110,7 +110,7 @@ public class BrowseWallpaperActivity extends BasicActivity {
 								// Sent after the insert, so a receiver that reads the database can
 								// find the new row.
 								Intent mIntent = new Intent(
-										"com.solrifen.snjob.ui.downloadwallpaper_broadcast_action");
+										ChangebgActivity.DOWNLOADWALLPAPER_BR_ACTION);
 								sendBroadcast(mIntent);
 
 								// 返回上一页面

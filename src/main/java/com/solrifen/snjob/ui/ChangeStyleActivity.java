@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.framework.ui.MCActivityManager;
 import com.solrifen.snjob.util.ShareprefenceUtil;
@@ -67,7 +68,7 @@ public class ChangeStyleActivity extends BasicActivity{
 					// Tracked activities are cleared before the home screen for the new style
 					// starts, so it opens with the saved value already in place.
 					MCActivityManager.getInstance().clearActivities();
-					Intent intent = new Intent("com.solrifen.snjob.action.HomeActivity");
+					Intent intent = new Intent(FusionAction.HOME_ACTION);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}
@@ -86,7 +87,7 @@ public class ChangeStyleActivity extends BasicActivity{
 					ShareprefenceUtil.setHomeStyle(ChangeStyleActivity.this, 1);
 					Toast.makeText(ChangeStyleActivity.this, "首页风格更换成功!",Toast.LENGTH_SHORT).show();		
 					MCActivityManager.getInstance().clearActivities();
-					Intent intent = new Intent("com.solrifen.snjob.action.Style2_HomeTab");
+					Intent intent = new Intent(FusionAction.STYLE2_HOMETAB_ACTION);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.adapter.db.WallpaperDBManager;
@@ -147,7 +148,7 @@ public class ChangebgActivity extends BasicActivity {
 			if(fromHttp){//图片未下载
 				// The wallpaper is not downloaded yet. Its name and grid index are passed as
 				// extras instead of selecting it here.
-				Intent intent = new Intent("com.solrifen.snjob.action.BrowseWallpaperActivity");
+				Intent intent = new Intent(FusionAction.BROWSEWALLPAPER_ACTION);
 				intent.putExtra("name", httpAdapter.mInputList.get(index).getName());
 				intent.putExtra("wallPaperIndex", index);
         		startActivity(intent);

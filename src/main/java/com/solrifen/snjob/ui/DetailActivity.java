@@ -46,6 +46,7 @@ import com.solrifen.snjob.app.contact.domain.ContactDetailModel;
 import com.solrifen.snjob.app.contact.http.ContactHttpHelper;
 import com.solrifen.snjob.app.contact.http.ContactHttpManager;
 import com.solrifen.snjob.app.scene.SceneGalleryActivity;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.alarm.AlarmHelper;
 import com.solrifen.snjob.common.alarm.AlarmReceiver;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -968,7 +969,7 @@ public class DetailActivity extends BasicActivity {
 		try {
 			AlarmManager mAlarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(
-					"com.solrifen.snjob.CONFERENCE_ALARM");
+					AlarmHelper.ACTION_CONFERENCE_ALARM);
 			intent.putExtra("_id", id);
 			intent.putExtra("flag", "flage_close");
 			intent.setClass(mContext, AlarmReceiver.class);
@@ -1015,7 +1016,7 @@ public class DetailActivity extends BasicActivity {
 
 						if (detailModel != null) {
 							Intent intent = new Intent(
-									"com.solrifen.snjob.CONTACT_DETAIL");
+									FusionAction.ContactAction.CONTACT_DETAIL);
 							intent.putExtra("model", detailModel);
 							intent.putExtra("search", true);
 							DetailActivity.this.startActivity(intent);
@@ -1301,7 +1302,7 @@ public class DetailActivity extends BasicActivity {
 	 */
 	public void openCampusmapActivity(String type, String title) {
 		Log.d(TAG, "openCampusmapActivity: type : "+type+" title: "+title);
-		Intent intent = new Intent("com.solrifen.snjob.action.CampusmapActivity");// androidManifest中配置
+		Intent intent = new Intent(FusionAction.CAMPUSMAP_MAIN_ACTION);// androidManifest中配置
 		intent.putExtra("js", true);
 		intent.putExtra("type", type);
 		intent.putExtra("title", title);
@@ -1316,7 +1317,7 @@ public class DetailActivity extends BasicActivity {
 	 * @param loccat
 	 */
 	public void openCampusmapActivity(String type, String title, String loccat) {
-		Intent intent = new Intent("com.solrifen.snjob.action.CampusmapActivity");// androidManifest中配置
+		Intent intent = new Intent(FusionAction.CAMPUSMAP_MAIN_ACTION);// androidManifest中配置
 		intent.putExtra("js", true);
 		intent.putExtra("type", type);
 		intent.putExtra("title", title);
@@ -1334,7 +1335,7 @@ public class DetailActivity extends BasicActivity {
 	public void openCampusDetailRouteMapActivity(String begin, String end,
 			String title) {
 		Intent intent = new Intent(
-				"com.solrifen.snjob.action.CampusDetailRouteMapActivity");// androidManifest中配置
+				FusionAction.CAMPUSDETAILROUTEMAP_ACTION);// androidManifest中配置
 		intent.putExtra("js", true);
 		intent.putExtra("begin", begin);
 		intent.putExtra("end", end);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.util.ShareprefenceUtil;
 
@@ -21,11 +22,11 @@ public class Enter_HomeActivity extends BasicActivity {
 		// finish() keeps this screen off the back stack. A stored value other than 0 or 1 starts
 		// nothing and leaves it open.
 		if (ShareprefenceUtil.getHomeStyle(this) == 0) {
-			Intent intent = new Intent("com.solrifen.snjob.action.HomeActivity");
+			Intent intent = new Intent(FusionAction.HOME_ACTION);
 			startActivity(intent);
 			finish();
 		} else if (1 == ShareprefenceUtil.getHomeStyle(this)) {
-			Intent intent = new Intent("com.solrifen.snjob.action.Style2_HomeTab");
+			Intent intent = new Intent(FusionAction.STYLE2_HOMETAB_ACTION);
 			startActivity(intent);
 			finish();
 		}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.database.message.MessageManage;
 import com.solrifen.snjob.component.http.FileManager;
@@ -124,7 +125,7 @@ public class HomeActivity extends BasicActivity {
 				"com.solrifen.snjob.br.PUSHMESSAGE_BR_ACTION"));
 
 		registerReceiver(refreshHeaderImageBR, new IntentFilter(
-				"com.solrifen.snjob.br.REFRESH_HEADERIMAGE_BR_ACTION"));
+				PersionActivity.REFRESH_HEADERIMAGE_BR_ACTION));
 
 		String version = getAppVersionName(this);
 		ihomeLogic.getVersion(version);
@@ -340,7 +341,7 @@ public class HomeActivity extends BasicActivity {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(
-							"com.solrifen.snjob.action.LoginActivity");
+							FusionAction.LOGIN_ACTION);
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_up_in,
 							R.anim.push_up_out);
@@ -385,7 +386,7 @@ public class HomeActivity extends BasicActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(
-						"com.solrifen.snjob.action.MessageActivity");
+						FusionAction.MESSAGE_ACTION);
 				startActivity(intent);
 
 			}
@@ -395,7 +396,7 @@ public class HomeActivity extends BasicActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(
-						"com.solrifen.snjob.action.SettingActivity");
+						FusionAction.SETTING_ACTION);
 				startActivity(intent);
 
 			}

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
 import com.solrifen.snjob.logic.logic.LogicBuilder;
@@ -81,7 +82,7 @@ public class LoginActivity extends BasicActivity {
 				ShareprefenceUtil.setUserName(this, userNameTemp);
 				ShareprefenceUtil.setUser(this, userNameTemp);
 
-				Intent intent = new Intent("com.solrifen.snjob.action.Enter_HomeActivity");
+				Intent intent = new Intent(FusionAction.ENTER_HOME_ACTION);
 				intent.putExtra("userEntity", loginEntity.getUserEntity());
 				startActivity(intent);
 				finish();

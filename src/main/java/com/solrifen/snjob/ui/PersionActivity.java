@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionCode;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -319,8 +320,8 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 			setHeaderImg();
 			break;
 		case R.id.persion_signname_layout:
-			Intent intent = new Intent("com.solrifen.snjob.action.InputActivity");
-			intent.putExtra("title", "编辑签名");
+			Intent intent = new Intent(FusionAction.INPUT_ACTION);
+			intent.putExtra("title", InputActivity.EDIT_QIANMING);
 			intent.putExtra("context", qianmingTV.getText());
 			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_SIGNNAME);
 			break;
@@ -344,20 +345,20 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 			dialog.show();
 			break;
 		case R.id.persion_mobile_layout:
-			intent = new Intent("com.solrifen.snjob.action.InputActivity");
-			intent.putExtra("title", "编辑手机");
+			intent = new Intent(FusionAction.INPUT_ACTION);
+			intent.putExtra("title", InputActivity.EDIT_PHONE);
 			intent.putExtra("context", mobileTV.getText());
 			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_MOBILE);
 			break;
 		case R.id.persion_email_layout:
-			intent = new Intent("com.solrifen.snjob.action.InputActivity");
-			intent.putExtra("title", "编辑邮箱");
+			intent = new Intent(FusionAction.INPUT_ACTION);
+			intent.putExtra("title", InputActivity.EDIT_EMAIL);
 			intent.putExtra("context", emailTV.getText());
 			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_EMAIL);
 			break;
 		case R.id.persion_qq_layout:
-			intent = new Intent("com.solrifen.snjob.action.InputActivity");
-			intent.putExtra("title", "编辑QQ");
+			intent = new Intent(FusionAction.INPUT_ACTION);
+			intent.putExtra("title", InputActivity.EDIT_QQ);
 			intent.putExtra("context", qqTV.getText());
 			startActivityForResult(intent, FusionCode.ONRESULT_REQUEST_PERSION_QQ);
 			break;
@@ -430,7 +431,7 @@ public class PersionActivity extends BasicActivity implements View.OnClickListen
 	 */
 	private void toPicCorp(int requestCode, Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, TYPE_OF_GET_CONTENT);
 		intent.putExtra("crop", "true");
 		// aspectX aspectY 是宽高的比例
 		intent.putExtra("aspectX", 1);

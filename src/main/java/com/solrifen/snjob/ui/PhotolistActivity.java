@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionCode;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.framework.ui.BasicActivity;
@@ -207,7 +208,7 @@ public class PhotolistActivity extends BasicActivity {
 				}
 			}
 		}
-		Intent intent = new Intent("com.solrifen.snjob.action.UploadPhotoActivity");
+		Intent intent = new Intent(FusionAction.UPLOADPHOTO_ACTION);
 		intent.putExtra("photoPath", photoPath);
 		startActivity(intent);
 	}

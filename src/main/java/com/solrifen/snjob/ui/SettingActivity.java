@@ -21,6 +21,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.AbstractWeibo;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.BasicHttpClient;
 import com.solrifen.snjob.component.http.FileManager;
@@ -84,9 +85,9 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
         findView();
         initView();
         registerReceiver(refreshHeaderImageBR, new IntentFilter(
-                "com.solrifen.snjob.br.REFRESH_HEADERIMAGE_BR_ACTION"));
+                PersionActivity.REFRESH_HEADERIMAGE_BR_ACTION));
         if (1 == ShareprefenceUtil.getHomeStyle(this)) {
-            registerReceiver(changeWallpaperBR, new IntentFilter("com.solrifen.snjob.home.changwallpaper_BR"));
+            registerReceiver(changeWallpaperBR, new IntentFilter(HomeActivity.CHANGWALLPAPER_BR));
             changeWallpaperRegistered = true;
             super.setWallPaper(mainLayout);
         }
@@ -160,27 +161,27 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.setting_persion_layout:
-            Intent intent = new Intent("com.solrifen.snjob.action.PersionActivity");
+            Intent intent = new Intent(FusionAction.PERSION_ACTION);
             startActivity(intent);
             break;
 
         case R.id.setting_message_layout:
-            Intent msgIntent = new Intent("com.solrifen.snjob.action.MessageSettingActivity");
+            Intent msgIntent = new Intent(FusionAction.MESSAGE_SETTING_ACTION);
             startActivity(msgIntent);
             break;
 
         case R.id.setting_share_layout:
-            Intent shareIntent = new Intent("com.solrifen.snjob.action.ShareSettingActivity");
+            Intent shareIntent = new Intent(FusionAction.SHARE_ACTION);
             startActivity(shareIntent);
             break;
 
         case R.id.setting_changebg_layout:
-            Intent changeIntent = new Intent("com.solrifen.snjob.action.ChangebgActivity");
+            Intent changeIntent = new Intent(FusionAction.CHANGEBG_ACTION);
             startActivity(changeIntent);
             break;
 
         case R.id.setting_changestyle_layout:
-            Intent styleIntent = new Intent("com.solrifen.snjob.action.ChangeStyleActivity");
+            Intent styleIntent = new Intent(FusionAction.CHANGESTYLE_ACTION);
             startActivity(styleIntent);
             break;
 
@@ -192,7 +193,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
             break;
 
         case R.id.setting_about_layout:
-            Intent aboutIntent = new Intent("com.solrifen.snjob.action.AboutActivity");
+            Intent aboutIntent = new Intent(FusionAction.ABOUT_ACTION);
             startActivity(aboutIntent);
             break;
 
@@ -271,7 +272,7 @@ public class SettingActivity extends BasicActivity implements OnClickListener {
 
             this.finish();
             MCActivityManager.getInstance().clearActivities();
-            Intent intent = new Intent( "com.solrifen.snjob.action.Enter_HomeActivity" );
+            Intent intent = new Intent( FusionAction.ENTER_HOME_ACTION );
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             break;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.common.FusionMessageType;
 import com.solrifen.snjob.component.http.BasicHttpClient;
 import com.solrifen.snjob.component.xmpp.ServiceManager;
@@ -209,7 +210,7 @@ public class SlashActivity extends BasicActivity {
 				if (loginEntity.isStatus()) {
 					finish();
 					Intent intent = new Intent(
-							"com.solrifen.snjob.action.Enter_HomeActivity");
+							FusionAction.ENTER_HOME_ACTION);
 
 					intent.putExtra("userEntity",
 							loginEntity.getUserEntity());
@@ -233,20 +234,20 @@ public class SlashActivity extends BasicActivity {
 					// startup.
 					finish();
 					Intent intent = new Intent(
-							"com.solrifen.snjob.action.Enter_HomeActivity");
+							FusionAction.ENTER_HOME_ACTION);
 					startActivity(intent);
 				}
 
 			} else {
 				finish();
 				Intent intent = new Intent(
-						"com.solrifen.snjob.action.Enter_HomeActivity");
+						FusionAction.ENTER_HOME_ACTION);
 				startActivity(intent);
 			}
 			break;
 		// 未自动登录，直接进入首页
 		case FusionMessageType.SlashMsgType.STARTHOME:
-			Intent homeIntent = new Intent("com.solrifen.snjob.action.Enter_HomeActivity");
+			Intent homeIntent = new Intent(FusionAction.ENTER_HOME_ACTION);
 			startActivity(homeIntent);
 			finish();
 			break;
@@ -258,7 +259,7 @@ public class SlashActivity extends BasicActivity {
 			finish();
 
 			Intent intent = new Intent(
-					"com.solrifen.snjob.action.LoginActivity");
+					FusionAction.LOGIN_ACTION);
 			startActivity(intent);
 			break;
 		}

@@ -89,8 +89,8 @@ public class Style2_AppActivity extends BasicActivity {
 		ihomeLogic.getAppList();
 		
 		//注册广播
-		this.registerReceiver(updateApplistBR, new IntentFilter("com.solrifen.snjob.home.updateapplist_br"));
-		this.registerReceiver(changeWallpaperBR, new IntentFilter("com.solrifen.snjob.home.changwallpaper_BR"));
+		this.registerReceiver(updateApplistBR, new IntentFilter(HomeActivity.UPDATEAPPLIST_BR));
+		this.registerReceiver(changeWallpaperBR, new IntentFilter(HomeActivity.CHANGWALLPAPER_BR));
 		super.setWallPaper(mainLayout);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.solrifen.snjob.R;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.framework.ui.MCActivityManager;
 import com.solrifen.snjob.util.Utility;
 
@@ -45,13 +46,13 @@ public class Style2_HomeTab extends TabActivity {
 		appTab = tabHost.newTabSpec(APP_TABID);
 		settingTab = tabHost.newTabSpec(SETTING_TABID);
 		
-        Intent intent =new Intent("com.solrifen.snjob.action.HomeActivity");   
+        Intent intent =new Intent(FusionAction.HOME_ACTION);   
 		mainTab.setContent(intent);
 		
-		 Intent intent2 =new Intent("com.solrifen.snjob.action.Style2_AppActivity");   
+		 Intent intent2 =new Intent(FusionAction.STYLE2_APPACTIVITY_ACTION);   
 		appTab.setContent(intent2);
 		
-		 Intent intent3 =new Intent("com.solrifen.snjob.action.SettingActivity");   
+		 Intent intent3 =new Intent(FusionAction.SETTING_ACTION);   
 		settingTab.setContent(intent3);
 		
 		//TAB 中每个子项View

@@ -25,6 +25,8 @@ import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.logic.adapter.db.ApplistDBManager;
 import com.solrifen.snjob.model.AppEntity;
 import com.solrifen.snjob.model.HomeAppEntity;
+import com.solrifen.snjob.ui.AppMarketActivity;
+import com.solrifen.snjob.ui.HomeActivity;
 import com.solrifen.snjob.util.MyConstant;
 import com.solrifen.snjob.util.Utility;
 
@@ -306,18 +308,18 @@ public class AppMarketListAdapter extends BaseAdapter{
             switch (msg.what) {
                 case REFRESH_WAHT:   //仅刷新列表
                     dbAppList = dbManager.getAppList();
-                    context.sendBroadcast(new Intent("com.solrifen.snjob.ui.appdownload_broadcast_action"));
+                    context.sendBroadcast(new Intent(AppMarketActivity.APPDOWNLOAD_BROADCAST_ACTION));
                     break;
                 case DOWNLOAD_SUC_WHAT:
                     sendEmptyMessage(REFRESH_WAHT);
                     Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent("com.solrifen.snjob.home.updateapplist_br");
+                    Intent intent = new Intent(HomeActivity.UPDATEAPPLIST_BR);
                     context.sendBroadcast(intent);
                     break;
                 case UNINSTALL_SUC_WHAT:
                     sendEmptyMessage(REFRESH_WAHT);
                     Toast.makeText(context, "卸载成功", Toast.LENGTH_SHORT).show();
-                    Intent intent_uninstall = new Intent("com.solrifen.snjob.home.updateapplist_br");
+                    Intent intent_uninstall = new Intent(HomeActivity.UPDATEAPPLIST_BR);
                     context.sendBroadcast(intent_uninstall);
                     break;
             }

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.bus.BusMainActivity;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.component.http.AppMarketDownloadManager;
 import com.solrifen.snjob.component.http.FileManager;
 import com.solrifen.snjob.component.http.HttpHelper;
@@ -105,7 +106,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent("com.solrifen.snjob.action.AppMarketActivity");
+                        Intent intent = new Intent(FusionAction.APPMARKET_ACTION);
                         mContext.startActivity(intent);
                         HomeActivity.getInstance().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                     }
@@ -281,7 +282,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
                     ((LinearLayout) endArrObj[0]).setClickable(true);
                     ((TextView) endArrObj[1]).setText((String) endArrObj[2]);
 
-                    Intent intent = new Intent("com.solrifen.snjob.home.updateapplist_br");
+                    Intent intent = new Intent(HomeActivity.UPDATEAPPLIST_BR);
                     mContext.sendBroadcast(intent);
                     break;
 
@@ -303,21 +304,21 @@ public class HomeGridViewAdapter extends BaseAdapter {
         String appID = appEntity.getAppID();
 
         if ("1".equals(appType)) {
-            if ("0012".equals(appID)) {//新闻
+            if (HomeAppEntity.PUBLIC_NEWS_APPID.equals(appID)) {//新闻
                 if (appURL != null) {
                     if (appURL.startsWith("native")) {
-                        Intent intent = new Intent("com.solrifen.snjob.action.NewsActivity");
+                        Intent intent = new Intent(FusionAction.NEWS_ACTION);
                         mContext.startActivity(intent);
                     } else {
                         openDetailActivity(true, appURL, appEntity.getName());
                     }
                 }
-            } else if ("0015".equals(appID)) {
+            } else if (HomeAppEntity.PUBLIC_OFFICE_APPID.equals(appID)) {
                 // 原生方式打开时不做处理
                 if (appURL != null && !appURL.startsWith("native")) {
                     openDetailActivity(true, appURL, appEntity.getName());
                 }
-            } else if ("0016".equals(appID)) {//校车查询（公交）
+            } else if (HomeAppEntity.PUBLIC_SHUTTLE_APPID.equals(appID)) {//校车查询（公交）
                 if (appURL != null) {
                     if (appURL.startsWith("native")) {
                         Intent intent = new Intent(mContext, BusMainActivity.class);
@@ -326,36 +327,36 @@ public class HomeGridViewAdapter extends BaseAdapter {
                         openDetailActivity(true, appURL, appEntity.getName());
                     }
                 }
-            } else if ("0013".equals(appID)) {//通信录
+            } else if (HomeAppEntity.PUBLIC_CONTACT_APPID.equals(appID)) {//通信录
                 if (appURL != null) {
                     if (appURL.startsWith("native")) {
-                        Intent intent = new Intent("com.solrifen.snjob.CONTACT_MAIN");
+                        Intent intent = new Intent(FusionAction.ContactAction.CONTACT_MAIN_ACTION);
                         mContext.startActivity(intent);
                     } else {
                         openDetailActivity(true, appURL, appEntity.getName());
                     }
                 }
-            } else if ("0014".equals(appID)) {
+            } else if (HomeAppEntity.PUBLIC_SCENE_APPID.equals(appID)) {
                 if (appURL != null) {
                     if (appURL.startsWith("native")) {
                         // 游客与登录用户打开不同的页面
                         String user = ShareprefenceUtil.getUser(mContext);
 
                         if ("guest".equals(user)) {
-                            Intent intent = new Intent("com.solrifen.snjob.action.SceneActivity");
+                            Intent intent = new Intent(FusionAction.SCENE_ACTION);
                             mContext.startActivity(intent);
                         } else {
-                            Intent intent = new Intent("com.solrifen.snjob.action.SceneTabActivity");
+                            Intent intent = new Intent(FusionAction.SCENETAB_ACTION);
                             mContext.startActivity(intent);
                         }
                     } else {
                         openDetailActivity(true, appURL, appEntity.getName());
                     }
                 }
-            } else if ("0022".equals(appID)) {//校园地图
+            } else if (HomeAppEntity.PUBLIC_CAMPUSMAP_APPID.equals(appID)) {//校园地图
                 if (appURL != null) {
                     if (appURL.startsWith("native")) {
-                        Intent intent = new Intent("com.solrifen.snjob.action.CampusmapActivity");
+                        Intent intent = new Intent(FusionAction.CAMPUSMAP_MAIN_ACTION);
                         mContext.startActivity(intent);
                     } else {
                         openDetailActivity(true, appURL, appEntity.getName());

@@ -16,9 +16,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.solrifen.snjob.R;
 import com.solrifen.snjob.app.news.NewsActivity;
+import com.solrifen.snjob.common.FusionAction;
 import com.solrifen.snjob.component.database.message.MessageManage;
 import com.solrifen.snjob.component.http.HttpHelper;
 import com.solrifen.snjob.logic.adapter.db.ApplistDBManager;
+import com.solrifen.snjob.model.HomeAppEntity;
 import com.solrifen.snjob.model.MessageNumberEntity;
 import com.solrifen.snjob.ui.DetailActivity;
 import com.solrifen.snjob.util.MyConstant;
@@ -110,8 +112,8 @@ public class MessageAdapter extends BaseAdapter {
                 MessageManage msgManager = new MessageManage(context, ShareprefenceUtil.getUser(context));
                 msgManager.setPushMessageToRead(ShareprefenceUtil.getUser(context), msgEntity.getIdApp());
 
-                if ("0000".equals(msgEntity.getIdApp())) {
-                    Intent intent = new Intent("com.solrifen.snjob.action.MessageDetailActivity");
+                if (HomeAppEntity.PUBLIC_SYSTEM_APPID.equals(msgEntity.getIdApp())) {
+                    Intent intent = new Intent(FusionAction.MESSAGEDETAIL_ACTION);
                     intent.putExtra("msgID", msgEntity.getIdApp());
                     intent.putExtra("msgName", msgEntity.getNameApp());
 
@@ -135,7 +137,7 @@ public class MessageAdapter extends BaseAdapter {
         //打开
         String appURL = ApplistDBManager.getInstance(context).getMessageURLByID(msgEntity.getIdApp());
 
-        if ("0012".equals(msgEntity.getIdApp())) {//新闻要有新闻列表
+        if (HomeAppEntity.PUBLIC_NEWS_APPID.equals(msgEntity.getIdApp())) {//新闻要有新闻列表
             Intent intent = new Intent();
             intent.setClass(context, NewsActivity.class);
             context.startActivity(intent);
