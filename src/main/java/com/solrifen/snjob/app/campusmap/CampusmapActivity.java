@@ -599,7 +599,7 @@ public class CampusmapActivity extends BasicActivity {
 						}
 					}
 				} catch (Exception e) {
-					Log.e(TAG, "bulidIDStr e---> " + e.getMessage());
+					Log.e(TAG, "bulidID e---> " + e.getMessage());
 				}
 			}
 			
